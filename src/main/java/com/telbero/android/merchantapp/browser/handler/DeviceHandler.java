@@ -1,0 +1,51 @@
+package com.telbero.android.merchantapp.browser.handler;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.welnelin.android.arch.platform.BaseApplication;
+import com.welnelin.android.browser.bridge.Callback;
+import com.welnelin.android.browser.bridge.Message;
+import com.welnelin.android.browser.bridge.handler.MethodHandler;
+import com.welnelin.android.common.utils.DeviceUtil;
+import com.welnelin.android.common.utils.NetUtil;
+import com.welnelin.telbero.common.RouteMapped;
+
+/**
+ * Bridge handler for device and app info. Unknown names are passed on by clearing handled.
+ */
+public class DeviceHandler implements MethodHandler {
+    /**
+     * Cached for the life of the process, so the UUID lookup runs only once. An empty value is
+     * looked up again on the next call.
+     */
+    private static String cachedUdid;
+
+    @Override
+    public Result handle(Message message, Callback callback) {
+        Result result = new Result();
+        result.handled = true;
+        String name = message.getHandlerName();
+        switch (name) {
+            case "getSystemInfo":
+                if (TextUtils.isEmpty(cachedUdid)) {
+                    cachedUdid = DeviceUtil.getUUID(BaseApplication.getInstance());
+                }
+                // The JSON is built by hand with no escaping, so every value must be free of
+                // quotes and backslashes. The version reads as "v4.4.9(product)".
+                String info = "{\"platform\":\"android\",\"device\":\"" + Build.MODEL + "\",\"net\":\"" + NetUtil.getNetworkType(BaseApplication.getInstance()) + "\",\"udid\":\"" + cachedUdid + "\",\"osVersion\":\"" + Build.VERSION.RELEASE + "\",\"versionName\":" + "\"" + "4.4.9" + "\",\"version\":\"" + String.format("v%s(%s)", "4.4.9", "product") + "\"}";
+                callback.onSuccess(info);
+                break;
+            // Handled but given no reply.
+            case "getLocationInfo":
+                break;
+            case "getNativePath":
+                callback.onSuccess(RouteMapped.getRouteConfigJson());
+                break;
+            default:
+                result.handled = false;
+                break;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,142 @@
+package com.telbero.android.merchantapp.main;
+
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.welnelin.flutter.R;
+import com.telbero.android.merchantapp.base.ui.view.pulldown.PullDownView;
+import com.telbero.android.merchantapp.zxing.camera.view.ViewfinderView;
+
+/**
+ * Binds HomePageFragment views and click handlers; unbind() must run before the fragment's views
+ * are released.
+ */
+public class HomePageFragment_ViewBinding implements Unbinder {
+  private HomePageFragment target;
+
+  /**
+   * The three clickable views are kept here so that unbind() can remove their listeners.
+   */
+  private View viewEnterCode;
+
+  private View viewRedeemHistory;
+
+  private View viewScan;
+
+  public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // Throws if the view is missing from the layout, naming both the field and the click method in
+    // the message.
+    view = Utils.findRequiredView(source, 2131297080, "field 'tvEnterCode' and method 'toEnterCode'");
+    target.tvEnterCode = Utils.castView(view, 2131297080, "field 'tvEnterCode'", TextView.class);
+    viewEnterCode = view;
+    // The debouncing listener drops repeat clicks that come in quickly, so one tap does not start
+    // the same screen twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.toEnterCode();
+      }
+    });
+    view = Utils.findRequiredView(source, 2131297142, "field 'tvRedeemHistory' and method 'toRedeemHistory'");
+    target.tvRedeemHistory = Utils.castView(view, 2131297142, "field 'tvRedeemHistory'", TextView.class);
+    viewRedeemHistory = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.toRedeemHistory();
+      }
+    });
+    // These views have no click handlers and are only assigned; a missing view or a wrong type
+    // throws during binding.
+    target.pullDownView = Utils.findRequiredViewAsType(source, 2131296853, "field 'pullDownView'", PullDownView.class);
+    target.layoutScan = Utils.findRequiredViewAsType(source, 2131296683, "field 'layoutScan'", FrameLayout.class);
+    target.layoutScanCover = Utils.findRequiredViewAsType(source, 2131296684, "field 'layoutScanCover'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, 2131296646, "field 'ivScan' and method 'toCodeScan'");
+    target.ivScan = Utils.castView(view, 2131296646, "field 'ivScan'", ImageView.class);
+    viewScan = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.toCodeScan();
+      }
+    });
+    target.tvScanTag = Utils.findRequiredViewAsType(source, 2131297150, "field 'tvScanTag'", TextView.class);
+    target.layoutBody = Utils.findRequiredViewAsType(source, 2131296655, "field 'layoutBody'", LinearLayout.class);
+    target.imgCover = Utils.findRequiredViewAsType(source, 2131296613, "field 'imgCover'", ImageView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, 2131296842, "field 'surfaceView'", SurfaceView.class);
+    target.viewfinderView = Utils.findRequiredViewAsType(source, 2131297432, "field 'viewfinderView'", ViewfinderView.class);
+    target.captureTvDes = Utils.findRequiredViewAsType(source, 2131296396, "field 'captureTvDes'", TextView.class);
+    target.tvSpreadAll = Utils.findRequiredViewAsType(source, 2131297156, "field 'tvSpreadAll'", TextView.class);
+    target.llSpread = Utils.findRequiredViewAsType(source, 2131296724, "field 'llSpread'", LinearLayout.class);
+    target.llSpreadAll = Utils.findRequiredViewAsType(source, 2131296725, "field 'llSpreadAll'", LinearLayout.class);
+    // Bound as a plain View with no cast, so any view type with this id is accepted.
+    target.vFixColor = Utils.findRequiredView(source, 2131296534, "field 'vFixColor'");
+    target.rlNotice = Utils.findRequiredViewAsType(source, 2131296877, "field 'rlNotice'", RelativeLayout.class);
+    target.tvNotice = Utils.findRequiredViewAsType(source, 2131297109, "field 'tvNotice'", TextView.class);
+    target.tvNoticeDescription = Utils.findRequiredViewAsType(source, 2131297110, "field 'tvNoticeDescription'", TextView.class);
+    target.rlNoticeCancel = Utils.findRequiredViewAsType(source, 2131296878, "field 'rlNoticeCancel'", RelativeLayout.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, 2131296726, "field 'constraintLayout'", ConstraintLayout.class);
+    // The only id taken from the R class rather than a literal, so it resolves against that
+    // module's resources.
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.flMessage = Utils.findRequiredViewAsType(source, 2131296539, "field 'flMessage'", FrameLayout.class);
+    target.viewMessageHint = Utils.findRequiredView(source, 2131297430, "field 'viewMessageHint'");
+  }
+
+  @Override
+  public void unbind() {
+    HomePageFragment target = this.target;
+    // unbind() may be called only once; a second call fails here because target was already
+    // cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvEnterCode = null;
+    target.tvRedeemHistory = null;
+    target.pullDownView = null;
+    target.layoutScan = null;
+    target.layoutScanCover = null;
+    target.ivScan = null;
+    target.tvScanTag = null;
+    target.layoutBody = null;
+    target.imgCover = null;
+    target.surfaceView = null;
+    target.viewfinderView = null;
+    target.captureTvDes = null;
+    target.tvSpreadAll = null;
+    target.llSpread = null;
+    target.llSpreadAll = null;
+    target.vFixColor = null;
+    target.rlNotice = null;
+    target.tvNotice = null;
+    target.tvNoticeDescription = null;
+    target.rlNoticeCancel = null;
+    target.constraintLayout = null;
+    target.tvTitle = null;
+    target.flMessage = null;
+    target.viewMessageHint = null;
+
+    // Listeners are removed so the captured target fragment is not kept reachable through its
+    // views.
+    viewEnterCode.setOnClickListener(null);
+    viewEnterCode = null;
+    viewRedeemHistory.setOnClickListener(null);
+    viewRedeemHistory = null;
+    viewScan.setOnClickListener(null);
+    viewScan = null;
+  }
+}

@@ -1,0 +1,53 @@
+package com.telbero.android.merchantapp.user;
+
+import com.telbero.android.merchantapp.R;
+import com.telbero.android.merchantapp.base.tools.FormatterUtils;
+import com.telbero.android.merchantapp.base.tools.PhoneUtils;
+import com.telbero.android.merchantapp.base.tools.ResourceUtils;
+import com.telbero.android.merchantapp.base.ui.activity.BaseActivity;
+import com.telbero.android.merchantapp.model.Config;
+
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
+
+/**
+ * Helpers for the customer-service call dialog, built from the locally cached Config.
+ */
+public class ServerCallUtils {
+
+    /**
+     * Does nothing when no local config is cached, since the dialog text needs its service time
+     * and phone number. The activity becomes the button listener only if it implements
+     * ISimpleDialogListener.
+     */
+    public static void showServiceDialog(BaseActivity activity) {
+        if (Config.getLocalConfig() != null) {
+            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(activity, activity.getSupportFragmentManager());
+            if (activity instanceof ISimpleDialogListener) builder.a((ISimpleDialogListener) activity);
+            builder.a(R.string.server_call_title)
+                    .a((CharSequence) getServiceText())
+                    .e(R.string.server_call_negative)
+                    .f(R.string.cancel)
+                    .d();
+        }
+    }
+
+    /**
+     * Assumes Config.getLocalConfig() is non-null; calling this without a cached config throws a
+     * NullPointerException.
+     */
+    public static String getServiceText() {
+        String temp = FormatterUtils.toText(
+                FormatterUtils.normalize(ResourceUtils.getFormattedString(R.string.server_call_content, Config.getLocalConfig().serviceTime, Config.getLocalConfig().getTel())));
+        // wide screens keep the text on one line, narrow ones break after each comma
+        if (PhoneUtils.getScreenWidth() > 540) {
+            // Above 540 pixels of screen width, "a,b" becomes "a, b".
+            return temp.replace(",", ", ");
+        } else {
+            // At 540 or below, "a,b" becomes "a, " plus a line break, then "b", so every comma
+            // starts a new line.
+            return temp.replace(",", ", \n");
+        }
+
+    }
+}

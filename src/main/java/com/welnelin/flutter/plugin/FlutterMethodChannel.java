@@ -1,0 +1,35 @@
+package com.welnelin.flutter.plugin;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+public final class FlutterMethodChannel {
+   /**
+    * Implement this interface to handle inbound method calls.
+    */
+   public interface MethodCallHandler {
+      /**
+       * Handles the specified method invocation.
+       *
+       * @param methodCall A {@link MethodCall}.
+       * @param result A {@link MethodChannel.Result} used to submit the result of the call.
+       *
+       * @return A result whose {@code handled} flag is true if the MethodCall was consumed.
+       */
+      Result handle(MethodCall methodCall, MethodChannel.Result result);
+   }
+
+   /**
+    * Returned by a handler so the dispatcher knows whether to stop; a default-constructed instance
+    * has handled false, meaning the call was not consumed.
+    */
+   public static class Result {
+      public boolean handled;
+
+      public Result() {}
+
+      public Result(boolean handled) {
+         this.handled = handled;
+      }
+   }
+}
