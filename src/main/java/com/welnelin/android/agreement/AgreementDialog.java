@@ -90,7 +90,7 @@ public class AgreementDialog {
     int flags = strBuilder.getSpanFlags(span);
     ClickableSpan clickable = new ClickableSpan() {
       public void onClick(View view) {
-        Timber.a("jump: %s", span.getURL());
+        Timber.d("jump: %s", span.getURL());
         JumpService.handleUrl(span.getURL());
       }
     };

@@ -41,7 +41,7 @@ public class WebMonitor {
         // Removing the entry means a second end or error for the url logs nothing.
         Long startTime = startTimes.remove(url);
         if (startTime != null && startTime > 0) {
-            Timber.tag("Monitor").b("load [%s], used %sms", url, endTime - startTime);
+            Timber.tag("Monitor").d("load [%s], used %sms", url, endTime - startTime);
         }
     }
 
@@ -58,7 +58,7 @@ public class WebMonitor {
         Long startTime = startTimes.remove(url);
         if (startTime != null && startTime > 0) {
             Timber.tag("Monitor")
-                    .c("load [%s], error: %s(%s)", url, description, errorCode);
+                    .i("load [%s], error: %s(%s)", url, description, errorCode);
         }
     }
 }

@@ -6,4 +6,5 @@ public class WebViewConst {
     public static boolean webContentsDebugging;
     public static String userAgentSuffix = "";
     public static boolean sonicByDefault;
+    public static boolean debug;
 }

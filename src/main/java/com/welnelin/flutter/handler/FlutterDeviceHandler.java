@@ -107,10 +107,10 @@ public class FlutterDeviceHandler implements FlutterMethodChannel.MethodCallHand
                     String action = call.argument("action");
                     Object error = call.argument("error");
                     String stack = call.argument("stack");
-                    Timber.a("===report:action %s", action);
+                    Timber.d("===report:action %s", action);
                     if ("error".equals(action)) {
-                        Timber.a("===report:error %s", error);
-                        Timber.a("===report:stack %s", stack);
+                        Timber.d("===report:error %s", error);
+                        Timber.d("===report:stack %s", stack);
                         if (AppConst.isDebug) {
                         }
                     }

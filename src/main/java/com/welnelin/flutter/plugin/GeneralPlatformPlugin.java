@@ -48,7 +48,7 @@ public class GeneralPlatformPlugin implements FlutterPlugin, MethodChannel.Metho
                 String file = (String) call.argument("file");
                 File document = new File(file);
                 // Logs the detected MIME type only; the share intent below does not use it.
-                Timber.a("======%s", extractMimeType(document.getPath()));
+                Timber.d("======%s", extractMimeType(document.getPath()));
                 shareFile(BaseApplication.getInstance(), document.getPath());
                 // Replies success as soon as the chooser is requested, even when the file did not
                 // exist and only a toast was shown.

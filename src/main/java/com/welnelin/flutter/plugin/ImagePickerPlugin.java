@@ -119,19 +119,19 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
                     // captureUri.
                     if (imagePicked != null) {  //部分手机拍照会直接返回Uri
                         String uriPicked =  getFilePath(activity, imagePicked);
-                        Timber.a("===================================uri=%s", uriPicked);
+                        Timber.d("===================================uri=%s", uriPicked);
                         pendingResult.success(uriPicked);
                         return true;
                     }
                     // 否则返回 captureUri
                     String uriPicked =  getFilePath(activity, captureUri);
-                    Timber.a("===================================mCaptureUri=%s", uriPicked);
+                    Timber.d("===================================mCaptureUri=%s", uriPicked);
                     pendingResult.success(uriPicked);
                     return true;
                 }
                 // 返回 captureUri
                 String uriPicked =  getFilePath(activity, captureUri);
-                Timber.a("===================================mCaptureUri2=%s", uriPicked);
+                Timber.d("===================================mCaptureUri2=%s", uriPicked);
                 pendingResult.success(uriPicked);
                 return true;
             } else if (requestCode == 2) { //相册
@@ -140,7 +140,7 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
                 Uri imagePicked = data.getData();
                 if (imagePicked != null) {
                     String uriPicked =  getFilePath(activity, imagePicked);
-                    Timber.a("===================================uriPicked=%s", uriPicked);
+                    Timber.d("===================================uriPicked=%s", uriPicked);
                     pendingResult.success(uriPicked);
                     return true;
                 }

@@ -93,7 +93,7 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
    public void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      Timber.a("================================onCreate");
+      Timber.d("================================onCreate");
    }
 
    /**
@@ -111,7 +111,7 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
          result.put("errStr", null);
          result.put("transaction", null);
          String json = new Gson().toJson(result);
-         Timber.a("== %s", json);
+         Timber.d("== %s", json);
          Intent intent = new Intent("inner_pay_result_wechat_notify");
          intent.putExtra("pay_result_wechat_data", json);
          // The broadcast is skipped once the activity is finishing, but payPending is still
@@ -130,7 +130,7 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
       if (!EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().register(this);
       }
-      Timber.a("================================onCreateView");
+      Timber.d("================================onCreateView");
       return super.onCreateView(inflater, container, savedInstanceState);
    }
 
@@ -314,7 +314,7 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
          @Override
          public void reply(Object object)
          {
-            Timber.a("===========reply %s", object);
+            Timber.d("===========reply %s", object);
          }
       });
    }

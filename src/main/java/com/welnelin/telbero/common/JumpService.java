@@ -38,14 +38,14 @@ public final class JumpService {
     private static final String TAG = JumpService.class.getSimpleName();
 
     /**
-     * Compared by exact string equality in navigate. These entries have no "/app" prefix, so the
-     * "/app/..." paths that RouteMapped produces never match them.
+     * Compared by exact string equality in navigate, with the "/app/..." paths that RouteMapped
+     * produces.
      */
     private static ArrayList<String> loginRequiredPaths = new ArrayList<>();
     static {
-        loginRequiredPaths.add("/redeem-record");
-        loginRequiredPaths.add("/message-list");
-        loginRequiredPaths.add("/comment-list");
+        loginRequiredPaths.add("/app/redeem-record");
+        loginRequiredPaths.add("/app/message-list");
+        loginRequiredPaths.add("/app/comment-list");
     }
 
     /**
@@ -77,8 +77,8 @@ public final class JumpService {
     public static void checkStoragePermission(Boolean onlyRequest, OnPermissionListener listener) {
         PermissionManager
                 .with(BaseApplication.getInstance().getTopActivity())
-                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .listener(new PermissionManager.OnPermissionListener() {
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setListener(new PermissionManager.OnPermissionListener() {
                     @Override
                     public void onPermissionResult(boolean isAllGrant, String[] permissions, int[] ints, boolean[] shouldShows) {
                         // Assumes a top activity exists when the result arrives. A null top
@@ -112,7 +112,7 @@ public final class JumpService {
 
     public static void handleUrl(String url, int flags) {
         if (ARouter.debuggable()) {
-            Timber.tag(TAG).b("handle: %s", url);
+            Timber.tag(TAG).i("handle: %s", url);
         }
         if (TextUtils.isEmpty(url)) return;
         // Alipay deep links go straight to the system ACTION_VIEW intent and bypass ARouter.
@@ -182,7 +182,7 @@ public final class JumpService {
         // Defaults to native. "h5" always opens the original URL in the browser, even when a
         // native route exists.
         String targetType = scheme.getString("target_type", "native");
-        Timber.a("[%s] %s", targetType, path);
+        Timber.d("[%s] %s", targetType, path);
 
         switch (targetType) {
             case "h5":
@@ -261,7 +261,7 @@ public final class JumpService {
         }
 
         if (ARouter.debuggable()) {
-            Timber.tag(TAG).b("jump to: %s", path);
+            Timber.tag(TAG).i("jump to: %s", path);
         }
         // All listed cases fall through to default, so every path is built the same way.
         switch (path) {

@@ -10,6 +10,7 @@ import com.telbero.android.merchantapp.main.MainActivity;
 import com.telbero.android.merchantapp.msg.view.MessageListActivity;
 import com.telbero.android.merchantapp.redeem.RedeemRecordActivity;
 import com.telbero.android.merchantapp.user.QRCodeActivity;
+import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 
 import java.util.Map;
 
@@ -26,6 +27,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/comment-list", RouteMeta.build(RouteType.ACTIVITY, CommentListActivity.class, "/app/comment-list", "app", null, -1, -2147483648));
     atlas.put("/app/home", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/app/home", "app", null, -1, -2147483648));
     atlas.put("/app/item-list", RouteMeta.build(RouteType.ACTIVITY, ItemListActivity.class, "/app/item-list", "app", null, -1, -2147483648));
+    atlas.put("/app/login", RouteMeta.build(RouteType.ACTIVITY, LoginNewActivity.class, "/app/login", "app", null, -1, -2147483648));
     atlas.put("/app/message-list", RouteMeta.build(RouteType.ACTIVITY, MessageListActivity.class, "/app/message-list", "app", null, -1, -2147483648));
     // Path "/app/mini-qrcode" opens QRCodeActivity; callers use the path string, so renaming the
     // activity leaves this key unchanged.

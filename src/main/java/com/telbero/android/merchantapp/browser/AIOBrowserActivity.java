@@ -13,14 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.welnelin.android.browser.WebBrowser;
-import com.welnelin.android.browser.view.WebBrowserActivity;
 import com.welnelin.flutter.R;
 import com.telbero.android.merchantapp.base.ui.activity.BaseActivity;
 
 import timber.log.Timber;
 
 public class AIOBrowserActivity extends BaseActivity {
-    private static final String TAG = WebBrowserActivity.class.getSimpleName();
+    private static final String TAG = AIOBrowserActivity.class.getSimpleName();
     private Fragment mCurrentFragment;
 
     @Override

@@ -65,13 +65,13 @@ public class AIOBrowserFragment extends WebBrowserFragment {
             @Override
             public boolean onConsoleMessage(ConsoleMessage message) {
                 if (message.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                    Timber.tag(TAG).c("[%s] message: %s, line: %s, sourceId: %s", message.messageLevel(), message.message(), message.lineNumber(), message.sourceId());
+                    Timber.tag(TAG).i("[%s] message: %s, line: %s, sourceId: %s", message.messageLevel(), message.message(), message.lineNumber(), message.sourceId());
                     return true;
                 }
                 if (!Browser.isEnabled()) {
                     return true;
                 }
-                Timber.tag(TAG).b("[%s] message: %s, line: %s, sourceId: %s", message.messageLevel(), message.message(), message.lineNumber(), message.sourceId());
+                Timber.tag(TAG).d("[%s] message: %s, line: %s, sourceId: %s", message.messageLevel(), message.message(), message.lineNumber(), message.sourceId());
                 return true;
             }
         };
@@ -100,13 +100,13 @@ public class AIOBrowserFragment extends WebBrowserFragment {
     }
 
     @Override
-    protected void initWebView(View view) {
-        super.initWebView(view);
+    protected void initWebView(View view, String url) {
+        super.initWebView(view, url);
         webView.setWebChromeClient(fileChromeClient);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Timber.a("====================%s", url);
+                Timber.d("====================%s", url);
                 if (getActivity() == null || getActivity().isFinishing() || TextUtils.isEmpty(url)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -280,18 +280,18 @@ public class AIOBrowserFragment extends WebBrowserFragment {
             String reloadUrl = "https://stats.shop.example/v2/weekly?branchId=" + (user.choseMerchant != null ? user.choseMerchant.merchantId : "");
             webView.loadUrl(reloadUrl);
         }
-        EventBus.getDefault().f(cmen);
+        EventBus.getDefault().removeStickyEvent(cmen);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void openFileChooser(Context context) {
-        super.openFileChooser(context);
+    public void init2(Context context) {
+        super.init2(context);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

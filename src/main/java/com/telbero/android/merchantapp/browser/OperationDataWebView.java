@@ -52,14 +52,14 @@ public class OperationDataWebView extends WebBrowserFragment {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                    Timber.tag(TAG).c("[%s] message: %s, line: %s, sourceId: %s",
+                    Timber.tag(TAG).i("[%s] message: %s, line: %s, sourceId: %s",
                             consoleMessage.messageLevel(), consoleMessage.message(),
                             consoleMessage.lineNumber(), consoleMessage.sourceId());
                 } else {
                     if (!Browser.isEnabled()) {
                         return true;
                     }
-                    Timber.tag(TAG).b("[%s] message: %s, line: %s, sourceId: %s",
+                    Timber.tag(TAG).d("[%s] message: %s, line: %s, sourceId: %s",
                             consoleMessage.messageLevel(), consoleMessage.message(),
                             consoleMessage.lineNumber(), consoleMessage.sourceId());
                 }
@@ -162,8 +162,9 @@ public class OperationDataWebView extends WebBrowserFragment {
                     Uri uri = Uri.parse(tabUrl);
                     String path = uri.getPath();
                     if (path != null && path.contains("/")) {
-                        path.replaceAll("/", "");
+                        path = path.replaceAll("/", "");
                     }
+                    JumpService.openHome(path);
                 }
                 break;
             case "navigateBack"://返回上一个页面
@@ -252,9 +253,9 @@ public class OperationDataWebView extends WebBrowserFragment {
         //对用户是否可见
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
-            Timber.c("用户可见");
+            Timber.i("用户可见");
         } else {
-            Timber.c("用户不可见");
+            Timber.i("用户不可见");
         }
 
     }
@@ -266,9 +267,9 @@ public class OperationDataWebView extends WebBrowserFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            Timber.c("用户不可见hidden");
+            Timber.i("用户不可见hidden");
         } else {
-            Timber.c("用户可见hidden");
+            Timber.i("用户可见hidden");
         }
     }
 

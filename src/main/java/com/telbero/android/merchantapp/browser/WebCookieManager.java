@@ -39,7 +39,8 @@ public class WebCookieManager {
                 String mCookie = cookie.name() + "=" + cookie.value() + ";";
                 mCookie += "path=" + cookie.path() + ";";
                 mCookie += "domain=" + cookie.domain();
-                cookieMap.put(cookie.domain(), mCookie);
+                // 以cookie文本为键，同一domain的多个cookie都保留
+                cookieMap.put(mCookie, cookie.domain());
             }
         }
         return cookieMap;
@@ -78,8 +79,8 @@ public class WebCookieManager {
         }
         Set<Map.Entry<String, String>> sEntrys = cookieMap.entrySet();
         for (Map.Entry<String, String> entry : sEntrys) {
-            String domain = entry.getKey();
-            String cookie = entry.getValue();
+            String cookie = entry.getKey();
+            String domain = entry.getValue();
             if (TextUtils.isEmpty(domain)) {
                 continue;
             }
@@ -106,7 +107,7 @@ public class WebCookieManager {
      * 添加cookie
      */
     private static void setCookie(String webUrl, String cookie) {
-        Timber.a("==cookie====%s", webUrl);
+        Timber.d("==cookie====%s", webUrl);
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -124,8 +124,8 @@ public class ChoseMerchantActivity extends BaseActivity implements SearchView.On
                 user.setZoneId(merchant.getZoneId());
                 user.saveUser();
 
-                EventBus.a().d(new ChoseMerchantEvent());
-                EventBus.a().e(new ChoseMerchantEventNew());
+                EventBus.getDefault().post(new ChoseMerchantEvent());
+                EventBus.getDefault().postSticky(new ChoseMerchantEventNew());
                 finish();
             }
 

@@ -195,10 +195,10 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
     private void doReply() {
         // Asks for confirmation first; the positive button sends the reply and the negative button
         // reopens the reply bar.
-        SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .a(getString(2131820645)).a((CharSequence) getString(2131820644))
-                .c(getString(2131820630)).e(2131820799).a(this);
-        dialogBuilder.d();
+        SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setTitle(getString(2131820645)).setMessage(getString(2131820644))
+                .setNegativeButtonText(getString(2131820630)).setPositiveButtonText(2131820799).setListener(this);
+        dialogBuilder.show();
     }
 
     private void doReplyRequest() {

@@ -395,10 +395,10 @@ public class CouponActivity extends BaseToolBarActivity {
         // Reads mCouponWithStatus without a null check, so it needs the detail load to have
         // succeeded. Type 2 skips the warning check and always submits.
         if (!mCouponWithStatus.getWarning().isResult() && mType != 2) {
-            SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a((CharSequence) mCouponWithStatus.getWarning().getMessage())
-                    .b("我知道了")
-                    .d();
+            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setMessage(mCouponWithStatus.getWarning().getMessage())
+                    .setPositiveButtonText("我知道了")
+                    .show();
         } else {
             mPostRequest = new CouponEditPostRequest(new DataCallback<Envelope<Coupon>>() {
                 @Override
@@ -407,10 +407,10 @@ public class CouponActivity extends BaseToolBarActivity {
                     // counts as submitted; any other code shows the server message and keeps the
                     // screen open.
                     if (response.status.code != 10000) {
-                        SimpleDialogFragment.a(CouponActivity.this, getSupportFragmentManager())
-                                .a((CharSequence) response.getMesage())
-                                .b("我知道了")
-                                .d();
+                        SimpleDialogFragment.createBuilder(CouponActivity.this, getSupportFragmentManager())
+                                .setMessage(response.getMesage())
+                                .setPositiveButtonText("我知道了")
+                                .show();
                     } else {
                         makeToast("提交成功");
                         finish();

@@ -114,12 +114,12 @@ public class CouponCheckboxActivity extends BaseToolBarActivity implements ISimp
         // Compared with the value the screen opened with; if it is unchanged, back closes without
         // asking.
         if (!changeBoxToString().equals(mInValue)) {
-            ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a("离开此页")
-                    .a((CharSequence) "确定离开此页面，不立即保存？")
-                    .b("确定")
-                    .c("取消")
-                    .a(this)).d();
+            ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setTitle("离开此页")
+                    .setMessage("确定离开此页面，不立即保存？")
+                    .setPositiveButtonText("确定")
+                    .setNegativeButtonText("取消")
+                    .setListener(this)).show();
         } else {
             finish();
         }

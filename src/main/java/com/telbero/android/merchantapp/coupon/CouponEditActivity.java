@@ -141,14 +141,14 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   public void onBackPressed() {
     // Leaving always asks first; only the positive button, handled in onPositiveButtonClicked,
     // closes the page.
-    SimpleDialogFragment.a(
+    SimpleDialogFragment.createBuilder(
         this, getSupportFragmentManager())
-        .a("离开此页")
-        .a((CharSequence) "确定离开此页面，不立即保存？")
-        .b("确定")
-        .c("取消")
-        .a(this)
-        .d();
+        .setTitle("离开此页")
+        .setMessage("确定离开此页面，不立即保存？")
+        .setPositiveButtonText("确定")
+        .setNegativeButtonText("取消")
+        .setListener(this)
+        .show();
   }
 
   @Override
@@ -221,11 +221,11 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
 
   private void uploadData() {
     if (!checkAllRequiredInput(mCouponData)) {
-      SimpleDialogFragment.a(
+      SimpleDialogFragment.createBuilder(
           this, getSupportFragmentManager())
-          .a((CharSequence) (mErrorMsg + "信息未填写完整，请填写"))
-          .c("我知道了")
-          .d();
+          .setMessage(mErrorMsg + "信息未填写完整，请填写")
+          .setNegativeButtonText("我知道了")
+          .show();
       return;
     }
 
@@ -436,7 +436,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
         // with the unit appended while the field is not focused.
         String str = editable.toString().trim();
         if (!TextUtils.isEmpty(unit)) {
-          str = StringUtils.b(editable.toString().trim(), unit);
+          str = StringUtils.removeUnit(editable.toString().trim(), unit);
         }
         // Both limits 0 means no limit. Out-of-range input is replaced with the limit itself;
         // setText re-enters this watcher, but the clamped value is then in range so the recursion
@@ -471,7 +471,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
           // With focus the unit is removed for editing; without focus it is appended for display.
           // A null unit leaves the text as typed.
           if (hasFocus) {
-            String newStr = StringUtils.b(str, unit);
+            String newStr = StringUtils.removeUnit(str, unit);
             editText.setText(newStr);
           } else {
             if (!TextUtils.isEmpty(str)) {
@@ -510,7 +510,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
       public void afterTextChanged(Editable editable) {
         String str = editable.toString().trim();
         if (!TextUtils.isEmpty(unit)) {
-          str = StringUtils.b(editable.toString().trim(), unit);
+          str = StringUtils.removeUnit(editable.toString().trim(), unit);
         }
         // Same clamping rule as the integer field; String.valueOf of a double limit writes e.g.
         // "100.0".
@@ -541,7 +541,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
           return;
         } else {
           if (hasFocus) {
-            String newStr = StringUtils.b(str, unit);
+            String newStr = StringUtils.removeUnit(str, unit);
             editText.setText(newStr);
           } else {
             if (!TextUtils.isEmpty(str)) {

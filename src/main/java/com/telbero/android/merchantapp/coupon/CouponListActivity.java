@@ -188,9 +188,9 @@ public class CouponListActivity extends BaseToolBarActivity implements SwipeRefr
                     intent.putExtra(COUPON_TYPE, COUPON_TYPE_SEND);
                     startActivity(intent);
                 } else {
-                    SimpleDialogFragment.a(this, getSupportFragmentManager())
-                            .a((CharSequence) "您有一张未提交的优惠券，赶紧去提交哦")
-                            .c("我知道了").d();
+                    SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                            .setMessage("您有一张未提交的优惠券，赶紧去提交哦")
+                            .setNegativeButtonText("我知道了").show();
                 }
                 break;
 

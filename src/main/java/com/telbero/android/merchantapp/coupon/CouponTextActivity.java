@@ -116,12 +116,12 @@ public class CouponTextActivity extends BaseToolBarActivity implements ISimpleDi
         // Only prompts when the text differs from the value at entry; typing then restoring the
         // original text leaves without a prompt.
         if (!mCell.getValue().equals(mInValue)) {
-            SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a("离开此页")
-                    .a((CharSequence) "确定离开此页面，不立即保存？")
-                    .b("确定")
-                    .c("取消")
-                    .d();
+            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setTitle("离开此页")
+                    .setMessage("确定离开此页面，不立即保存？")
+                    .setPositiveButtonText("确定")
+                    .setNegativeButtonText("取消")
+                    .show();
         } else {
             finish();
         }

@@ -279,10 +279,10 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
     private void uploadData() {
         //检查是否有填写
         if (!checkAllRequiredInput(mSaveToBundle)) {
-            SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a(mErrorMsg + "信息未填写完整，请填写")
-                    .c("我知道了")
-                    .d();
+            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setTitle(mErrorMsg + "信息未填写完整，请填写")
+                    .setNegativeButtonText("我知道了")
+                    .show();
             return;
         }
         AuctionAddPostRequest mPostRequest = new AuctionAddPostRequest(new DataCallback<Envelope<AuctionSaveResponse>>() {
@@ -1059,12 +1059,12 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
     public void onBackPressed() {
         // Back does not leave at once. Only the positive button, handled in
         // onPositiveButtonClicked, closes the screen and drops the edits.
-        SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .a("确认放弃当前编辑吗？")
-                .b("确定")
-                .c("取消")
-                .a(this)
-                .d();
+        SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setTitle("确认放弃当前编辑吗？")
+                .setPositiveButtonText("确定")
+                .setNegativeButtonText("取消")
+                .setListener(this)
+                .show();
     }
 
     @Override

@@ -1202,9 +1202,9 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
      */
     @Override
     public void onBackPressed() {
-        SimpleDialogFragment.SimpleDialogBuilder sb = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .a((CharSequence) "\u786e\u8ba4\u653e\u5f03\u5f53\u524d\u7f16\u8f91\u5417\uff1f").b("\u786e\u5b9a").c("\u53d6\u6d88").a(this);
-        sb.d();
+        SimpleDialogFragment.SimpleDialogBuilder sb = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setMessage("\u786e\u8ba4\u653e\u5f03\u5f53\u524d\u7f16\u8f91\u5417\uff1f").setPositiveButtonText("\u786e\u5b9a").setNegativeButtonText("\u53d6\u6d88").setListener(this);
+        sb.show();
     }
 
     @Override

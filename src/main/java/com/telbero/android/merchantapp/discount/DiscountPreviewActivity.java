@@ -523,12 +523,12 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
         // CODE_ERROR, and no request is sent.
         boolean pass = checkAllRequiredInput(mProductWithStatus);
         if(!pass) {
-            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(this, getSupportFragmentManager());
-            builder.a(mErrorMsg + "信息未填写完整，请填写");
-            builder.b("我知道了");
-            builder.a(DiscountPreviewActivity.this);
-            builder.b(CODE_ERROR);
-            builder.d();
+            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
+            builder.setTitle(mErrorMsg + "信息未填写完整，请填写");
+            builder.setPositiveButtonText("我知道了");
+            builder.setListener(DiscountPreviewActivity.this);
+            builder.setRequestCode(CODE_ERROR);
+            builder.show();
             return;
         }
         mPostRequest = new AuctionPreviewPostRequest(new DataCallback<Envelope<AuctionProductWithStatus>>() {

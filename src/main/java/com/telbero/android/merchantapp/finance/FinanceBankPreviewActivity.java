@@ -296,13 +296,13 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
      * 刪除戶頭提醒
      */
     private void doDelete() {
-        SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = SimpleDialogFragment.a(this, getSupportFragmentManager());
-        dialogBuilder.a((CharSequence) getResources().getString(R.string.delete_bank_hint))
-                .e(R.string.ok)
-                .f(R.string.cancel)
-                .a(this)
-                .b(1)
-                .d();
+        SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
+        dialogBuilder.setMessage(getResources().getString(R.string.delete_bank_hint))
+                .setPositiveButtonText(R.string.ok)
+                .setNegativeButtonText(R.string.cancel)
+                .setListener(this)
+                .setRequestCode(1)
+                .show();
     }
 
     /**

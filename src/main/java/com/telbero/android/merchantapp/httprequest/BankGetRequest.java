@@ -8,7 +8,6 @@ import com.telbero.android.merchantapp.base.network.BaseRequest;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.ResponseData;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -54,7 +53,7 @@ public class BankGetRequest extends BaseRequest<Envelope<ResponseData>> {
 
 
     @Override
-    protected Envelope<ResponseData> parseEnvelope(String json) {
+    protected Envelope<ResponseData> parseResponse(String json) {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson builds ResponseData
         // inside the envelope.
         Type type = new TypeToken<Envelope<ResponseData>>(){}.getType();

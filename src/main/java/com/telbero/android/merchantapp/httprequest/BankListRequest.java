@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbero.android.merchantapp.base.gson.GsonClient;
 import com.telbero.android.merchantapp.base.network.ApiConfig;
+import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.BankListModel;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.SortableListModel;
@@ -14,6 +15,13 @@ import java.lang.reflect.Type;
  * Inherits the request setup from SortableListRequest and only overrides the URL and parsing.
  */
 public class BankListRequest extends SortableListRequest {
+
+    public BankListRequest() {
+    }
+
+    public BankListRequest(DataCallback<Envelope<SortableListModel>> callback) {
+        super(callback);
+    }
 
     @Override
     protected String getUrl() {
@@ -32,7 +40,7 @@ public class BankListRequest extends SortableListRequest {
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected Envelope<SortableListModel> parseResponse(String response) {
         return parseBankList(response);
     }
 }

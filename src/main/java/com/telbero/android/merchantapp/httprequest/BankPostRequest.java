@@ -8,7 +8,6 @@ import com.telbero.android.merchantapp.base.network.BaseRequest;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.ID;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -47,7 +46,7 @@ public class BankPostRequest extends BaseRequest<Envelope<ID>> {
     }
 
     @Override
-    protected Envelope<ID> parseEnvelope(String json) {
+    protected Envelope<ID> parseResponse(String json) {
         // Gson is given the full generic type so the body becomes an ID, not an untyped map.
         Type type = new TypeToken<Envelope<ID>>(){}.getType();
         return GsonClient.getGson().fromJson(json, type);

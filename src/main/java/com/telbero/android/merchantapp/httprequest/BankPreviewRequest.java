@@ -8,7 +8,6 @@ import com.telbero.android.merchantapp.base.network.BaseRequest;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.ResponsePreviewData;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -62,7 +61,7 @@ public class BankPreviewRequest extends BaseRequest<Envelope<ResponsePreviewData
 
 
     @Override
-    protected Envelope<ResponsePreviewData> parseEnvelope(String json) {
+    protected Envelope<ResponsePreviewData> parseResponse(String json) {
         // Keeps the generic argument so Gson builds ResponsePreviewData inside the envelope.
         Type type = new TypeToken<Envelope<ResponsePreviewData>>(){}.getType();
         return GsonClient.getGson().fromJson(json, type);

@@ -9,7 +9,6 @@ import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.FinanceInfo;
 import com.telbero.android.merchantapp.model.User;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -24,7 +23,7 @@ public class FinanceInfoRequest extends BaseRequest<Envelope<FinanceInfo>> {
     }
 
     @Override
-    protected Envelope<FinanceInfo> parseEnvelope(String json) {
+    protected Envelope<FinanceInfo> parseResponse(String json) {
         // A new plain Gson is built on each parse rather than the shared GsonClient instance.
         Gson gson = new Gson();
         Type type = new TypeToken<Envelope<FinanceInfo>>(){}.getType();

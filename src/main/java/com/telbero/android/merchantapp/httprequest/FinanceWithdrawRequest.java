@@ -7,7 +7,6 @@ import com.telbero.android.merchantapp.base.network.ApiConfig;
 import com.telbero.android.merchantapp.base.network.BaseRequest;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -40,7 +39,7 @@ public class FinanceWithdrawRequest extends BaseRequest<Envelope> {
     }
 
     @Override
-    protected Envelope parseEnvelope(String json) {
+    protected Envelope parseResponse(String json) {
         Gson gson = new Gson();
         // The raw Envelope type is used, so any payload comes back untyped.
         Type type = new TypeToken<Envelope>(){}.getType();

@@ -9,7 +9,6 @@ import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.RedeemHistoryTitle;
 import com.telbero.android.merchantapp.model.User;
-import com.loopj.android.http.RequestParams;
 
 public class RedeemedListRequest extends BaseRequest {
     public RedeemedListRequest(DataCallback callback) {

@@ -2,6 +2,7 @@ package com.telbero.android.merchantapp.httprequest;
 
 import com.telbero.android.merchantapp.base.network.ApiClient;
 import com.telbero.android.merchantapp.base.network.BaseRequest;
+import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.SortableListModel;
 
@@ -12,6 +13,13 @@ import com.telbero.android.merchantapp.model.SortableListModel;
 public abstract class SortableListRequest extends BaseRequest<Envelope<SortableListModel>> {
 
     private Long timestamp;
+
+    public SortableListRequest() {
+    }
+
+    public SortableListRequest(DataCallback<Envelope<SortableListModel>> callback) {
+        super(callback);
+    }
 
     public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;

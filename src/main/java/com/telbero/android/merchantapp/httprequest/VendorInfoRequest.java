@@ -8,7 +8,6 @@ import com.telbero.android.merchantapp.base.network.BaseRequest;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.VendorInfoData;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -22,7 +21,7 @@ public class VendorInfoRequest extends BaseRequest<Envelope<VendorInfoData>> {
     }
 
     @Override
-    protected Envelope<VendorInfoData> parseEnvelope(String json) {
+    protected Envelope<VendorInfoData> parseResponse(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<Envelope<VendorInfoData>>(){}.getType();
         return gson.fromJson(json, type);

@@ -8,7 +8,6 @@ import com.telbero.android.merchantapp.base.network.BaseRequest;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.WithdrawDetail;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -28,7 +27,7 @@ public class WithdrawDetailRequest extends BaseRequest<Envelope<WithdrawDetail>>
     }
 
     @Override
-    protected Envelope<WithdrawDetail> parseEnvelope(String json) {
+    protected Envelope<WithdrawDetail> parseResponse(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<Envelope<WithdrawDetail>>(){}.getType();
         return gson.fromJson(json, type);

@@ -9,7 +9,6 @@ import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.User;
 import com.telbero.android.merchantapp.model.WithdrawHistoryList;
-import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 
@@ -32,7 +31,7 @@ public class WithdrawRecordsRequest extends BaseRequest<Envelope<WithdrawHistory
     }
 
     @Override
-    protected Envelope<WithdrawHistoryList> parseEnvelope(String json) {
+    protected Envelope<WithdrawHistoryList> parseResponse(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<Envelope<WithdrawHistoryList>>(){}.getType();
         return gson.fromJson(json, type);

@@ -3,6 +3,7 @@ package com.telbero.android.merchantapp.httprequest;
 import com.google.gson.reflect.TypeToken;
 import com.telbero.android.merchantapp.base.gson.GsonClient;
 import com.telbero.android.merchantapp.base.network.ApiConfig;
+import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.SortableListModel;
 import com.telbero.android.merchantapp.model.ZoneListModel;
@@ -14,8 +15,15 @@ import java.lang.reflect.Type;
  * parameter.
  */
 public class ZoneListRequest extends SortableListRequest {
+
+    public ZoneListRequest() {
+    }
+
+    public ZoneListRequest(DataCallback<Envelope<SortableListModel>> callback) {
+        super(callback);
+    }
     @Override
-    protected Object parseResponse(String responseBody) {
+    protected Envelope<SortableListModel> parseResponse(String responseBody) {
         return parseZoneList(responseBody);
     }
 

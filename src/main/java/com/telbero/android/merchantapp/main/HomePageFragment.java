@@ -1006,7 +1006,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
                                 .setNegativeButton("取消", null).show();
                         } else {
                             SurfaceHolder surfaceHolder = surfaceView.getHolder();
-                            Timber.c("此时是否有->%s", hasSurface);
+                            Timber.i("此时是否有->%s", hasSurface);
                             if (hasSurface) {
                                 openCamera(surfaceHolder);
                             } else {
@@ -1041,10 +1041,10 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {
-            SimpleDialogFragment.a(getActivity(), getActivity().getSupportFragmentManager())
-                .a(getResources().getString(R.string.camera_open_fail_title))
-                .a((CharSequence) getResources().getString(R.string.camera_open_fail_message))
-                .e(R.string.ok).a(this).b(11).d();
+            SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
+                .setTitle(getResources().getString(R.string.camera_open_fail_title))
+                .setMessage(getResources().getString(R.string.camera_open_fail_message))
+                .setPositiveButtonText(R.string.ok).setListener(this).setRequestCode(11).show();
             return;
         }
         if (captureHandler == null) {
@@ -1058,7 +1058,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Timber.c("执行这里了1");
+        Timber.i("执行这里了1");
         if (!hasSurface) {
             hasSurface = true;
             try {

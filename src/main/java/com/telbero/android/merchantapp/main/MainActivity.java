@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
         } else if (!TextUtils.isEmpty(navigation.background)
                 && (navigation.background.startsWith("http://") || navigation.background.startsWith("https://"))) {
             // Image URLs are not supported as backgrounds; the default background stays.
-            Timber.a("unsupported background");
+            Timber.d("unsupported background");
         }
         List<NavigationManager.NavigationItem> list = navigation.list;
         final int            size = list.size();
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
                                 item.getText(), new ProfileFragment(), args, item);
                         break;
                     default:
-                        Timber.a("unknown scheme '%s'", item.getUrl());
+                        Timber.d("unknown scheme '%s'", item.getUrl());
                         break;
                 }
             } else if ("web".equals(item.getAction())) {
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
                 mNavigationLayout.addFragment(tag,
                         "web-" + item.getText(), item.getText(), new AIOBrowserFragment(), args, item);
             } else {
-                Timber.a("unknown action '%s'", item.getAction());
+                Timber.d("unknown action '%s'", item.getAction());
             }
         }
         // Builds the tabs with position 0 selected first.

@@ -91,7 +91,7 @@ public class NoticeDescriptionActivity extends BaseActivity implements IListDial
         toolbar.setNavigationIcon(R.mipmap.ic_navigation_back);
 
         url = getIntent().getExtras().getString("url");
-        Timber.a("=========%s", url);
+        Timber.d("=========%s", url);
 
         WebSettings webSettings = webview.getSettings();
         webSettings.setUserAgentString(ApiClient.getUserAgent());
@@ -169,15 +169,15 @@ public class NoticeDescriptionActivity extends BaseActivity implements IListDial
                     telUrl = url;
                     String phone = telUrl.split(":")[1];
                     SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(NoticeDescriptionActivity.this, getSupportFragmentManager())
-                            .a(R.string.title_call)
-                            .a("拨打电话：" + phone)
-                            .e(R.string.title_call)
-                            .f(R.string.prompt_cancel);
-                    builder.a((ISimpleDialogListener) NoticeDescriptionActivity.this);
-                    builder.d();
+                            .setTitle(R.string.title_call)
+                            .setMessage("拨打电话：" + phone)
+                            .setPositiveButtonText(R.string.title_call)
+                            .setNegativeButtonText(R.string.prompt_cancel);
+                    builder.setListener((ISimpleDialogListener) NoticeDescriptionActivity.this);
+                    builder.show();
                     return true;
                 } else {
-                    Timber.a("=========%s", url);
+                    Timber.d("=========%s", url);
                     view.loadUrl(url);
                     return true;
                 }

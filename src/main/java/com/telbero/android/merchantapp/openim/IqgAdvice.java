@@ -114,13 +114,13 @@ public class IqgAdvice extends BaseAdvice implements CustomChattingReplyBarItemA
             if (ITEM_ID_2 == item.getItemId()) {
                 // A missing location falls back to 0.0, and that value is treated as "not
                 // located".
-                double latitude = PreferenceUtils.b("lat_pref", 0.0);
-                double longtitude = PreferenceUtils.b("lng_pref", 0.0);
-                String address = PreferenceUtils.a("address_pref", "");
+                double latitude = PreferenceUtils.getDouble("lat_pref", 0.0);
+                double longtitude = PreferenceUtils.getDouble("lng_pref", 0.0);
+                String address = PreferenceUtils.getString("address_pref", "");
 
                 // A real coordinate of exactly 0 on either axis is also rejected as "not located".
                 if(latitude == 0 || longtitude == 0) {
-                    ToastUtils.a("未能定位到您的位置");
+                    ToastUtils.showToastMessage("未能定位到您的位置");
                 } else {
                     YWMessage geoMessage = YWMessageChannel.createGeoMessage(latitude, longtitude, address);
                     conversation.getMessageSender().sendMessage(geoMessage, 100, null);

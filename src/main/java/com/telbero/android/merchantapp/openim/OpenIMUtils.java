@@ -89,8 +89,8 @@ public class OpenIMUtils {
 
         // This assumes a logged-in user; if getLoginUser returns null, the field access throws.
         User user = User.getLoginUser();
-        String device = ResourceUtils.a(R.string.item_device_info, Build.MODEL, Build.VERSION.RELEASE,
-                PhoneUtils.a(MerchantApplication.getInstance()), user.id, user.hasBindMobile() ? user.bindMobile : "未绑定手机");
+        String device = ResourceUtils.getFormattedString(R.string.item_device_info, Build.MODEL, Build.VERSION.RELEASE,
+                PhoneUtils.getAppVersion(MerchantApplication.getInstance()), user.id, user.hasBindMobile() ? user.bindMobile : "未绑定手机");
         return device;
     }
 
@@ -101,9 +101,9 @@ public class OpenIMUtils {
         // Brand accounts show the chosen merchant's name; other accounts show their own name, in
         // the same place in the string.
         if(user.isBrand) {
-            brand = ResourceUtils.a(R.string.item_brand_info, user.brandName, user.choseMerchant.merchantName, user.userName, user.hasBindMobile() ? user.bindMobile : "未绑定手机");
+            brand = ResourceUtils.getFormattedString(R.string.item_brand_info, user.brandName, user.choseMerchant.merchantName, user.userName, user.hasBindMobile() ? user.bindMobile : "未绑定手机");
         } else {
-            brand = ResourceUtils.a(R.string.item_brand_info, user.brandName, user.name, user.userName, user.hasBindMobile() ? user.bindMobile : "未绑定手机");
+            brand = ResourceUtils.getFormattedString(R.string.item_brand_info, user.brandName, user.name, user.userName, user.hasBindMobile() ? user.bindMobile : "未绑定手机");
         }
         return brand;
     }

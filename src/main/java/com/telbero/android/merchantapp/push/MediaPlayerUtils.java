@@ -97,7 +97,7 @@ public class MediaPlayerUtils {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Timber.a("===============complete", new Object[0]);
+                Timber.d("===============complete", new Object[0]);
                 releasePlayer();
             }
         });
@@ -105,7 +105,7 @@ public class MediaPlayerUtils {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Timber.a("===============error: %s, %s", what, extra);
+                Timber.d("===============error: %s, %s", what, extra);
                 releasePlayer();
                 // Returning false lets MediaPlayer also call the completion listener, which runs
                 // releasePlayer again as a no-op.
@@ -116,7 +116,7 @@ public class MediaPlayerUtils {
         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                Timber.a("===============update: %s", percent);
+                Timber.d("===============update: %s", percent);
             }
         });
 

@@ -58,7 +58,7 @@ public class PushService extends GTIntentService {
         if (payload != null) {
             // Decoded with the platform default charset.
             String content = new String(payload);
-            Timber.a(TAG).b("receiver payload = %s", content);
+            Timber.tag(TAG).d("receiver payload = %s", content);
 
             try {
                 // JSON objects are handled as PushMessage; bare http(s) URLs open SchemaActivity.
@@ -72,7 +72,7 @@ public class PushService extends GTIntentService {
                     context.startActivity(intent);
                 }
             } catch (Throwable tr) {
-                Timber.b(tr, "handle push message error");
+                Timber.e(tr, "handle push message error");
             }
         }
 
@@ -158,7 +158,7 @@ public class PushService extends GTIntentService {
     private void sendNotification(Context context, PushMessage message, Intent intent) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager == null) {
-            Timber.c("cannot find notification service");
+            Timber.i("cannot find notification service");
             return;
         }
 

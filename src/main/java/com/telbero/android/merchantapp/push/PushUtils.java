@@ -33,7 +33,7 @@ public class PushUtils {
         if (user == null) {
             return;
         }
-        Timber.a("=======clientId: %s", cid);
+        Timber.d("=======clientId: %s", cid);
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", "2");
         params.put("width", String.valueOf(Screen.getInstance().width));

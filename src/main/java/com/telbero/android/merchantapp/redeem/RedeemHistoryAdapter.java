@@ -1,6 +1,6 @@
 package com.telbero.android.merchantapp.redeem;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -230,48 +230,48 @@ public class RedeemUtils {
 
     /**
      * Fragment variant of showDialog. The dialog listener is the fragment, when it implements
-     * ISimpleDialogListener. It also passes b(10) to the builder, which showDialog does not.
+     * ISimpleDialogListener. It also passes setRequestCode(10) to the builder, which showDialog does not.
      */
     private static void showDialogForFragment(BaseActivity activity, Fragment fragment, String title,
             String msg, String button, boolean isScanCode, FinishWithoutDialog listener) {
         if (TextUtils.isEmpty(msg))
         {
            SimpleDialogFragment.SimpleDialogBuilder builder =  SimpleDialogFragment
-                    .a(activity,
+                    .createBuilder(activity,
                             activity.getSupportFragmentManager())
-                    .a(title)
-                    .c(button)
-                    .b(10)
-                    .a(false);
+                    .setTitle(title)
+                    .setNegativeButtonText(button)
+                    .setRequestCode(10)
+                    .setCancelable(false);
            // Only for scanned codes does the dialog get a second button, using the same label, and
-           // the f(2131820852) setting. Results from its buttons go to the listener set here.
+           // the setNegativeButtonText(2131820852) setting. Results from its buttons go to the listener set here.
            if (isScanCode)
            {
-               builder.b(button);
-               builder.f(2131820852);
+               builder.setPositiveButtonText(button);
+               builder.setNegativeButtonText(2131820852);
                if (fragment instanceof ISimpleDialogListener)
-                   builder.a((ISimpleDialogListener) fragment);
+                   builder.setListener((ISimpleDialogListener) fragment);
            }
-           builder.d();
+           builder.show();
         }
         else
         {
             SimpleDialogFragment.SimpleDialogBuilder builder =  SimpleDialogFragment
-                    .a(activity,
+                    .createBuilder(activity,
                             activity.getSupportFragmentManager())
-                    .a(title)
-                    .a((CharSequence) msg)
-                    .c(button)
-                    .b(10)
-                    .a(false);
+                    .setTitle(title)
+                    .setMessage(msg)
+                    .setNegativeButtonText(button)
+                    .setRequestCode(10)
+                    .setCancelable(false);
             if (isScanCode)
             {
-                builder.b(button);
-                builder.f(2131820852);
+                builder.setPositiveButtonText(button);
+                builder.setNegativeButtonText(2131820852);
                 if (fragment instanceof ISimpleDialogListener)
-                    builder.a((ISimpleDialogListener) fragment);
+                    builder.setListener((ISimpleDialogListener) fragment);
             }
-            builder.d();
+            builder.show();
         }
         // onSuccess is called as soon as the dialog is shown, whatever the result code was.
         if (listener != null)
@@ -286,36 +286,36 @@ public class RedeemUtils {
                                    String msg, final String button, final boolean isScanCode, FinishWithoutDialog listener) {
         if (TextUtils.isEmpty(msg)) {
             SimpleDialogFragment.SimpleDialogBuilder builder =  SimpleDialogFragment
-                    .a(activity,
+                    .createBuilder(activity,
                             activity.getSupportFragmentManager())
-                    .a(title)
-                    .c(button)
-                    .a(false);
+                    .setTitle(title)
+                    .setNegativeButtonText(button)
+                    .setCancelable(false);
 
             if (isScanCode) {
-                builder.b(button);
-                builder.f(2131820852);
+                builder.setPositiveButtonText(button);
+                builder.setNegativeButtonText(2131820852);
                 // Here the dialog listener is the activity. If the activity does not implement
                 // ISimpleDialogListener, no listener is set.
                 if (activity instanceof ISimpleDialogListener)
-                    builder.a((ISimpleDialogListener) activity);
+                    builder.setListener((ISimpleDialogListener) activity);
             }
-            builder.d();
+            builder.show();
         } else {
             SimpleDialogFragment.SimpleDialogBuilder builder =  SimpleDialogFragment
-                    .a(activity,
+                    .createBuilder(activity,
                             activity.getSupportFragmentManager())
-                    .a(title)
-                    .a((CharSequence) msg)
-                    .c(button)
-                    .a(false);
+                    .setTitle(title)
+                    .setMessage(msg)
+                    .setNegativeButtonText(button)
+                    .setCancelable(false);
             if (isScanCode) {
-                builder.b(button);
-                builder.f(2131820852);
+                builder.setPositiveButtonText(button);
+                builder.setNegativeButtonText(2131820852);
                 if (activity instanceof ISimpleDialogListener)
-                    builder.a((ISimpleDialogListener) activity);
+                    builder.setListener((ISimpleDialogListener) activity);
             }
-            builder.d();
+            builder.show();
         }
         // As in the fragment variant, this reports success for every dialog, including error
         // codes.

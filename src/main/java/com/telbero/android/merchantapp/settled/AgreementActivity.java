@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
@@ -19,9 +19,9 @@ import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 public class AgreementActivity extends BaseToolBarActivity {
 
     public static final String AGREEMENT_URL = "agreement_url";
-    @Bind(R.id.webview)
+    @BindView(R.id.webview)
     WebView webview;
-    @Bind(R.id.progressbar)
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
     private String url;
 
@@ -29,7 +29,7 @@ public class AgreementActivity extends BaseToolBarActivity {
     public void onCreate() {
         // The layout must contain both the webview and progressbar views, because binding requires
         // them.
-        setContentView(2130968604);
+        setContentView(R.layout.activity_agreement);
         ButterKnife.bind(this);
 
     }

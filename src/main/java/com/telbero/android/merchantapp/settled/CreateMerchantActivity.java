@@ -569,14 +569,14 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
     public void onBackPressed() {
         // Back always asks for confirmation first; only the positive button, matched by ON_BACK,
         // closes the screen.
-        SimpleDialogFragment.a(this,getSupportFragmentManager())
-                .a(getResources().getString(R.string.settled_code_invalid))
-                .a((CharSequence) getResources().getString(R.string.settled_code_content))
-                .b(getResources().getString(R.string.call_people))
-                .c(getResources().getString(R.string.cancel_cn))
-                .a(this)
-                .b(ON_BACK)
-                .d();
+        SimpleDialogFragment.createBuilder(this,getSupportFragmentManager())
+                .setTitle(getResources().getString(R.string.settled_code_invalid))
+                .setMessage(getResources().getString(R.string.settled_code_content))
+                .setPositiveButtonText(getResources().getString(R.string.call_people))
+                .setNegativeButtonText(getResources().getString(R.string.cancel_cn))
+                .setListener(this)
+                .setRequestCode(ON_BACK)
+                .show();
     }
 
     @Override

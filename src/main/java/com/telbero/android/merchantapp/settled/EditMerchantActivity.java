@@ -62,7 +62,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
     private final static int ON_BACK = 0x000d;
     private final static int TO_MORE = 0x000e;
 
-    @BindView(R.id.tv_to_audit)
+    @BindView(R.id.tvToAudit)
     TextView tvToAudit;
 
     private TextView textCity;
@@ -73,13 +73,13 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
 
     private String address, lat, lng;
 
-    @BindView(R.id.btn_submit)
+    @BindView(R.id.btnSubmit)
     Button btnSubmit;
-    @BindView(R.id.layout_to_audit)
+    @BindView(R.id.layoutToAudit)
     RelativeLayout layoutToAudit;
-    @BindView(R.id.layout_create)
+    @BindView(R.id.layoutCreate)
     LinearLayout layoutCreate;
-    @BindView(R.id.tv_submit_notice)
+    @BindView(R.id.tvSubmitNotice)
     TextView tvSubmitNotice;
 
     private VendorVerifyGetRequest vendorVerifyGetRequest;
@@ -155,17 +155,17 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                 if (errorMessageList.size() == 0) {
                     doUpLoad();
                 } else {
-                    String message = ErrorMessageUtils.joinMessages(errorMessageList);
+                    String message = ErrorMessageUtils.buildMessage(errorMessageList);
 
                     // The error text joins every flagged section name, followed by the no-content
                     // string.
-                    SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = SimpleDialogFragment.a(EditMerchantActivity.this, getSupportFragmentManager());
+                    SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = SimpleDialogFragment.createBuilder(EditMerchantActivity.this, getSupportFragmentManager());
                     SimpleDialogFragment.SimpleDialogBuilder builder = dialogBuilder
-                            .a(getResources().getString(R.string.dialog_title))
-                            .a((CharSequence) (message + getResources().getString(R.string.dialog_no_content)))
-                            .b(getResources().getString(R.string.dialog_ok))
-                            .a(this);
-                    builder.b(1).d();
+                            .setTitle(getResources().getString(R.string.dialog_title))
+                            .setMessage(message + getResources().getString(R.string.dialog_no_content))
+                            .setPositiveButtonText(getResources().getString(R.string.dialog_ok))
+                            .setListener(this);
+                    builder.setRequestCode(1).show();
                 }
             } else {
                 doUpLoad();
@@ -173,13 +173,13 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
 
         });
         tvToAudit.setOnClickListener(v -> {
-            SimpleDialogFragment.a(EditMerchantActivity.this, getSupportFragmentManager())
-                    .a(getResources().getString(R.string.dialog_to_audit_title))
-                    .a((CharSequence) getResources().getString(R.string.dialog_to_audit))
-                    .b(getResources().getString(R.string.dialog_to_audit_ok))
-                    .c(getResources().getString(R.string.dialog_cancel))
-                    .a(this)
-                    .b(TO_MORE).d();
+            SimpleDialogFragment.createBuilder(EditMerchantActivity.this, getSupportFragmentManager())
+                    .setTitle(getResources().getString(R.string.dialog_to_audit_title))
+                    .setMessage(getResources().getString(R.string.dialog_to_audit))
+                    .setPositiveButtonText(getResources().getString(R.string.dialog_to_audit_ok))
+                    .setNegativeButtonText(getResources().getString(R.string.dialog_cancel))
+                    .setListener(this)
+                    .setRequestCode(TO_MORE).show();
         });
 
     }
@@ -733,13 +733,13 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
 
     @Override
     public void onBackPressed() {
-        SimpleDialogFragment.a(EditMerchantActivity.this, getSupportFragmentManager())
-                .a(getResources().getString(R.string.dialog_to_audit_title))
-                .a((CharSequence) getResources().getString(R.string.dialog_to_audit))
-                .b(getResources().getString(R.string.dialog_to_audit_ok))
-                .c(getResources().getString(R.string.dialog_cancel))
-                .a(this)
-                .b(ON_BACK).d();
+        SimpleDialogFragment.createBuilder(EditMerchantActivity.this, getSupportFragmentManager())
+                .setTitle(getResources().getString(R.string.dialog_to_audit_title))
+                .setMessage(getResources().getString(R.string.dialog_to_audit))
+                .setPositiveButtonText(getResources().getString(R.string.dialog_to_audit_ok))
+                .setNegativeButtonText(getResources().getString(R.string.dialog_cancel))
+                .setListener(this)
+                .setRequestCode(ON_BACK).show();
     }
 
     @Override

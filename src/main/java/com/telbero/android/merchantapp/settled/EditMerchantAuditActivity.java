@@ -126,14 +126,14 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                 if (errorMessageList.size() == 0) {
                     doUpLoad();
                 } else {
-                    String errorMessage = ErrorMessageUtils.buildErrorMessage(errorMessageList);
-                    SimpleDialogFragment.a(this, getSupportFragmentManager())
-                            .a(getResources().getString(R.string.error_dialog_title))
-                            .a((CharSequence) (errorMessage + getResources().getString(R.string.error_dialog_tip)))
-                            .b(getResources().getString(R.string.error_dialog_bt_positive))
-                            .a(this)
-                            .b(1)
-                            .d();
+                    String errorMessage = ErrorMessageUtils.buildMessage(errorMessageList);
+                    SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                            .setTitle(getResources().getString(R.string.error_dialog_title))
+                            .setMessage(errorMessage + getResources().getString(R.string.error_dialog_tip))
+                            .setPositiveButtonText(getResources().getString(R.string.error_dialog_bt_positive))
+                            .setListener(this)
+                            .setRequestCode(1)
+                            .show();
                 }
             } else {
                 doUpLoad();
@@ -663,14 +663,14 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
 
     @Override
     public void onBackPressed() {
-        SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .a(getResources().getString(R.string.alert_settled_tip))
-                .a((CharSequence) getResources().getString(R.string.alert_message_change))
-                .b(getResources().getString(R.string.alert_settled_left))
-                .c(getResources().getString(R.string.alert_settled_right))
-                .a(this)
-                .b(ON_BACK)
-                .d();
+        SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setTitle(getResources().getString(R.string.alert_settled_tip))
+                .setMessage(getResources().getString(R.string.alert_message_change))
+                .setPositiveButtonText(getResources().getString(R.string.alert_settled_left))
+                .setNegativeButtonText(getResources().getString(R.string.alert_settled_right))
+                .setListener(this)
+                .setRequestCode(ON_BACK)
+                .show();
     }
 
     @Override

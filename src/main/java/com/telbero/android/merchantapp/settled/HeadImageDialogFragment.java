@@ -38,9 +38,9 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
 
     /**
      * Collects title, message, items and positive label, then packs them into the fragment
-     * arguments in c().
+     * arguments in prepareArguments().
      */
-    public static class SimpleListDialogBuilder extends BaseDialogBuilder {
+    public static class SimpleListDialogBuilder extends BaseDialogBuilder<SimpleListDialogBuilder> {
 
         private String title;
 
@@ -57,13 +57,8 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
         private boolean useDefaultPositive = true;
 
         @Override
-        public DialogFragment d() {
+        public DialogFragment show() {
             return buildFragment();
-        }
-
-        @Override
-        protected BaseDialogBuilder e() {
-            return self();
         }
 
         public SimpleListDialogBuilder(Context context, FragmentManager fragmentManager) {
@@ -104,7 +99,7 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
         }
 
         public HeadImageDialogFragment buildFragment() {
-            return (HeadImageDialogFragment) super.d();
+            return (HeadImageDialogFragment) super.show();
         }
 
         /**
@@ -112,7 +107,7 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
          * that read the arguments back.
          */
         @Override
-        protected Bundle c() {
+        protected Bundle prepareArguments() {
             // Fills in the default label only when none was given, so an explicit label, even an
             // empty one, is kept.
             if (useDefaultPositive && positiveButton == null) {
@@ -165,17 +160,17 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder) {
+    protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // Title, message and button are added only when non-empty, so a missing value simply
         // leaves that part out.
         String title = getTitle();
-        if (!TextUtils.isEmpty(title)) builder.a(title);
+        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
 
         CharSequence message = getMessage();
-        if (!TextUtils.isEmpty(message)) builder.b(message);
+        if (!TextUtils.isEmpty(message)) builder.setMessage(message);
 
         if (!TextUtils.isEmpty(getPositiveButton())) {
-            builder.a(getPositiveButton(), new View.OnClickListener() {
+            builder.setPositiveButton(getPositiveButton(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -188,7 +183,7 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
             });
         }
         // The list is always added, whatever the title or button state.
-        builder.a(new SpreadAdapter(), 0, new AdapterView.OnItemClickListener() {
+        builder.setItems(new SpreadAdapter(), 0, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

@@ -149,7 +149,7 @@ public class PhotoActivity extends BaseToolBarActivity implements IListDialogLis
                 ((HeadImageDialogFragment.SimpleListDialogBuilder) HeadImageDialogFragment.newBuilder(PhotoActivity.this, getSupportFragmentManager())
                         .setTitle(title)
                         .setItems(getResources().getStringArray(R.array.photo_get_way))
-                        .b(0))
+                        .setRequestCode(0))
                         .buildFragment();
             }
         });
@@ -194,14 +194,14 @@ public class PhotoActivity extends BaseToolBarActivity implements IListDialogLis
         tvPhotoDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.a(PhotoActivity.this, getSupportFragmentManager())
-                        .a(getResources().getString(R.string.delete))
-                        .a((CharSequence) getResources().getString(R.string.delete))
-                        .b(getResources().getString(R.string.ok))
-                        .c(getResources().getString(R.string.cancel))
-                        .a((ISimpleDialogListener) PhotoActivity.this))
-                        .b(DELETE_PHOTO))
-                        .d();
+                ((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(PhotoActivity.this, getSupportFragmentManager())
+                        .setTitle(getResources().getString(R.string.delete))
+                        .setMessage(getResources().getString(R.string.delete))
+                        .setPositiveButtonText(getResources().getString(R.string.ok))
+                        .setNegativeButtonText(getResources().getString(R.string.cancel))
+                        .setListener((ISimpleDialogListener) PhotoActivity.this))
+                        .setRequestCode(DELETE_PHOTO))
+                        .show();
             }
         });
         tvPhotoRotate.setOnClickListener(new View.OnClickListener() {
@@ -372,14 +372,14 @@ public class PhotoActivity extends BaseToolBarActivity implements IListDialogLis
     public void onBackPressed() {
         // A loaded but unsent photo needs confirmation before leaving.
         if (photoUri != null) {
-            ((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.a(PhotoActivity.this, getSupportFragmentManager())
-                    .a(getResources().getString(R.string.giveUpMethod))
-                    .a((CharSequence) getResources().getString(R.string.disguiseIt))
-                    .b(getResources().getString(R.string.ok))
-                    .c(getResources().getString(R.string.cancel))
-                    .a((ISimpleDialogListener) PhotoActivity.this))
-                    .b(GET_AWAY))
-                    .d();
+            ((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(PhotoActivity.this, getSupportFragmentManager())
+                    .setTitle(getResources().getString(R.string.giveUpMethod))
+                    .setMessage(getResources().getString(R.string.disguiseIt))
+                    .setPositiveButtonText(getResources().getString(R.string.ok))
+                    .setNegativeButtonText(getResources().getString(R.string.cancel))
+                    .setListener((ISimpleDialogListener) PhotoActivity.this))
+                    .setRequestCode(GET_AWAY))
+                    .show();
         } else {
             if (TextUtils.isEmpty(url)){
                 Intent intent = new Intent();

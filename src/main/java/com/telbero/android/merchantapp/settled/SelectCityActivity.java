@@ -127,7 +127,7 @@ public class SelectCityActivity extends BaseToolBarActivity {
     @Override
     public void whenDestroy() {
         if (mRequest != null) {
-            mRequest.cancel();
+            mRequest.detach();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -230,7 +230,7 @@ public class SelectCityActivity extends BaseToolBarActivity {
                 makeToast(message);
             }
         });
-        mRequest.load(this);
+        mRequest.execute(this);
     }
 
     // 根据GPS开关设置定位栏的状态

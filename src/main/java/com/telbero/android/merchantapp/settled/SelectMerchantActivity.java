@@ -104,7 +104,7 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
         // The chosen uid is kept for onPositiveButtonClicked, which runs when the dialog is
         // confirmed.
         uid = poiData.uid;
-        SimpleDialogFragment.createBuilder(SelectMerchantActivity.this, getSupportFragmentManager()).a(R.string.dialog_title_create_merchant).c(R.string.dialog_message_create_merchant).e(R.string.yes).f(R.string.dialog_exit).a(SelectMerchantActivity.this).d();
+        SimpleDialogFragment.createBuilder(SelectMerchantActivity.this, getSupportFragmentManager()).setTitle(R.string.dialog_title_create_merchant).setMessage(R.string.dialog_message_create_merchant).setPositiveButtonText(R.string.yes).setNegativeButtonText(R.string.dialog_exit).setListener(SelectMerchantActivity.this).show();
       }
     });
 
@@ -126,7 +126,7 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
     // Only one request is in flight. The previous one is cancelled so its response cannot land in
     // the list.
     if (poiRequest != null) {
-      poiRequest.cancel();
+      poiRequest.detach();
     }
     poiRequest = new POIRequest(new DataCallback<Envelope<ArrayList<POIData>>>() {
       @Override
@@ -149,8 +149,8 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
             selectMerchantAdapter.notifyDataSetChanged();
             // lastId is the cursor for the next page, and 0 requests the first.
             lastId = poiEnvelope.pagination.lastId;
-            selectMerchantAdapter.setHasMore(poiEnvelope.pagination.hasMore);
-            selectMerchantAdapter.onLoadComplete();
+            selectMerchantAdapter.setLoadMoreEnabled(poiEnvelope.pagination.hasMore);
+            selectMerchantAdapter.resetLoadingMore();
           }
         } else {
           makeToast(poiEnvelope.getMesage());
@@ -170,7 +170,7 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
       @Override
       public void onError(int statusCode, String message) {
         // Leaves paging on after a failed next page and off after a failed first page.
-        selectMerchantAdapter.setHasMore(isLoadMore);
+        selectMerchantAdapter.setLoadMoreEnabled(isLoadMore);
         ToastUtils.showToastMessage(message);
         if (!isLoadMore) {
           handler.postDelayed(new Runnable() {
@@ -187,7 +187,7 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
               //删除加载更多的占位项
               merchantList.remove(merchantList.size()-1);
               selectMerchantAdapter.notifyDataSetChanged();
-              selectMerchantAdapter.onLoadComplete();
+              selectMerchantAdapter.resetLoadingMore();
             }
           },1000);
         }
@@ -205,13 +205,13 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
     if (!TextUtils.isEmpty(query)) {
       poiRequest.setQuery(query);
     }
-    poiRequest.load((LoadingDialogInterface) null);
+    poiRequest.execute((LoadingDialogInterface) null);
   }
 
   @Override
   public void whenDestroy() {
     if (poiRequest != null) {
-      poiRequest.cancel();
+      poiRequest.detach();
     }
   }
 

@@ -295,7 +295,7 @@ public class SettledLocationActivity extends BaseToolBarActivity implements AMap
                 String[] items = !TextUtils.isEmpty(address) ? new String[]{"定位到当前GPS位置", "定位到" + address} : new String[]{"定位到当前GPS位置"};
                 LocationDialogFragment.newBuilder(SettledLocationActivity.this, getSupportFragmentManager())
                         .setTitle("定位选择")
-                        .setItems(items)
+                        .setMessage(items)
                         .show();
             }
         });

@@ -157,13 +157,13 @@ public class VerifyPreviewActivity extends BaseToolBarActivity implements IListD
                     doSubmit();
                 } else {
                     String errorMessage = ErrorMessageUtils.buildMessage(informationList);
-                    SimpleDialogFragment.a(this, getSupportFragmentManager())
-                            .a(getResources().getString(R.string.fill_in_updated))
-                            .a((CharSequence) (errorMessage + getResources().getString(R.string.fill_in_update)))
-                            .e(R.string.check)
-                            .a((ISimpleDialogListener) this)
-                            .b(1)
-                            .d();
+                    SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                            .setTitle(getResources().getString(R.string.fill_in_updated))
+                            .setMessage(errorMessage + getResources().getString(R.string.fill_in_update))
+                            .setPositiveButtonText(R.string.check)
+                            .setListener((ISimpleDialogListener) this)
+                            .setRequestCode(1)
+                            .show();
                 }
                 break;
             case ToReview:
@@ -211,7 +211,7 @@ public class VerifyPreviewActivity extends BaseToolBarActivity implements IListD
                             .setMessage("提交成功，现在就去添加广告样品和降损(券/商品)吧！")
                             .setItems(getResources().getStringArray(R.array.verify_dialog))
                             .setPositiveButton("取消")
-                            .b(CODE_CANCEL)
+                            .setRequestCode(CODE_CANCEL)
                             .buildFragment();
                 }
             }

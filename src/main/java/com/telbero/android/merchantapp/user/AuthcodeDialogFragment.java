@@ -44,14 +44,14 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	protected Builder a(Builder builder) {
+	protected Builder build(Builder builder) {
 		final String title = getTitle();
 		if(!TextUtils.isEmpty(title)) {
-			builder.a(title);
+			builder.setTitle(title);
 		}
 		final String positiveButton = getPositiveButton();
 		if(!TextUtils.isEmpty(positiveButton)) {
-			builder.a(positiveButton, new View.OnClickListener() {
+			builder.setPositiveButton(positiveButton, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
@@ -61,7 +61,7 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
 
 		// Each tap on an item goes to the listener with a null value and the row position. The
 		// dialog stays open when no listener is set.
-		builder.a(new SpreadAdapter(), 0, new AdapterView.OnItemClickListener() {
+		builder.setItems(new SpreadAdapter(), 0, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 IListDialogListener listener = getListener();
@@ -75,7 +75,7 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
 	}
 
 	private IListDialogListener getListener() {
-		return c;
+		return mListListener;
 	}
 
 	private String getTitle() {
@@ -143,7 +143,7 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
 		private String[] items;
 		private String positiveButton;
 		/**
-		 * When this is true and no positive button was set, c() fills in the "close" string.
+		 * When this is true and no positive button was set, prepareArguments() fills in the "close" string.
 		 */
 		private boolean defaultPositiveEnabled = true;
 
@@ -155,7 +155,7 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
          * Resources of the builder's context.
          */
         private Resources getContextResources() {
-            return a.getResources();
+            return mContext.getResources();
         }
 
 		/**
@@ -170,18 +170,18 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
 		}
 
 		@Override
-		protected BaseDialogBuilder e() {
+		protected BaseDialogBuilder self() {
 			return getSelf();
 		}
 
 		public AuthcodeDialogFragment build() {
-			return (AuthcodeDialogFragment) super.d();
+			return (AuthcodeDialogFragment) super.show();
 		}
 
 		@Override
-		protected Bundle c() {
+		protected Bundle prepareArguments() {
 			if(defaultPositiveEnabled && positiveButton == null) {
-				positiveButton = a.getString(R.string.close);
+				positiveButton = mContext.getString(R.string.close);
 			}
 
 			Bundle b = new Bundle();
@@ -192,7 +192,7 @@ public class AuthcodeDialogFragment extends BaseDialogFragment {
 		}
 
 		@Override
-		public DialogFragment d() {
+		public DialogFragment show() {
 			return build();
 		}
 

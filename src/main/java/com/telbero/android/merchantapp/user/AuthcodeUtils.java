@@ -87,25 +87,25 @@ public class AuthcodeUtils {
 
                 } else if (activity.toString().contains("BindPhoneActivity")) {
                     if (envelope.status.code == 50100) {
-                        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(activity, activity.getSupportFragmentManager());
+                        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager());
                         if (activity instanceof ISimpleDialogListener){
-                            builder.a((ISimpleDialogListener) activity);
+                            builder.setListener((ISimpleDialogListener) activity);
                         }
-                        ((SimpleDialogFragment.SimpleDialogBuilder) builder.a((CharSequence) envelope.getMesage())
-                                .e(R.string.bind)
-                                .f(R.string.cancel)
-                                .b(125))
-                                .d();
+                        ((SimpleDialogFragment.SimpleDialogBuilder) builder.setMessage(envelope.getMesage())
+                                .setPositiveButtonText(R.string.bind)
+                                .setNegativeButtonText(R.string.cancel)
+                                .setRequestCode(125))
+                                .show();
                     } else if (envelope.status.code == 50122) {
-                        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(activity, activity.getSupportFragmentManager());
+                        SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager());
                         if (activity instanceof ISimpleDialogListener){
-                            builder.a((ISimpleDialogListener) activity);
+                            builder.setListener((ISimpleDialogListener) activity);
                         }
-                        ((SimpleDialogFragment.SimpleDialogBuilder) builder.a((CharSequence) envelope.getMesage())
-                                .e(R.string.bind)
-                                .f(R.string.cancel)
-                                .b(125))
-                                .d();
+                        ((SimpleDialogFragment.SimpleDialogBuilder) builder.setMessage(envelope.getMesage())
+                                .setPositiveButtonText(R.string.bind)
+                                .setNegativeButtonText(R.string.cancel)
+                                .setRequestCode(125))
+                                .show();
                     } else {
                         ToastUtils.showToastMessage(envelope.status.message);
                     }
@@ -125,25 +125,25 @@ public class AuthcodeUtils {
                 try {
                     if (activity.toString().contains("BindPhoneActivity")) {
                         if (errno == 50100) {
-                            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(activity, activity.getSupportFragmentManager());
+                            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager());
                             if (activity instanceof ISimpleDialogListener){
-                                builder.a((ISimpleDialogListener) activity);
+                                builder.setListener((ISimpleDialogListener) activity);
                             }
-                            ((SimpleDialogFragment.SimpleDialogBuilder) builder.a((CharSequence) error)
-                                    .e(R.string.bind)
-                                    .f(R.string.cancel)
-                                    .b(125))
-                                    .d();
+                            ((SimpleDialogFragment.SimpleDialogBuilder) builder.setMessage(error)
+                                    .setPositiveButtonText(R.string.bind)
+                                    .setNegativeButtonText(R.string.cancel)
+                                    .setRequestCode(125))
+                                    .show();
                         } else if (errno == 50122) {
-                            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(activity, activity.getSupportFragmentManager());
+                            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager());
                             if (activity instanceof ISimpleDialogListener){
-                                builder.a((ISimpleDialogListener) activity);
+                                builder.setListener((ISimpleDialogListener) activity);
                             }
-                            ((SimpleDialogFragment.SimpleDialogBuilder) builder.a((CharSequence) error)
-                                    .e(R.string.bind)
-                                    .f(R.string.cancel)
-                                    .b(125))
-                                    .d();
+                            ((SimpleDialogFragment.SimpleDialogBuilder) builder.setMessage(error)
+                                    .setPositiveButtonText(R.string.bind)
+                                    .setNegativeButtonText(R.string.cancel)
+                                    .setRequestCode(125))
+                                    .show();
                         } else {
                             ToastUtils.showToastMessage(error);
                         }
@@ -184,7 +184,7 @@ public class AuthcodeUtils {
                     .add(fragment, "-1")
                     .commit();
             AuthcodeDialogFragment.SimpleListDialogBuilder builder = AuthcodeDialogFragment.newBuilder(activity, activity.getSupportFragmentManager());
-            builder.a(new IListDialogListener() {
+            builder.setListener(new IListDialogListener() {
                 @Override
                 public void onListItemSelected(String value, int number) {
                     // Row 0 sends by SMS; any other row sends by voice call.
@@ -198,7 +198,7 @@ public class AuthcodeUtils {
             });
             ((AuthcodeDialogFragment.SimpleListDialogBuilder) builder
                     .setTitle(R.string.authcode)
-                    .b(0)).build();
+                    .setRequestCode(0)).build();
         }
     }
 

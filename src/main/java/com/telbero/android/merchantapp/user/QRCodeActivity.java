@@ -77,8 +77,8 @@ public class QRCodeActivity extends TrackerActivity {
                 // permission; without it, the user is sent to app settings.
                 if (item.getItemId() == 1) {
                     PermissionManager.with(QRCodeActivity.this)
-                            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .listener(new PermissionManager.OnPermissionListener() {
+                            .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .setListener(new PermissionManager.OnPermissionListener() {
                                 @Override
                                 public void onPermissionResult(boolean allGranted, String[] permissions, int[] grantResults, boolean[] rationale) {
                                     if (allGranted) {

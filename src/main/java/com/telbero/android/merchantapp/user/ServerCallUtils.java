@@ -22,13 +22,13 @@ public class ServerCallUtils {
      */
     public static void showServiceDialog(BaseActivity activity) {
         if (Config.getLocalConfig() != null) {
-            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(activity, activity.getSupportFragmentManager());
-            if (activity instanceof ISimpleDialogListener) builder.a((ISimpleDialogListener) activity);
-            builder.a(R.string.server_call_title)
-                    .a((CharSequence) getServiceText())
-                    .e(R.string.server_call_negative)
-                    .f(R.string.cancel)
-                    .d();
+            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager());
+            if (activity instanceof ISimpleDialogListener) builder.setListener((ISimpleDialogListener) activity);
+            builder.setTitle(R.string.server_call_title)
+                    .setMessage(getServiceText())
+                    .setPositiveButtonText(R.string.server_call_negative)
+                    .setNegativeButtonText(R.string.cancel)
+                    .show();
         }
     }
 

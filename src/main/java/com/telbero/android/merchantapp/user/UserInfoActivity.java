@@ -168,30 +168,30 @@ public class UserInfoActivity extends BaseActivity implements ISimpleDialogListe
         btnExit.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onClickChecked(View v) {
-                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(UserInfoActivity.this, getSupportFragmentManager());
-                builder.a(getString(R.string.account_log_out))
-                        .c(getString(R.string.cancel))
-                        .e(R.string.confirm)
-                        .a(UserInfoActivity.this)
-                        .d();
+                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(UserInfoActivity.this, getSupportFragmentManager());
+                builder.setTitle(getString(R.string.account_log_out))
+                        .setNegativeButtonText(getString(R.string.cancel))
+                        .setPositiveButtonText(R.string.confirm)
+                        .setListener(UserInfoActivity.this)
+                        .show();
             }
         });
         btnLogOff.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onClickChecked(View v) {
-                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(UserInfoActivity.this, getSupportFragmentManager());
+                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(UserInfoActivity.this, getSupportFragmentManager());
                 // Account cancellation takes two dialogs, a confirmation and then a notice; only
                 // the second one's button logs out.
-                builder.a("注销账号")
-                        .c(getString(R.string.cancel))
-                        .b("注销")
-                        .a(new ISimpleDialogListener() {
+                builder.setTitle("注销账号")
+                        .setNegativeButtonText(getString(R.string.cancel))
+                        .setPositiveButtonText("注销")
+                        .setListener(new ISimpleDialogListener() {
                             @Override
                             public void onPositiveButtonClicked(int requestCode) {
-                                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(UserInfoActivity.this, getSupportFragmentManager());
-                                builder.a("平台会在一个工作日内处理完成，如正常注销,则会给您电话或短信通知")
-                                        .b("知道了")
-                                        .a(new ISimpleDialogListener() {
+                                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(UserInfoActivity.this, getSupportFragmentManager());
+                                builder.setTitle("平台会在一个工作日内处理完成，如正常注销,则会给您电话或短信通知")
+                                        .setPositiveButtonText("知道了")
+                                        .setListener(new ISimpleDialogListener() {
                                             @Override
                                             public void onPositiveButtonClicked(int requestCode) {
                                                 // Finishes the running MainActivity so no logged-in
@@ -223,7 +223,7 @@ public class UserInfoActivity extends BaseActivity implements ISimpleDialogListe
 
                                             }
                                         })
-                                        .d();
+                                        .show();
 
                             }
 
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements ISimpleDialogListe
 
                             }
                         })
-                        .d();
+                        .show();
 
             }
         });
@@ -249,7 +249,7 @@ public class UserInfoActivity extends BaseActivity implements ISimpleDialogListe
                 intent.putExtra("sub_description", getResources().getString(R.string.after_unbind_phone_warning));
                 startActivityForResult(intent, UNBIND);
             } else {
-                startActivity(new Intent(this, BindPhoneActivity.class).putExtra("bind", false));
+                startActivityForResult(new Intent(this, BindPhoneActivity.class).putExtra("bind", false), BIND);
             }
         });
         agreementBtn.setOnClickListener(v -> {

@@ -63,8 +63,8 @@ public abstract class TrackerActivity extends BaseActivity {
         if (TrackSPM.isBackNavigating()) {
             TrackSPM.resetState();
             if (mInternalTrackSPM != null && !mInternalTrackSPM.isEmpty()) {
-                TrackSPM.previous = TrackSPM.current.parseCurrent();
-                TrackSPM.current = mInternalTrackSPM.parseCurrent();
+                TrackSPM.previous = TrackSPM.parse(TrackSPM.getCurrentSpm());
+                TrackSPM.current = TrackSPM.parse(mInternalTrackSPM.format());
             }
         }
         Tracker.onActivityResume(this, getMergedTrackData());

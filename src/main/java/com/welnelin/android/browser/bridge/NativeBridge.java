@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.welnelin.android.browser.bridge.handler.BridgeHandler;
 import com.welnelin.android.browser.bridge.handler.MethodHandler;
-import com.welnelin.android.browser.util.TaskEngine;
+import com.welnelin.android.vendor.RpcEngine;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class NativeBridge {
 
     @JavascriptInterface
     public void callNative(String data) {
-        Timber.a("handle message: %s", data);
+        Timber.d("handle message: %s", data);
         ArrayList<Message> messages = Message.parseAll(data);
         for (Message message : messages) {
             // The weak handler may already be cleared, giving a callback that never replies.
@@ -79,7 +79,7 @@ public class NativeBridge {
     }
 
     private void post(Runnable runnable) {
-        TaskEngine.runOnMainThread(runnable);
+        RpcEngine.postToMain(runnable);
     }
 
     private MethodHandler.Result dispatch(Message message, Callback callback) {
@@ -100,7 +100,7 @@ public class NativeBridge {
     private void handleMessage(final Message message, final Callback callback) {
         MethodHandler.Result result = dispatch(message, callback);
         if (result != null && result.handled) {
-            Timber.a("handled %s", message.getHandlerName());
+            Timber.d("handled %s", message.getHandlerName());
             return;
         }
         // A null handler name (setHandlerName(null)) throws here; parseAll always supplies at

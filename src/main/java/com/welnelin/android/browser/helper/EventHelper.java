@@ -13,13 +13,13 @@ public class EventHelper {
     private HashMap<String, String> listeners = new HashMap<>();
 
     public void handleEvent(String event, Message message) {
-        Timber.a("handle event: %s", event);
+        Timber.d("handle event: %s", event);
         if (event.startsWith("on_")) {
             // "on_share" stores under "share"; a second subscription replaces the first id.
             listeners.put(
                     event.substring(3, event.length()), message.callbackId);
         } else if (event.startsWith("off_")) {
-            Timber.a(event.substring(4, event.length()), new Object[0]);
+            Timber.d(event.substring(4, event.length()), new Object[0]);
             listeners.remove(event.substring(4, event.length()));
         }
     }

@@ -70,7 +70,7 @@ public class MessageHelper {
             builder.append("\"").append(escapeForScript(data)).append("\"");
         }
         builder.append("}}');");
-        Timber.tag(TAG).b("response: %s", builder.toString());
+        Timber.tag(TAG).d("response: %s", builder.toString());
         evaluate(webView, builder.toString(), null);
     }
 }

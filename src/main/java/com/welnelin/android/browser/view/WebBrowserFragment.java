@@ -108,7 +108,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
             mode = arguments.getInt("currentMode", 0);
             // 转译url
             url = Browser.translate(url);
-            Timber.tag(TAG).b("base title: " + title + ", url: " + url);
+            Timber.tag(TAG).d("base title: " + title + ", url: " + url);
         }
         // 获取默认的浏览器内核
         mode = Browser.getType();
@@ -141,7 +141,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
         View view = inflater.inflate(R.layout.browser_fragment_web, container, false);
         initView(view);
         // register eventbus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -172,7 +172,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
         initWebView(view, url);
         webView.loadUrl(url);
         long end = System.currentTimeMillis();
-        Timber.tag(TAG).b("init web view used " + (end - start) + "ms.");
+        Timber.tag(TAG).d("init web view used " + (end - start) + "ms.");
         // initialize toolbar
         initToolbar(view);
     }
@@ -339,7 +339,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
                         getActivity().startActivity(intent);
                     }
                 } catch (Throwable e) {
-                    Timber.tag(TAG).b(e, String.valueOf(e.getMessage()));
+                    Timber.tag(TAG).d(e, String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -372,7 +372,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         if (this.webView != null) {
             this.webView.stopLoading();
@@ -582,7 +582,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
         if (entity == null) {
             return false;
         }
-        HashMap<String, Object> extraParams = entity.extraParams;
+        HashMap<String, Object> extraParams = entity.extras;
         if (extraParams == null
             || extraParams.isEmpty()) {
             return false;
@@ -660,7 +660,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
     }
 
     @Override
-    public void prepare(Context context) {
+    public void init2(Context context) {
         // do nothing
     }
 }

@@ -44,7 +44,7 @@ public class BrowserViewModel extends AndroidViewModel {
      * {"name":"invoke_share"}.
      */
     public void dispatchEvent(String eventName, Message msg) {
-        Timber.a("handle event: %s", eventName);
+        Timber.d("handle event: %s", eventName);
         if (eventName.startsWith("invoke_")) {// 自定义event
             postEventResult(eventName.substring(7, eventName.length()), "success", String.format("{\"name\":\"%s\"}", eventName.substring(7, eventName.length())));
         } else {
@@ -105,7 +105,7 @@ public class BrowserViewModel extends AndroidViewModel {
      * A null payload is passed through unchanged to MessageResult.create.
      */
     public void postCallback(String callbackId, String status, String payload) {
-        Timber.a("callbackId: %s, status: %s, payload: %s", callbackId, status, payload);
+        Timber.d("callbackId: %s, status: %s, payload: %s", callbackId, status, payload);
         resultLiveData.postValue(MessageResult.create(callbackId, status, payload));
     }
 
@@ -119,7 +119,7 @@ public class BrowserViewModel extends AndroidViewModel {
      */
     public void postEventResult(String eventName, String status, String payload) {
         String eventId = eventHelper.getListener(eventName);
-        Timber.a("eventId: %s, status: %s, payload: %s", eventId, status, payload);
+        Timber.d("eventId: %s, status: %s, payload: %s", eventId, status, payload);
         resultLiveData.postValue(MessageResult.create(eventId, status, payload));
     }
 

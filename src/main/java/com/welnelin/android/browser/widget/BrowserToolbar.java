@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.Toolbar;
 
-import com.welnelin.android.browser.util.TaskEngine;
+import com.welnelin.android.vendor.RpcEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class BrowserToolbar extends Toolbar {
                         // This is an asynchronous load. A failed download falls back to a text
                         // icon, and the drawable is cached on the entity so later rebuilds reuse
                         // it without downloading again.
-                        TaskEngine.loadBitmap(entity.iconUrl, 50, new TaskEngine.OnBitmapDownloadedListener() {
+                        RpcEngine.loadBitmapAsync(entity.iconUrl, 50, new RpcEngine.OnBitmapDownloadedListener() {
 
                             @Override
                             public void onBitmapDownloaded(int taskId, Bitmap bitmap) {

@@ -50,7 +50,7 @@ public class WebBrowserWrapper extends FrameLayout {
     public boolean canScrollVertically(int direction) {
         int count = getChildCount();
         if (count <= 0) {
-            return super.canScrollHorizontally(direction);
+            return super.canScrollVertically(direction);
         }
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i).canScrollVertically(direction)) {

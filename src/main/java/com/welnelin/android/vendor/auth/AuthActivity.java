@@ -61,7 +61,7 @@ public class AuthActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Timber.a("vendor.auth").b("requestCode: " + requestCode + ", resultCode: " + resultCode);
+        Timber.tag("vendor.auth").d("requestCode: " + requestCode + ", resultCode: " + resultCode);
 
         if ("action.auth.weibo".equals(shareChannel)) {
             if (mSinaAuthHandler != null)

@@ -51,7 +51,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             }
         } else {
-            Timber.a("unknown payment channel [%s]", PaymentUtils.getInstance().paymentType);
+            Timber.d("unknown payment channel [%s]", PaymentUtils.getInstance().paymentType);
         }
     }
 
@@ -65,7 +65,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
             // iwxapi is null if onCreate found no appId; a new intent in that state throws here.
             iwxapi.handleIntent(intent, this);
         } else {
-            Timber.a("unknown payment channel [%s]", PaymentUtils.getInstance().paymentType);
+            Timber.d("unknown payment channel [%s]", PaymentUtils.getInstance().paymentType);
         }
     }
 
@@ -92,7 +92,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
                 e.printStackTrace();
             }
 
-            Timber.a("== %s", jsonString);
+            Timber.d("== %s", jsonString);
 
             Intent intent = new Intent("inner_pay_result_wechat_notify");
             intent.putExtra("pay_result_wechat_data", jsonString);

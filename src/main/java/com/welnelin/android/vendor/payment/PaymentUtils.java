@@ -69,19 +69,19 @@ public class PaymentUtils {
             @Override
             public void run() {
                 try {
-                    Timber.b("payment awaken alipay");
+                    Timber.i("payment awaken alipay");
                     PayTask alipay = new PayTask(activity);
                     // payV2 blocks, which is why it runs on the background executor.
                     Map<String, String> result = alipay.payV2(orderInfo, true);
                     payResult = parseAlipayResult(result);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Timber.b("payment failed: %s", e.getMessage());
+                    Timber.i("payment failed: %s", e.getMessage());
                 } finally {
                     RpcEngine.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            Timber.b("payment completed: alipay %s", (payResult != null ? payResult.getResultStatus() : ""));
+                            Timber.i("payment completed: alipay %s", (payResult != null ? payResult.getResultStatus() : ""));
                             if (listener != null) {
                                 listener.onPayResult(payResult);
                             }
@@ -112,7 +112,7 @@ public class PaymentUtils {
             data = new JSONObject(orderInfo);
         } catch (JSONException e) {
             e.printStackTrace();
-            Timber.a(e, "illegal payment data");
+            Timber.d(e, "illegal payment data");
             if (listener != null)
                 listener.onPayResult(null);
             return false;
@@ -141,7 +141,7 @@ public class PaymentUtils {
         req.sign = sign;
 
         boolean success = iwxapi.sendReq(req);
-        Timber.b("payment awaken wechat: %s", success);
+        Timber.i("payment awaken wechat: %s", success);
 
         if (success) {
             // Only one payment is tracked at a time; a pending receiver from an earlier call is
@@ -165,10 +165,10 @@ public class PaymentUtils {
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            Timber.b("payment failed: %s", e.getMessage());
+                            Timber.i("payment failed: %s", e.getMessage());
                         }
 
-                        Timber.b("payment completed: wechatpay %s", (payResult != null ? payResult.getResultStatus() : ""));
+                        Timber.i("payment completed: wechatpay %s", (payResult != null ? payResult.getResultStatus() : ""));
                         if (listener != null) {
                             listener.onPayResult(payResult);
                         }

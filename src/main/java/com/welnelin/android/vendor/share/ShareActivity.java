@@ -98,9 +98,7 @@ public class ShareActivity extends Activity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Timber.a/.b are called as given; no assumption about their meaning beyond logging this
-        // line.
-        Timber.a("vendor.share").b("requestCode: " + requestCode + ", resultCode: " + resultCode);
+        Timber.tag("vendor.share").d("requestCode: " + requestCode + ", resultCode: " + resultCode);
         if (SHARE_WEIBO.equals(shareChannel) && sinaHelper != null) {
             sinaHelper.onActivityResult(requestCode, resultCode, data);
         }
@@ -139,14 +137,14 @@ public class ShareActivity extends Activity {
         @Override
         public void onComplete(Object o) {
             // o is dereferenced directly, so a null result object here would throw.
-            Timber.a("vendor.share").b(o.toString());
+            Timber.tag("vendor.share").d(o.toString());
             Toast.makeText(ShareActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
             ShareActivity.this.finish();
         }
 
         @Override
         public void onError(UiError uiError) {
-            Timber.a("vendor.share").c("errorMessage: " + uiError.errorMessage + ", " +
+            Timber.tag("vendor.share").i("errorMessage: " + uiError.errorMessage + ", " +
                     "errorDetail: " + uiError.errorDetail + ", errorCode: " + uiError.errorCode);
             Toast.makeText(ShareActivity.this, "分享错误", Toast.LENGTH_SHORT).show();
             ShareActivity.this.finish();

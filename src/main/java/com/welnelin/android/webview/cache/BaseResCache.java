@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welnelin.android.webview.utils.FileUtil;
-import com.welnelin.android.webview.utils.IOUtil;
+import com.welnelin.android.common.utils.IOUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -91,7 +91,7 @@ public class LocationHelper {
                 locationResult = LocationResult.failure();
             }
             locationResult.rawLocation = location;
-            Timber.a(locationResult.toString());
+            Timber.d(locationResult.toString());
             if (changeListener != null) {
                 changeListener.onLocationResult(locationResult);
             }

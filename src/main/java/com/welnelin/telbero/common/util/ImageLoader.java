@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.welnelin.android.arch.platform.BaseApplication;
+import com.welnelin.android.arch.platform.executor.TaskExecutors;
 
 public class ImageLoader {
 
@@ -20,7 +21,7 @@ public class ImageLoader {
    */
   public static void load(String imageUrl, ImageView iv) {
     try {
-      Glide.a(iv).h().a(imageUrl).a(iv);
+      Glide.with(iv).asBitmap().load(imageUrl).into(iv);
 
     } catch (Throwable e) {
     }
@@ -30,10 +31,10 @@ public class ImageLoader {
    */
   public static void loadRounded(String imageUrl, ImageView iv, int radiusPixel) {
     try {
-      Glide.a(iv).h()
-          .a(imageUrl)
-          .a(RequestOptions.b((new RoundedCorners(radiusPixel))))
-          .a(iv);
+      Glide.with(iv).asBitmap()
+          .load(imageUrl)
+          .apply(RequestOptions.bitmapTransform((new RoundedCorners(radiusPixel))))
+          .into(iv);
     } catch (Throwable e) {
     }
   }
@@ -49,11 +50,11 @@ public class ImageLoader {
    * the only consumer of the result.
    */
   public static void download(String uri, OnDownloadListener downloadListener){
-    Glide.b(BaseApplication.getInstance()).h()
-        .a(uri)
-        .a(new RequestListener<Bitmap>() {
+    Glide.with(BaseApplication.getInstance()).asBitmap()
+        .load(uri)
+        .listener(new RequestListener<Bitmap>() {
           @Override
-          public boolean a(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+          public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
             if(downloadListener != null) {
               downloadListener.onFailure();
             }
@@ -61,26 +62,26 @@ public class ImageLoader {
           }
 
           @Override
-          public boolean a(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+          public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
             if(downloadListener != null) {
               downloadListener.onSuccess(bitmap);
             }
             return true;
           }
         })
-        .b();
+        .submit();
   }
 
   /**
    * Errors are printed and ignored, so calling this when the application is unavailable is
-   * harmless.
+   * harmless. Glide clears the disk cache only off the main thread.
    */
   public static void clearCache() {
     try {
-      Context context = BaseApplication.getInstance().getApplicationContext();
+      final Context context = BaseApplication.getInstance().getApplicationContext();
       if (context != null) {
-        Glide.a(context).f();
-        Glide.a(context).g();
+        Glide.get(context).clearMemory();
+        TaskExecutors.getInstance().getNetworkIO().execute(() -> Glide.get(context).clearDiskCache());
       }
     } catch (Throwable e) {
       e.printStackTrace();

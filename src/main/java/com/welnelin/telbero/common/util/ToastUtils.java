@@ -38,7 +38,7 @@ public class ToastUtils {
         toast = Toast.makeText(getContext(), msg, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         // Only the default bottom-centre gravity gets a 150px vertical offset; any other gravity
         // uses 0.
-        toast.setGravity(gravity, 0, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL ==gravity? 150: 0);
+        toast.setGravity(gravity, 0, (Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL) == gravity ? 150 : 0);
         toast.show();
       } catch (Throwable e) {
       }

@@ -282,7 +282,7 @@ public class BannerView extends RelativeLayout {
 
                 // 圆角
                 RoundingParams roundingParams = new RoundingParams();
-                roundingParams.setCornersRadius(DipUtil.b(getContext(), 10));
+                roundingParams.setCornersRadius(DipUtil.dip2px(getContext(), 10));
                 GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
                 GenericDraweeHierarchy hierarchy = builder.build();
                 hierarchy.setRoundingParams(roundingParams);
@@ -311,7 +311,7 @@ public class BannerView extends RelativeLayout {
                 SimpleImageView ivThumbnail = (SimpleImageView) itemView.findViewById(R.id.iv_thumbnail);
                 //圆角
                 RoundingParams roundingParams = new RoundingParams();
-                roundingParams.setCornersRadius(DipUtil.b(getContext(), 6));
+                roundingParams.setCornersRadius(DipUtil.dip2px(getContext(), 6));
                 GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
                 GenericDraweeHierarchy hierarchy = builder.build();
                 hierarchy.setRoundingParams(roundingParams);

@@ -81,8 +81,8 @@ public class ApiClient {
                     loadingDialog.cancelLoadingDialog();
                 }
                 // Codes of 600 and above are not HTTP statuses, so they fall through to onSuccess
-                // with the raw body and the parser decides.
-                if (!result.isSuccess() && result.statusCode < 600) {
+                // with the raw body and the parser decides; the lost-login code 20002 is checked.
+                if (!result.isSuccess() && (result.statusCode < 600 || result.statusCode == 20002)) {
                     // On login failure the user is sent to login and the callback is never called,
                     // so callers must not wait on it.
                     if (!checkLoginStatus(result.statusCode)) {
@@ -192,7 +192,7 @@ public class ApiClient {
                 if (loadingDialog != null) {
                     loadingDialog.cancelLoadingDialog();
                 }
-                if (!result.isSuccess() && result.statusCode < 600) {
+                if (!result.isSuccess() && (result.statusCode < 600 || result.statusCode == 20002)) {
                     if (!checkLoginStatus(result.statusCode)) {
                         return;
                     }
@@ -258,6 +258,13 @@ public class ApiClient {
         final String appVersion = PhoneUtils.getAppVersion(app);
         final String sysVersion = PhoneUtils.getSystemVersion(app);
         return "iqgSH" + "/" + appVersion + " (" + PhoneUtils.getDeviceModel() + ";Android " + sysVersion + ";Scale/" + PhoneUtils.getScreenDensity() + ")";
+    }
+
+    /**
+     * The user agent with a leading space, to append to a WebView's own.
+     */
+    public static String getUserAgentSuffix() {
+        return " " + getUserAgent();
     }
 
 }

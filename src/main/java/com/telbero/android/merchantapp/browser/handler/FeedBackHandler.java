@@ -49,11 +49,9 @@ public class FeedBackHandler implements MethodHandler {
                 }
                 break;
             default:
+                result.handled = false;
                 break;
         }
-        // This always overrides the true set above, so every call, even a shown alert or toast,
-        // reports not handled.
-        result.handled = false;
         return result;
     }
 

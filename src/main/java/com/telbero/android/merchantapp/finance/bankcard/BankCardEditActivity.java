@@ -147,9 +147,9 @@ public class BankCardEditActivity extends BaseToolBarActivity implements IHttpCa
     public void onInvalidInput(String missings)
     {
         SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                .a(missings)
-                .b("我知道了")
-                .d();
+                .setTitle(missings)
+                .setPositiveButtonText("我知道了")
+                .show();
     }
 
     @Override

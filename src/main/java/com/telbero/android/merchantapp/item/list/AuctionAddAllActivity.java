@@ -699,7 +699,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 // When a unit is set, the value checked and stored is StringUtils.b applied to the
                 // text and the unit, not the raw text.
                 if(!TextUtils.isEmpty(unit)) {
-                    inputValue = StringUtils.b(s.toString().trim(), unit);
+                    inputValue = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 // Min and max both 0 means no range. Out-of-range input is replaced with the
                 // bound, for example 150 with max 100 becomes "100.0". Setting the text fires this
@@ -735,7 +735,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 // unit.
                 if (unit != null) {
                     if (hasFocus) {
-                        String inputValue = StringUtils.b(value, unit);
+                        String inputValue = StringUtils.removeUnit(value, unit);
                         textField.setText(inputValue);
                     } else {
                         if(!TextUtils.isEmpty(value)) {
@@ -779,7 +779,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             public void afterTextChanged(Editable s) {
                 String inputValue = s.toString().trim();
                 if(!TextUtils.isEmpty(unit)) {
-                    inputValue = StringUtils.b(s.toString().trim(), unit);
+                    inputValue = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 if(minNumber != 0 || maxNumber != 0) {
                     if(!TextUtils.isEmpty(inputValue)) {
@@ -807,7 +807,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 String value = textField.getText().toString();
                 if (unit != null) {
                     if (hasFocus) {
-                        String inputValue = StringUtils.b(value, unit);
+                        String inputValue = StringUtils.removeUnit(value, unit);
                         textField.setText(inputValue);
                     } else {
                         if(!TextUtils.isEmpty(value)) {
@@ -1334,12 +1334,12 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
      */
     @Override
     public void onBackPressed() {
-        SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .a((CharSequence) "确认放弃当前编辑吗？")
-                .b("确定")
-                .c("取消")
-                .a(AuctionAddAllActivity.this)
-                .d();
+        SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setMessage("确认放弃当前编辑吗？")
+                .setPositiveButtonText("确定")
+                .setNegativeButtonText("取消")
+                .setListener(AuctionAddAllActivity.this)
+                .show();
     }
 
     @Override

@@ -119,12 +119,12 @@ public class AuctionAddCheckboxActivity extends BaseToolBarActivity implements I
         // Compares the rebuilt string, so choosing the same items in the original order counts as
         // unchanged.
         if(!changeBoxToString().equals(mInValue)) {
-            SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a("离开此页")
-                    .a((CharSequence) "确定离开此页面，不立即保存？")
-                    .b("确定")
-                    .c("取消")
-                    .d();
+            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setTitle("离开此页")
+                    .setMessage("确定离开此页面，不立即保存？")
+                    .setPositiveButtonText("确定")
+                    .setNegativeButtonText("取消")
+                    .show();
         }else{
             finish();
         }

@@ -547,11 +547,11 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
     private void doSubmit() {
         // 判断前端是否校验通过
         if (!checkAllRequiredInput(mProductWithStatus)) {
-            ((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a((CharSequence) (mErrorMsg + "信息未填写完整，请填写"))
-                    .b("我知道了")
-                    .a(this))
-                    .b(0)).d();
+            ((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setMessage(mErrorMsg + "信息未填写完整，请填写")
+                    .setPositiveButtonText("我知道了")
+                    .setListener(this))
+                    .setRequestCode(0)).show();
             return;
         }
         mPostRequest = new AuctionPreviewPostRequest(new DataCallback<Envelope<AuctionProductWithStatus>>() {
@@ -560,10 +560,10 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
                 // After a successful submit, the user chooses between adding an item (0) and a
                 // discount (1) through onListItemAddSelected.
                 HeadImageDialogFragment.SimpleListDialogBuilder builderAdd = (HeadImageDialogFragment.SimpleListDialogBuilder)
-                        HeadImageDialogFragment.newBuilder(AuctionPreviewActivity.this, getSupportFragmentManager()).a((CharSequence) "提交成功，现在就去添加广告样品和降损(券/商品)，效果更好哦~！")
-                                .a(getResources().getStringArray(R.array.add_after_audit)).b("取消")
-                                .b(CODE_ADD);
-                builderAdd.f();
+                        HeadImageDialogFragment.newBuilder(AuctionPreviewActivity.this, getSupportFragmentManager()).setMessage("提交成功，现在就去添加广告样品和降损(券/商品)，效果更好哦~！")
+                                .setItems(getResources().getStringArray(R.array.add_after_audit)).setPositiveButton("取消")
+                                .setRequestCode(CODE_ADD);
+                builderAdd.buildFragment();
             }
 
             @Override
@@ -711,10 +711,10 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
     private void showOffLineDialog() {
         HeadImageDialogFragment.SimpleListDialogBuilder builder= (HeadImageDialogFragment.SimpleListDialogBuilder)
                 HeadImageDialogFragment.newBuilder(this,getSupportFragmentManager())
-                .a("请选择您的操作").a(getResources().getStringArray(R.array.offline_wait))
-                .b("取消")
-                .b(CODE_OFFLINE);
-        builder.f();
+                .setTitle("请选择您的操作").setItems(getResources().getStringArray(R.array.offline_wait))
+                .setPositiveButton("取消")
+                .setRequestCode(CODE_OFFLINE);
+        builder.buildFragment();
     }
 
     private void onListItemOfflineSelected(int which){

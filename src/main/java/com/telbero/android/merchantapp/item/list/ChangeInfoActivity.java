@@ -151,11 +151,11 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                 mToShowMore = true;
                 // mToShowMore is set before the dialog opens, so that a confirm in
                 // onPositiveButtonClicked goes to the audit screen instead of just closing.
-                SimpleDialogFragment.a(ChangeInfoActivity.this, getSupportFragmentManager())
-                    .a((CharSequence) "确认放弃当前编辑吗？")
-                    .b("确定")
-                    .c("取消")
-                    .d();
+                SimpleDialogFragment.createBuilder(ChangeInfoActivity.this, getSupportFragmentManager())
+                    .setMessage("确认放弃当前编辑吗？")
+                    .setPositiveButtonText("确定")
+                    .setNegativeButtonText("取消")
+                    .show();
             }
         });
         mSave.setOnClickListener(new View.OnClickListener() {
@@ -274,10 +274,10 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
     private void uploadData(){
 
         if (!checkAllRequiredInput(mSaveToBundle)) {
-            SimpleDialogFragment.a(ChangeInfoActivity.this, getSupportFragmentManager())
-                .a((CharSequence) (mErrorMsg + "信息未填写完整，请填写"))
-                .c("我知道了")
-                .d();
+            SimpleDialogFragment.createBuilder(ChangeInfoActivity.this, getSupportFragmentManager())
+                .setMessage(mErrorMsg + "信息未填写完整，请填写")
+                .setNegativeButtonText("我知道了")
+                .show();
             return;
         }
         AuctionAddPostRequest request = new AuctionAddPostRequest(new DataCallback<Envelope<AuctionSaveResponse>>() {
@@ -886,11 +886,11 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
     @Override
     public void onBackPressed() {
         mToShowMore = false;
-        SimpleDialogFragment.a(ChangeInfoActivity.this, getSupportFragmentManager())
-            .a((CharSequence) "确认放弃当前编辑吗？")
-            .b("确定")
-            .c("取消")
-            .d();
+        SimpleDialogFragment.createBuilder(ChangeInfoActivity.this, getSupportFragmentManager())
+            .setMessage("确认放弃当前编辑吗？")
+            .setPositiveButtonText("确定")
+            .setNegativeButtonText("取消")
+            .show();
     }
 
     @Override public void onPositiveButtonClicked(int requestCode) {

@@ -187,12 +187,12 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     public void onBackPressed() {
         // Back always asks for confirmation; only the positive button (handled below) finishes, so
         // edits are never dropped silently.
-        SimpleDialogFragment.SimpleDialogBuilder dialogFragment = SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .a((CharSequence) "确认放弃当前编辑吗？")
-                .b("确定")
-                .c("取消");
+        SimpleDialogFragment.SimpleDialogBuilder dialogFragment = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setMessage("确认放弃当前编辑吗？")
+                .setPositiveButtonText("确定")
+                .setNegativeButtonText("取消");
 
-        dialogFragment.a(this).d();
+        dialogFragment.setListener(this).show();
     }
 
     @Override
@@ -322,10 +322,10 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
         // Validates against the cell values, not mRequestMap, so untouched prefilled fields count
         // as filled.
         if (!checkAllRequiredInput(mSaveToBundle)) {
-            SimpleDialogFragment.a(this, getSupportFragmentManager())
-                    .a((CharSequence) (mErrorMsg + "信息未填写完整，请填写"))
-                    .c("我知道了")
-                    .d();
+            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                    .setMessage(mErrorMsg + "信息未填写完整，请填写")
+                    .setNegativeButtonText("我知道了")
+                    .show();
             return;
         }
         AuctionAddPostRequest request =

@@ -97,15 +97,15 @@ public class UriAdapter extends BaseAdapter {
             }
         });
 
-        // The image is a square whose side is 0.556 of PhoneUtils.c(); for example, 1080 gives
+        // The image is a square whose side is 0.556 of PhoneUtils.getScreenWidth(); for example, 1080 gives
         // (int)600.48 = 600 px.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.width = (int) ((double) PhoneUtils.c() * 0.556);
-        params.height = (int) ((double) PhoneUtils.c() * 0.556);
+        params.width = (int) ((double) PhoneUtils.getScreenWidth() * 0.556);
+        params.height = (int) ((double) PhoneUtils.getScreenWidth() * 0.556);
         params.topMargin = 32;
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         image.setLayoutParams(params);
-        ImageUtils.a().a(image, mUriList.get(position).toString());
+        ImageUtils.getInstance().loadImage(image, mUriList.get(position).toString());
 
         return convertView;
     }

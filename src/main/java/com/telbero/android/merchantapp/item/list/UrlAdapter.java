@@ -86,14 +86,14 @@ public class UrlAdapter extends BaseAdapter {
                 }
             });
 
-            // Same square sizing as UriAdapter: side = PhoneUtils.c() * 0.556, truncated to int.
+            // Same square sizing as UriAdapter: side = PhoneUtils.getScreenWidth() * 0.556, truncated to int.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.width = (int) ((double) PhoneUtils.c() * 0.556);
-            params.height = (int) ((double) PhoneUtils.c() * 0.556);
+            params.width = (int) ((double) PhoneUtils.getScreenWidth() * 0.556);
+            params.height = (int) ((double) PhoneUtils.getScreenWidth() * 0.556);
             params.topMargin = 32;
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             image.setLayoutParams(params);
-            ImageUtils.a().a(image, mUrlList.get(position));
+            ImageUtils.getInstance().loadImage(image, mUrlList.get(position));
 
             return convertView;
         }

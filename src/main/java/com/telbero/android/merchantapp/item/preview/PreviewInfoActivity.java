@@ -161,8 +161,8 @@ public class PreviewInfoActivity extends BaseToolBarActivity implements
             mItemGallerySectionCountdown.setVisibility(View.GONE);
             layoutItemImage.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) pagerItemImage.getLayoutParams();
-            // The image pager's height is set from PhoneUtils.b() before the adapter is attached.
-            lp.height = PhoneUtils.b();
+            // The image pager's height is half the screen width, set before the adapter is attached.
+            lp.height = PhoneUtils.getScreenWidth() / 2;
             pagerItemImage.setLayoutParams(lp);
 
             // The first call builds the adapter; later calls only swap in the new image list.
@@ -173,12 +173,12 @@ public class PreviewInfoActivity extends BaseToolBarActivity implements
         }
 
         // This buy price is replaced right after by the current price in refreshItem.
-        mCurrentPriceText.setText(FormatterUtils.a(mItem.getBuyPrice()));
+        mCurrentPriceText.setText(FormatterUtils.formatPrice(mItem.getBuyPrice()));
 
         // setFlags replaces all paint flags with strike-through alone, so any other flag set on
         // this paint is dropped.
         mOriginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        mOriginalPriceText.setText(FormatterUtils.a(mItem.listPrice));
+        mOriginalPriceText.setText(FormatterUtils.formatPrice(mItem.listPrice));
 
         mItemNameText.setText(mItem.name);
         mDescriptionText.setText(mItem.description);
@@ -197,7 +197,7 @@ public class PreviewInfoActivity extends BaseToolBarActivity implements
         setComment();
         setAdViews();
 
-        mCurrentPriceText.setText(FormatterUtils.a(mItem.getCurrentPrice()));
+        mCurrentPriceText.setText(FormatterUtils.formatPrice(mItem.getCurrentPrice()));
         mBuyButton.setText(R.string.buy_now);
 
         if (!mIsCountdownItem) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,7 +48,7 @@ public class CommonOrderFragment extends Fragment {
     private boolean hasMore = true;
     /**
      * Gates loadMore so only one next-page request is in flight; it is cleared before a request
-     * and not set again here.
+     * and set again when its result arrives.
      */
     private boolean canLoadMore = true;
     private String orderType;
@@ -97,6 +98,7 @@ public class CommonOrderFragment extends Fragment {
         if (resource == null) return;
         switch (resource.status) {
             case ERROR:
+                canLoadMore = true;
                 refreshLayout.setRefreshing(false);
                 // A failed page request steps the page number back so the same page is requested
                 // again.
@@ -104,6 +106,7 @@ public class CommonOrderFragment extends Fragment {
                 ToastUtils.showToastMessage(resource.getMessage());
                 break;
             case SUCCESS:
+                canLoadMore = true;
                 if (resource.data != null) {
                     // For example, on page 2 of 3 hasMore is true, and on page 3 of 3 it is false.
                     hasMore = this.viewModel.getPageNum() < ((OrderModel) resource.data).getTotalPage();
@@ -117,7 +120,7 @@ public class CommonOrderFragment extends Fragment {
                         if (orderList.isEmpty()) {
                             // An empty first page shows the empty view instead of rows.
                             View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_order_empty_view, null, true);
-                            adapter.c(emptyView);
+                            adapter.setEmptyView(emptyView);
                         } else {
                             adapter.notifyItemRangeChanged(0, orderList.size());
                         }
@@ -138,8 +141,8 @@ public class CommonOrderFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Registration is checked first because the view can be created again while the fragment
         // itself remains.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         viewModel.refreshOrders(false, orderType, settleType, merchantId);
 
@@ -170,9 +173,9 @@ public class CommonOrderFragment extends Fragment {
                 //加载更多功能的代码
                 if (!hasMore) {
                     // The no-more footer is added only once, while there is no footer yet.
-                    if (adapter != null && adapter.n() == 0) {
+                    if (adapter != null && adapter.getFooterLayoutCount() == 0) {
                         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.view_no_more_view, null, false);
-                        adapter.b(footView);
+                        adapter.addFooterView(footView, -1, LinearLayout.VERTICAL);
                     }
                     return;
                 }
@@ -200,9 +203,9 @@ public class CommonOrderFragment extends Fragment {
         refreshLayout = root.findViewById(R.id.swipe_refresh);
 
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            Object object = adapter.f(position);
+            Object object = adapter.getItem(position);
             if (object instanceof Order) {
-                JumpService.jump(((Order) object).getOrderUlr());
+                JumpService.handleUrl(((Order) object).getOrderUlr());
             }
         });
     }
@@ -218,7 +221,7 @@ public class CommonOrderFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -232,7 +235,7 @@ public class CommonOrderFragment extends Fragment {
         // Only the fragment with settle type "3" removes the sticky event, so the fragments that
         // register earlier still receive it. settleType must not be null here.
         if (settleType.equals("3")) {
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

@@ -145,7 +145,7 @@ public class OrderListActivity extends TrackerActivity {
         // Picking the type that is already selected only closes the popup. Picking another one
         // moves the selection flag, refreshes both rows, updates the subtitle and posts the new
         // type for the fragments to react to.
-        adapter.a((adapter1, ignoredView, position) -> {
+        adapter.setOnItemClickListener((adapter1, ignoredView, position) -> {
             popupWindow.dismiss();
             closeView.setVisibility(View.GONE);
             imageArrow.setImageResource(R.drawable.ic_arrow_circle_down);
@@ -158,7 +158,7 @@ public class OrderListActivity extends TrackerActivity {
                 adapter1.notifyItemChanged(preClick);
                 preClick = position;
                 mSubTitle.setText("("+orderTypes.get(position).getName()+")");
-                EventBus.a().e(new ChangeOrderTypeEvent(orderTypes.get(position).getType()));
+                EventBus.getDefault().postSticky(new ChangeOrderTypeEvent(orderTypes.get(position).getType()));
             }
         });
 

@@ -65,7 +65,7 @@ public class OrderViewModel extends AndroidViewModel {
         params.put("order_type", orderType);
         params.put("settle_status", settleStatus);
         params.put("branch_id2", branch_id2);
-        Timber.c("参数是->%s", params);
+        Timber.i("参数是->%s", params);
         queryParams.setValue(params);
     }
 

@@ -153,15 +153,15 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(String errorOut) {
                 // On failure the user is offered a call to the service line. The positive button
                 // goes to onPositiveButtonClicked, which dials the number from the local config.
-                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(LoginNewActivity.this,
+                SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(LoginNewActivity.this,
                         getSupportFragmentManager())
-                        .a(R.string.now_wait)
-                        .c(R.string.common_call)
-                        .e(R.string.cancel)
-                        .f(R.string.sure);
+                        .setTitle(R.string.now_wait)
+                        .setMessage(R.string.common_call)
+                        .setPositiveButtonText(R.string.cancel)
+                        .setNegativeButtonText(R.string.sure);
                 SimpleDialogFragment.SimpleDialogBuilder dialogBuilder =
-                        (SimpleDialogFragment.SimpleDialogBuilder) builder.a(LoginNewActivity.this);
-                dialogBuilder.d();
+                        (SimpleDialogFragment.SimpleDialogBuilder) builder.setListener(LoginNewActivity.this);
+                dialogBuilder.show();
             }
         }, this);
 
@@ -449,15 +449,15 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 public void onSuccess(Envelope<User> envelope) {
                     if (envelope.isSuccess() && envelope.data != null) {
                         User user = envelope.data;
-                        // Phone login saves the typed mobile, the returned user name and the
-                        // token. Account login saves only the user and account.
+                        // Phone login saves the token, the typed mobile and the returned user name.
+                        // Account login saves only the user and account. The token goes first:
+                        // saveUser copies the stored token into the user.
+                        PreferenceUtils.putSetting(TOKEN_TAG, user.token);
                         user.saveUser();
                         //保存新的手机号来最近登录手机号
                         User.saveLatestLoginMobile(mEtPhone.getText().toString());
                         //保存新的用户来最近登录用户名称
                         User.saveLatestLoginAccount(user.userName);
-                        //保存token
-                        PreferenceUtils.putSetting(TOKEN_TAG, user.token);
 
                         /**
                          * 如果isBranch和isBrand的值都为false，

@@ -118,12 +118,12 @@ public class MobileLoginActivity extends BaseToolBarActivity implements ISimpleD
                 // Failure dialog: its positive button opens LoginActivity through
                 // onPositiveButtonClicked.
                 SimpleDialogFragment.
-                        a(MobileLoginActivity.this,getSupportFragmentManager()).
-                        a(R.string.dft_unusual_situation).
-                        c(R.string.dft_get_code_unique_fail).
-                        e(R.string.dft_i_know).
-                        f(R.string.dft_not_continue).
-                        a(MobileLoginActivity.this).d();
+                        createBuilder(MobileLoginActivity.this,getSupportFragmentManager()).
+                        setTitle(R.string.dft_unusual_situation).
+                        setMessage(R.string.dft_get_code_unique_fail).
+                        setPositiveButtonText(R.string.dft_i_know).
+                        setNegativeButtonText(R.string.dft_not_continue).
+                        setListener(MobileLoginActivity.this).show();
 
             }
         }, this);
@@ -209,10 +209,11 @@ public class MobileLoginActivity extends BaseToolBarActivity implements ISimpleD
                 // message.
                 if (userEnvelope.isSuccess() && userEnvelope.data != null) {
                     User user = userEnvelope.data;
+                    // The token goes first: saveUser copies the stored token into the user.
+                    PreferenceUtils.putSetting(TOKEN_TAG, user.token);
                     user.saveUser();
                     User.saveLatestLoginMobile(mobile);
                     User.saveLatestLoginAccount(user.userName);
-                    PreferenceUtils.putSetting(TOKEN_TAG, user.token);
 
                     // A brand account that is a vendor but not yet verified needs a branch picked
                     // first, so routing waits for the merchant list.

@@ -163,14 +163,14 @@ public class PinCodeModifyActivity extends BaseToolBarActivity {
     private void closePinCode() {
         closePinCodeDialog = new ClosePinCodeDialog(this, new ClosePinCodeDialog.OnOperationListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 // Both callbacks dismiss the dialog before anything else so it never stays open
                 // over the request.
                 closePinCodeDialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 closePinCodeDialog.dismiss();
                 toClosePin();
             }

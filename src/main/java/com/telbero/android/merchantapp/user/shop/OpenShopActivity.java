@@ -76,13 +76,13 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(String msg) {
                 // On failure, the positive button of this dialog dials customer service through
                 // onPositiveButtonClicked.
-                SimpleDialogFragment.a(OpenShopActivity.this, getSupportFragmentManager())
-                        .a(R.string.merchant_dialog_tip)
-                        .c(R.string.merchant_auth_code_error)
-                        .e(R.string.merchant_make_call_to_customer_service)
-                        .f(R.string.btn_cancel)
-                        .a(OpenShopActivity.this)
-                        .d();
+                SimpleDialogFragment.createBuilder(OpenShopActivity.this, getSupportFragmentManager())
+                        .setTitle(R.string.merchant_dialog_tip)
+                        .setMessage(R.string.merchant_auth_code_error)
+                        .setPositiveButtonText(R.string.merchant_make_call_to_customer_service)
+                        .setNegativeButtonText(R.string.btn_cancel)
+                        .setListener(OpenShopActivity.this)
+                        .show();
             }
         }, this);
     }

@@ -169,11 +169,9 @@ public class ProfileFragment extends TrackerFragment implements BannerView.OnIte
                         // outside the card's current item list does not stop vendor handling.
                         try {
                             if (vendorInfoData.status == 0 || vendorInfoData.status == 1) {
-                                // Vendor status 0 or 1 drops position 3 of the tools card and
-                                // position 5 of the cooperation card. These are list positions,
-                                // not menu tags, so they depend on the order built in
-                                // setupToolsCard and setupCards.
-                                toolsCard.remove(3);
+                                // Vendor status 0 or 1 drops the menu ids 3 (我的店码, store card)
+                                // and 5 (我的业务员, cooperation card); remove() matches menu ids.
+                                storeCard.remove(3);
                                 cooperationCard.remove(5);
                             }
                         } catch (Throwable e) {
@@ -446,8 +444,7 @@ public class ProfileFragment extends TrackerFragment implements BannerView.OnIte
 
     /**
      * Rebuilds the tools menu from scratch on each call. With the wallet item the order is tags 4,
-     * 6, 2, 15; without it the order is 4, 2, 15. That order decides which item the vendor handler
-     * removes at position 3.
+     * 6, 2, 15; without it the order is 4, 2, 15.
      */
     private void setupToolsCard(boolean showWallet) {
         menuItems.clear();
@@ -579,8 +576,8 @@ public class ProfileFragment extends TrackerFragment implements BannerView.OnIte
                 WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
                 params.width = PhoneUtils.dip2px(getActivity(), 270);
                 alertDialog.getWindow().setAttributes(params);
-                serviceTel.setOnClickListener(v -> saveQrCode(qrImage, v));
-                qrImageSave.setOnClickListener(v -> callCustomerService(v));
+                serviceTel.setOnClickListener(v -> callCustomerService(v));
+                qrImageSave.setOnClickListener(v -> saveQrCode(qrImage, v));
                 qrTextView.setOnClickListener(v -> callServiceTel(v));
 
                 btnClose.setOnClickListener(v -> dismissDialog(alertDialog, v));
@@ -664,8 +661,8 @@ public class ProfileFragment extends TrackerFragment implements BannerView.OnIte
 
     private void saveQrCode(final SimpleImageView qrImage, View v) {
         if (getActivity() != null) {
-            PermissionManager.with(getActivity()).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .callback(new PermissionManager.OnPermissionListener() {
+            PermissionManager.with(getActivity()).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .setListener(new PermissionManager.OnPermissionListener() {
                         @Override
                         public void onPermissionResult(boolean granted, String[] permissions, int[] requestCode, boolean[] isPermanentlyDenied) {
                             if (granted) {//保存图片到相册

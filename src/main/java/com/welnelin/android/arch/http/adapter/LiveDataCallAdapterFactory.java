@@ -1,6 +1,10 @@
 package com.welnelin.android.arch.http.adapter;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
 import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Supplies no adapters of its own.
@@ -10,5 +14,9 @@ public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
         return new LiveDataCallAdapterFactory();
     }
 
+    @Override
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        return null;
+    }
 
 }

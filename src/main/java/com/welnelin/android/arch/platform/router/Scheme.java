@@ -238,9 +238,8 @@ public class Scheme implements Serializable {
         // becomes "//a" in the rebuilt text.
         Uri.Builder uriBuilder = Uri.parse(scheme + "://" + host + "/" + path).buildUpon();
         for (Map.Entry<String, Object> entry : extras.entrySet()) {
-            // Values are encoded here and encoded again by appendQueryParameter, so "a b" ends up
-            // as "a%2520b".
-            uriBuilder.appendQueryParameter(entry.getKey(), Uri.encode(String.valueOf(entry.getValue())));
+            // appendQueryParameter encodes the value, so "a b" ends up as "a%20b".
+            uriBuilder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
         return uriBuilder.build();
     }

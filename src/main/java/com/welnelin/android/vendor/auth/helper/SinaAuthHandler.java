@@ -34,8 +34,8 @@ public class SinaAuthHandler {
         // 创建授权认证信息
         AuthInfo authInfo = new AuthInfo(activity, AuthConst.WEIBO_APP_KEY, AuthConst.WEIBO_REDIRECT_URL, AuthConst.WEIBO_SCOPE);
 
-        wbApi = WBAPIFactory.a(activity);
-        wbApi.a(activity, authInfo);
+        wbApi = WBAPIFactory.createWBAPI(activity);
+        wbApi.registerApp(activity, authInfo);
     }
 
     /**
@@ -43,17 +43,17 @@ public class SinaAuthHandler {
      */
     public void forwardActivityResult(int requestCode, final int resultCode, Intent data) {
         if (wbApi != null)
-            wbApi.a(requestCode, resultCode, data);
+            wbApi.authorizeCallback(requestCode, resultCode, data);
     }
 
     /**
      * 执行授权
      */
     public void startAuth() {
-        wbApi.a(authListener);
+        wbApi.authorize(authListener);
         // If the SDK call reports false, no auth screen was started and no callback will come, so
         // the host activity is closed here.
-        if (!wbApi.a()) {
+        if (!wbApi.isWBAppInstalled()) {
             activity.finish();
         }
     }
@@ -62,19 +62,19 @@ public class SinaAuthHandler {
 
     private class AuthListener implements WbAuthListener {
         @Override
-        public void a(Oauth2AccessToken token) {
+        public void onComplete(Oauth2AccessToken token) {
             // Only a token that passes this check starts the user info request; the activity is
             // finished either way.
-            if (token.f()) {
+            if (token.isSessionValid()) {
                 // 显示 uid
-                Timber.a("vendor.auth").b("uid: " + token.a());
+                Timber.tag("vendor.auth").d("uid: " + token.getUid());
                 Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
 
                 // 获取用户信息
                 SinaAuthService authService = new SinaAuthService();
                 // The user info callbacks use the activity for toasts and broadcasts after it has
                 // been finished below.
-                authService.fetchUserInfo(token.a(), token.c(), new SinaAuthService.DataListener() {
+                authService.fetchUserInfo(token.getUid(), token.getAccessToken(), new SinaAuthService.DataListener() {
                     @Override
                     public void onStart() {
                         Toast.makeText(activity, "获取用户信息", Toast.LENGTH_SHORT).show();
@@ -99,14 +99,14 @@ public class SinaAuthHandler {
         }
 
         @Override
-        public void a(UiError uiError) {
-            String msg = "授权失败(" + uiError.b + ")";
+        public void onError(UiError uiError) {
+            String msg = "授权失败(" + uiError.errorMessage + ")";
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             activity.finish();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
             activity.finish();
         }

@@ -43,13 +43,13 @@ public class SinaShareHelper {
         final AuthInfo authInfo = new AuthInfo(this.activity, AuthConst.appKey, AuthConst.redirectUrl, AuthConst.scope);
         // The API object is registered with the app key and redirect URL before any share or
         // response handling.
-        wbApi = WBAPIFactory.a(activity);
-        wbApi.a(activity, authInfo);
+        wbApi = WBAPIFactory.createWBAPI(activity);
+        wbApi.registerApp(activity, authInfo);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (wbApi != null) {
-            wbApi.a(data, responseListener);
+            wbApi.doResultIntent(data, responseListener);
         }
     }
 
@@ -164,30 +164,30 @@ public class SinaShareHelper {
                 weiboMessage.mediaObject = mediaObject;
                 break;
         }
-        wbApi.a(weiboMessage, false);
+        wbApi.shareMessage(weiboMessage, false);
     }
 
     public void handleResponseIntent(Intent intent) {
         if (wbApi != null) {
-            wbApi.a(intent, responseListener);
+            wbApi.doResultIntent(intent, responseListener);
         }
     }
 
     class ResponseListener implements WbShareCallback {
         @Override
-        public void a() {
+        public void onComplete() {
             Toast.makeText(activity, "分享成功", Toast.LENGTH_LONG).show();
             activity.finish();
         }
 
         @Override
-        public void a(UiError uiError) {
+        public void onError(UiError uiError) {
             Toast.makeText(activity, "分享错误", Toast.LENGTH_LONG).show();
             activity.finish();
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             Toast.makeText(activity, "分享取消", Toast.LENGTH_LONG).show();
             activity.finish();
         }

@@ -77,13 +77,13 @@ public class EditTextActivity extends BaseToolBarActivity implements ISimpleDial
 
         // The confirm dialog only appears when the text differs from the starting value.
         if (!raw.equals(intent.getStringExtra(VALUE))) {
-            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.a(this, getSupportFragmentManager());
-            builder.a("离开此页");
-            builder.a((CharSequence) "确定离开此页面，不立即保存？");
-            builder.b("确定");
-            builder.c("取消");
-            builder.a(this);
-            builder.d();
+            SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
+            builder.setTitle("离开此页");
+            builder.setMessage("确定离开此页面，不立即保存？");
+            builder.setPositiveButtonText("确定");
+            builder.setNegativeButtonText("取消");
+            builder.setListener(this);
+            builder.show();
         }
         else {
             finish();

@@ -147,7 +147,7 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
         // Pending local images would be lost, so leaving asks first; with none, the current URL
         // list is returned at once.
         if (mUriList.size() != 0) {
-            SimpleDialogFragment.a(this, getSupportFragmentManager()).a("离开此页").a((CharSequence) "确定离开此页面，不立即上传照片？").b("确定").c("取消").a((ISimpleDialogListener) this).b(GET_AWAY).d();
+            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle("离开此页").setMessage("确定离开此页面，不立即上传照片？").setPositiveButtonText("确定").setNegativeButtonText("取消").setListener((ISimpleDialogListener) this).setRequestCode(GET_AWAY).show();
         } else {
             goBack(mUrlList);
         }
@@ -248,7 +248,7 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
     }
 
     public void onDeleteImage(int requestCode, int position) {
-        SimpleDialogFragment.a(this, getSupportFragmentManager()).a("删除照片").b("确定").c("取消").a((ISimpleDialogListener) this).b(requestCode).d();
+        SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle("删除照片").setPositiveButtonText("确定").setNegativeButtonText("取消").setListener((ISimpleDialogListener) this).setRequestCode(requestCode).show();
         // The position is saved when the dialog opens and read only after the positive button, so
         // a later call overwrites it.
         mDeletePosition = position;
@@ -308,7 +308,7 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
         mCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HeadImageDialogFragment.SimpleListDialogBuilder listDialogBuilder = HeadImageDialogFragment.createBuilder(ImageViewActivity.this, getSupportFragmentManager()).setTitle("上传照片").setItems(ImageViewActivity.this.getResources().getStringArray(R.array.head_image_list_item)).b(0);
+                HeadImageDialogFragment.SimpleListDialogBuilder listDialogBuilder = HeadImageDialogFragment.newBuilder(ImageViewActivity.this, getSupportFragmentManager()).setTitle("上传照片").setItems(ImageViewActivity.this.getResources().getStringArray(R.array.head_image_list_item)).setRequestCode(0);
                 listDialogBuilder.show();
             }
         });

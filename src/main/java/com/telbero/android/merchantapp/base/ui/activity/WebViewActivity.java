@@ -223,8 +223,8 @@ public class WebViewActivity extends BaseToolBarActivity implements ISimpleDialo
         // (onPositiveButtonClicked) finishes; other modes go back normally.
         if (TYPE_MENU.equals(mWebViewType)) {
             SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
-                    .createBuilder(this, getSupportFragmentManager()).a("确定放弃当前编辑吗？").b("确定").c("取消").a(this);
-            builder.d();
+                    .createBuilder(this, getSupportFragmentManager()).setTitle("确定放弃当前编辑吗？").setPositiveButtonText("确定").setNegativeButtonText("取消").setListener(this);
+            builder.show();
         } else {
             super.onBackPressed();
         }

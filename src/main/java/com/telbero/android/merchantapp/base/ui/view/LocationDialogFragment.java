@@ -38,15 +38,15 @@ public class LocationDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected Builder a(Builder builder) {
+    protected Builder build(Builder builder) {
         final String title = getTitle();
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
 
         final String positiveButtonText = getPositiveButton();
         if (!TextUtils.isEmpty(positiveButtonText)) {
-            builder.a(positiveButtonText, new View.OnClickListener() {
+            builder.setPositiveButton(positiveButtonText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LocationDialogFragment.this.dismiss();
@@ -59,7 +59,7 @@ public class LocationDialogFragment extends BaseDialogFragment {
         final String[] items = getItems();
         if (items != null && items.length > 0) {
             LocationAdapter adapter = new LocationAdapter(items);
-            builder.a(adapter, 0, new AdapterView.OnItemClickListener() {
+            builder.setItems(adapter, 0, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     IListDialogListener listener = getListener();
@@ -168,14 +168,14 @@ public class LocationDialogFragment extends BaseDialogFragment {
         }
 
         public LocationDialogFragment build() {
-            return (LocationDialogFragment) super.d();
+            return (LocationDialogFragment) super.show();
         }
 
         @Override
-        protected Bundle c() {
+        protected Bundle prepareArguments() {
             // When no positive button text is given, the default OK text is used.
             if (useDefaultPositive && positiveButton == null) {
-                positiveButton = a.getString(R.string.global_ok_btn_text);
+                positiveButton = mContext.getString(R.string.global_ok_btn_text);
             }
 
             Bundle args = new Bundle();
@@ -193,7 +193,7 @@ public class LocationDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        protected BaseDialogBuilder e() {
+        protected BaseDialogBuilder self() {
             return asBuilder();
         }
 
@@ -201,7 +201,7 @@ public class LocationDialogFragment extends BaseDialogFragment {
          * Routes the library build call through build(), which returns the concrete type.
          */
         @Override
-        public DialogFragment d() {
+        public DialogFragment show() {
             return build();
         }
     }

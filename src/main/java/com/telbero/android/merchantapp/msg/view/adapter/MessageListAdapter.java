@@ -52,7 +52,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE &&
                     !recyclerView.isComputingLayout()) {
-                this.notifyItemRangeChanged(beforeAppendCount, items.size());
+                this.notifyItemRangeInserted(beforeAppendCount, items.size());
             }
         }
     }

@@ -63,7 +63,7 @@ public class MessageItemHolder extends RecyclerView.ViewHolder implements View.O
         if (item.getRead() != 2) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("id", item.getId());
-            EventBus.getDefault().d(new NotifyEvent(1002, params));
+            EventBus.getDefault().post(new NotifyEvent(1002, params));
         }
         if (item.getType() == 1) {
             JumpService.handleUrl(RouteMapped.buildPath("/redeem-record"));

@@ -1,0 +1,20 @@
+// Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask: no Alipay here, so every payment answers failed (resultStatus 4000).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "4000");
+        result.put("result", "");
+        result.put("memo", "支付宝不可用");
+        return result;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for AMap's BitmapDescriptorFactory: icons from drawable resources.
+package com.amap.api.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

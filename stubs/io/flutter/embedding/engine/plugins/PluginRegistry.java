@@ -1,0 +1,10 @@
+// Stand-in for Flutter's io.flutter.embedding.engine.plugins.PluginRegistry: the plugins attached to one engine, one per class.
+package io.flutter.embedding.engine.plugins;
+
+public interface PluginRegistry {
+    void add(FlutterPlugin plugin);
+
+    boolean has(Class<? extends FlutterPlugin> pluginClass);
+
+    void remove(Class<? extends FlutterPlugin> pluginClass);
+}
