@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.telbero.android.merchantapp.R;
 import com.welnelin.android.common.utils.DipUtil;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telbero.android.merchantapp.R;
 import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.arch.platform.executor.TaskExecutors;
 import com.google.gson.Gson;

@@ -176,7 +176,7 @@ public class FlutterDeviceHandler implements FlutterMethodChannel.MethodCallHand
                                     }
                                 }
                             })
-                            .permissions(permissions1.toArray(new String[0]))
+                            .setPermissions(permissions1.toArray(new String[0]))
                             .request();
                 }
                 break;

@@ -43,9 +43,8 @@ public class FlutterNetworkHandler implements FlutterMethodChannel.MethodCallHan
                             final Object name = entry.getKey();
                             if (name == null || String.valueOf(name).length() <= 0) continue;
                             final String value = (entry.getValue() != null) ? String.valueOf(entry.getValue()) : "";
-                            // The value is encoded here and encoded again by appendQueryParameter,
-                            // so "a b" reaches the server as "a%2520b".
-                            uriBuilder.appendQueryParameter(String.valueOf(name), Uri.encode(value));
+                            // appendQueryParameter encodes the value.
+                            uriBuilder.appendQueryParameter(String.valueOf(name), value);
                         }
                     }
 
@@ -60,9 +59,8 @@ public class FlutterNetworkHandler implements FlutterMethodChannel.MethodCallHan
                             if (name == null || String.valueOf(name).length() <= 0) continue;
                             final String value = (entry.getValue() != null) ? String.valueOf(entry.getValue()) : "";
                             try {
-                                // FormBody also encodes its fields, so values are double-encoded
-                                // in the same way as GET.
-                                formBodyBuilder.add(String.valueOf(name), Uri.encode(value));
+                                // FormBody encodes its fields.
+                                formBodyBuilder.add(String.valueOf(name), value);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }

@@ -166,12 +166,12 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
       // This listener is held statically by the plugin, so the most recently configured fragment
       // receives all third-party calls.
       FlutterpluginthirdpartyPlugin.setOnThirdPartyMethodCallListener(thirdPartyListener);
-      // These remove calls run only when the plugin is not present.
-      if (!flutterEngine.getPlugins().has(GeneralPlatformPlugin.class)) {
+      // A plugin left from an earlier configuration is removed before it is added again.
+      if (flutterEngine.getPlugins().has(GeneralPlatformPlugin.class)) {
          flutterEngine.getPlugins().remove(GeneralPlatformPlugin.class);
       }
       // Removing by the interface class does not match the anonymous plugin added below.
-      if (!flutterEngine.getPlugins().has(FlutterPlugin.class)) {
+      if (flutterEngine.getPlugins().has(FlutterPlugin.class)) {
          flutterEngine.getPlugins().remove(FlutterPlugin.class);
       }
       flutterEngine.getPlugins().add(new GeneralPlatformPlugin());
@@ -222,17 +222,17 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
       switch (call.method) {
          case "switchTab":
             String urlSwitchTab = call.argument("url");
-            JumpService.switchTab(urlSwitchTab);
+            JumpService.openHome(urlSwitchTab);
             result.success("success");
             break;
          case "push":
             String urlPush = call.argument("url");
-            JumpService.open(urlPush);
+            JumpService.handleUrl(urlPush);
             result.success("success");
             break;
          case "replace":
             String urlReplace = call.argument("url");
-            JumpService.open(urlReplace);
+            JumpService.handleUrl(urlReplace);
             // Opens the new page first, then closes this one, so the new page takes its place.
             if (getActivity() != null && !getActivity().isFinishing()) {
                getActivity().finish();

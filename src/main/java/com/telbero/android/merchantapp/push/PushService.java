@@ -114,15 +114,12 @@ public class PushService extends GTIntentService {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if ("command".equals(message.getType())) { // 推送口令执行指定操作
             String command = message.getCommand();
-            // The outer check excludes the "000000" command, so the inner branch that clears
-            // mappings can never run. Only "000001" has an effect.
-            if (!String.format("%s%s", "YOUR_GETUI_APP_ID", "000000").equals(command)) {
-                if (String.format("%s%s", "YOUR_GETUI_APP_ID", "000000").equals(command)) {
-                    Settings.putString("use.route.mapping", "false");
-                    RouteMapped.RouteMapping.clearMappings();
-                } else if (String.format("%s%s", "YOUR_GETUI_APP_ID", "000001").equals(command)) {
-                    Settings.putString("use.route.mapping", "true");
-                }
+            // "000000" turns route mapping off and clears the mappings, "000001" turns it on.
+            if (String.format("%s%s", "YOUR_GETUI_APP_ID", "000000").equals(command)) {
+                Settings.putString("use.route.mapping", "false");
+                RouteMapped.RouteMapping.clearMappings();
+            } else if (String.format("%s%s", "YOUR_GETUI_APP_ID", "000001").equals(command)) {
+                Settings.putString("use.route.mapping", "true");
             }
             // Command messages never play a sound or show a notification.
             return;
@@ -137,7 +134,7 @@ public class PushService extends GTIntentService {
             if ("print_order_ticket".equals(extraData.get("type"))) { // 打印订单小票
                 // Only extra data of type print_order_ticket is forwarded, as a copy, to the
                 // Flutter side through EventBus.
-                EventBus.a().d(new FlutterNotifyEvent("action_push_message_to_flutter", extraData));
+                EventBus.getDefault().post(new FlutterNotifyEvent("action_push_message_to_flutter", extraData));
             }
         }
         // If the title or body is missing, no notification is shown; a url message opens its

@@ -1,10 +1,10 @@
 /*
- * Fragment version of redeem-code entry. It inflates and binds its own layout, then initView wires
+ * Fragment version of redeem-code entry. It inflates and binds its own layout, then initWithArguments wires
  * the same text, Done-key, button and keyboard-toggle handling as the activity and hands codes to
  * RedeemUtils.redeem. A global-layout listener shows the toggle image only while the soft keyboard
  * shrinks the visible frame, and places it above the keyboard using cached padding, image and
  * action-bar heights. A suppressInput flag set from outside decides whether onResume hides the
- * soft input, and the menu opens RedeemHistoryActivity.
+ * soft input, and the menu opens RedeemRecordActivity.
  */
 package com.telbero.android.merchantapp.redeem;
 
@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -40,20 +40,20 @@ import com.telbero.android.merchantapp.base.ui.fragment.BaseFragment;
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 public class RedeemFragment extends BaseFragment implements ISimpleDialogListener {
-    @Bind(R.id.content)
+    @BindView(R.id.content)
     LinearLayout layoutContent;
-    @Bind(R.id.et_redeem_code)
+    @BindView(R.id.et_redeem_code)
     DeleteScanEditText etRedeemCode;
-    @Bind(R.id.btn_redeem)
+    @BindView(R.id.btn_redeem)
     Button btnRedeem;
-    @Bind(R.id.img_keyboard)
+    @BindView(R.id.img_keyboard)
     ImageView imgKeyboard;
     /**
      * Root of the inflated layout, kept so createView can return it after binding.
      */
     private View rootView;
     /**
-     * Measurement cache shared by initView and the layout listener; zero means not yet measured.
+     * Measurement cache shared by initWithArguments and the layout listener; zero means not yet measured.
      */
     private int actionBarHeight, defaultPadding, imgHeight, imgWidth;
     /**
@@ -63,9 +63,9 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // Inflated with a null parent and then bound; binding here fills the fields that initView
+        // Inflated with a null parent and then bound; binding here fills the fields that initWithArguments
         // reads.
-        rootView = inflater.inflate(2130968829, null);
+        rootView = inflater.inflate(R.layout.fragment_redeem, null);
         ButterKnife.bind(this, rootView);
         // Without this call the fragment's onCreateOptionsMenu and onOptionsItemSelected are not
         // invoked.
@@ -74,8 +74,8 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        ButtonUtils.init(btnRedeem);
+    public void initWithArguments(Bundle savedInstanceState) {
+        ButtonUtils.setButtonTextColor(btnRedeem);
         defaultPadding = getResources().getDimensionPixelOffset(R.dimen.activity_vertical_margin);
         // Casts the host to BaseActivity to read its toolbar height, so the host must be one; the
         // value can be 0 before measurement.
@@ -144,7 +144,7 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131755017, menu);
+        inflater.inflate(R.menu.menu_redeem_history, menu);
     }
 
     @Override
@@ -152,23 +152,21 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
         switch (item.getItemId()) {
             // Opens the history list, then still returns the superclass result.
             case R.id.action_redeem_history:
-                startActivity(new Intent(getActivity(), RedeemHistoryActivity.class));
+                startActivity(new Intent(getActivity(), RedeemRecordActivity.class));
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void setSuppressInput(boolean suppressInput) {
         this.suppressInput = suppressInput;
     }
 
     /**
-     * Hands cleanup to RedeemUtils.release when a dismiss is reported.
+     * Hands cleanup to RedeemUtils.cancelRequest when a dismiss is reported.
      */
-    @Override
     public void onDismiss() {
-        RedeemUtils.release();
+        RedeemUtils.cancelRequest();
     }
 
     @OnClick(R.id.img_keyboard)
@@ -177,10 +175,10 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
         // and hides then reshows the soft input so the keyboard matches.
         if (etRedeemCode.getInputType() == InputType.TYPE_CLASS_NUMBER) {
             etRedeemCode.setInputType(InputType.TYPE_CLASS_TEXT);
-            imgKeyboard.setImageResource(2130838062);
+            imgKeyboard.setImageResource(R.drawable.ic_keyboard_text);
         } else {
             etRedeemCode.setInputType(InputType.TYPE_CLASS_NUMBER);
-            imgKeyboard.setImageResource(2130838063);
+            imgKeyboard.setImageResource(R.drawable.ic_keyboard_number);
         }
         InputMnagerUtils.hideSoftInput(etRedeemCode);
         InputMnagerUtils.showSoftInput(etRedeemCode);
@@ -189,18 +187,18 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
     private void doRedeem() {
         String code = etRedeemCode.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            makeToast(getString(2131231274));
+            showToast(getString(R.string.redeem_code_empty));
         } else {
             // The host is cast to BaseActivity for RedeemUtils; a finished redeem reopens the soft
             // input for the next code.
             RedeemUtils.redeem((BaseActivity) getActivity(), code, false, new RedeemUtils.FinishWithoutDialog() {
                 @Override
-                public void onFinish() {
+                public void onSuccess() {
                     showInput();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFailure() {
 
                 }
             });

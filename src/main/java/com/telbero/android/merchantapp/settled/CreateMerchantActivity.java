@@ -373,8 +373,7 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
                     textAddress.setHint(cell.placeholder);
                 }
                 if (!TextUtils.isEmpty(cell.lat) && !TextUtils.isEmpty(cell.lng)) {
-                    // Shown as (lng,lat) here, but as (lat,lng) after a map pick in
-                    // onActivityResult.
+                    // Shown as (lng,lat), here and after a map pick in onActivityResult.
                     textLocation.setText("(" + cell.lng + "," + cell.lat + ")");
                     lat = cell.lat;
                     lng = cell.lng;
@@ -478,7 +477,7 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
                             lng = String.valueOf(mapLocation.longitude);
                             uploadMap.put("lat", lat);
                             uploadMap.put("lng", lng);
-                            textLocation.setText("("+mapLocation.latitude+","+mapLocation.longitude+")");
+                            textLocation.setText("("+mapLocation.longitude+","+mapLocation.latitude+")");
                         }
                     }
                     break;

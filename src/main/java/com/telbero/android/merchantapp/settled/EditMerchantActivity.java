@@ -640,7 +640,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                             lng = String.valueOf(location.longitude);
                             uploadMap.put("lat", lat);
                             uploadMap.put("lng", lng);
-                            textLocation.setText("(" + location.latitude + "," + location.longitude + ")");
+                            textLocation.setText("(" + location.longitude + "," + location.latitude + ")");
                         }
                     }
                     break;

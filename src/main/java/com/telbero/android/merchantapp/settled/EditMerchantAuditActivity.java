@@ -448,8 +448,7 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                     textAddress.setHint(cell.placeholder);
                 }
                 if (!TextUtils.isEmpty(cell.lat) && !TextUtils.isEmpty(cell.lng)) {
-                    // The label shows longitude first here, but latitude first after a pick in
-                    // onActivityResult.
+                    // The label shows longitude first, here and after a pick in onActivityResult.
                     textLocation.setText("(" + cell.lng + "," + cell.lat + ")");
                     lat = cell.lat;
                     lng = cell.lng;
@@ -582,7 +581,7 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                             lng = String.valueOf(latLng.longitude);
                             uploadMap.put("lat", lat);
                             uploadMap.put("lng", lng);
-                            textLocation.setText("(" + latLng.latitude + "," + latLng.longitude + ")");
+                            textLocation.setText("(" + latLng.longitude + "," + latLng.latitude + ")");
                         }
                     }
                     break;

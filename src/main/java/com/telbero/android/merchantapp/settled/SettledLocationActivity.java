@@ -505,12 +505,12 @@ public class SettledLocationActivity extends BaseToolBarActivity implements AMap
                     mapLocation = locationResult.rawLocation;
                     mListener.onLocationChanged(mapLocation);// 显示系统小蓝点
                 }
-                currentLocation = new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude());
+                currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                 if (bChange)
-                    address = mapLocation.getAddress();
+                    address = location.getAddress();
                 else {
                     if (TextUtils.isEmpty(address))
-                        address = mapLocation.getAddress();
+                        address = location.getAddress();
                 }
                 addMarker();
                 moveToCurrent();
