@@ -25,6 +25,7 @@ final class ShopApi {
         s.route("POST", a + "vendor/item", true, this::itemPost);
         s.route("POST", a + "(\\d+)/update", true, this::itemUpdate);
         s.route("POST", "web/item-offline", true, this::itemOffline);
+        s.route("GET", "web/menu-editor\\.html", false, r -> MerchantServer.html("菜单", MENU_EDITOR));
         s.route("GET", a + "stats/general", true, this::stats);
         s.route("POST", "api/upload/image", true, this::upload);
         s.route("GET", a + "promo_activity/list", true, this::promoList);
@@ -213,6 +214,7 @@ final class ShopApi {
         String template = it != null ? form(it) : r.i("type") == 9 ? "item9" : "item";
         JsonArray rejected = list(it, "rejected");
         JsonArray forms = st.fill(template, it == null ? new JsonObject() : shown(it), rejected);
+        for (JsonObject c : Store.cells(forms)) if (!c.has("unit")) c.addProperty("unit", "");
         if (!"preview".equals(r.s("action"))) return obj("form", forms);
         if (it == null) throw fail(50305, "商品不存在");
         boolean offline = i(it, "offline_status") > 0;
@@ -220,7 +222,7 @@ final class ShopApi {
         return obj("status", obj("status", status, "type", offline ? 13 : i(it, "type"), "reject_reason", s(it, "reject_reason"),
                         "progress", progress(status, "提交", "审核中", offline ? "下线" : "上线")),
                 "form", st.flat(forms), "vendor_item_online", i(it, "status") == 5 && !offline,
-                "agreement", st.root + "web/item-agreement.html");
+                "agreement_url", st.root + "web/item-agreement.html");
     }
 
     private Object itemPost(Req r) {
@@ -283,6 +285,18 @@ final class ShopApi {
         if (ad != null) it.add("ad", ad);
         return null;
     }
+
+    /** The item menu editor: the app's WebView bridge (AndroidWebView) hands it the menu and takes it back. */
+    private static final String MENU_EDITOR = "<div id='menus'></div><p>分类 <input id='sub'> 菜名 <input id='dish'> 价格 <input id='price'>"
+            + " <button onclick='add()'>添加</button></p><script>var data=[];"
+            + "function show(){document.getElementById('menus').textContent=data.map(function(m){return m.name+'：'"
+            + "+m.items.map(function(d){return d.name+' '+d.price;}).join('、');}).join('；');}"
+            + "function setMenuData(s){try{data=JSON.parse(decodeURIComponent(s))||[];}catch(e){data=[];}show();}"
+            + "function add(){var n=document.getElementById('sub').value,m=data.filter(function(x){return x.name==n;})[0];"
+            + "if(!m){m={name:n,items:[]};data.push(m);}m.items.push({name:document.getElementById('dish').value,"
+            + "price:document.getElementById('price').value});show();}"
+            + "function onAndroidMenuSubmit(){AndroidWebView.sendMenuDataToAndroid(JSON.stringify(data));}"
+            + "if(window.AndroidWebView)AndroidWebView.getMenuData();</script>";
 
     /** The offline-request web page posts here (item_id, reason). */
     private Object itemOffline(Req r) {
@@ -581,8 +595,8 @@ final class ShopApi {
         int status = c == null ? 0 : i(c, "status");
         switch (action) {
             case "audit":
-                if (c == null || status == 5 && r.l("brand_bank_id") == 0)
-                    c = obj("brand_id", i(brand, "id"), "status", 0, "values", new JsonObject());
+                if (c == null || status == 5 && r.l("brand_bank_id") == 0) // a new application starts from the form shown
+                    c = obj("brand_id", i(brand, "id"), "status", 0, "values", c == null ? new JsonObject() : values(c).deepCopy());
                 else if (status == 2 || status == 3) throw fail(50808, "银行卡审核中，暂不能修改");
                 JsonObject values = merge(values(c), parseObject(r.s("data")));
                 st.checkRequired("bank", values);

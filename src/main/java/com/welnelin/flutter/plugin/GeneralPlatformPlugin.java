@@ -74,10 +74,10 @@ public class GeneralPlatformPlugin implements FlutterPlugin, MethodChannel.Metho
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
             }
             intent.setType("application/vnd.ms-excel");
-            // NEW_TASK is needed because the context may be the application, not an activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(Intent.createChooser(intent, "分享文件"));
+            // NEW_TASK is needed on the chooser that is started, because the context may be the
+            // application, not an activity.
+            context.startActivity(Intent.createChooser(intent, "分享文件").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             ToastUtils.show("分享文件不存在");
         }

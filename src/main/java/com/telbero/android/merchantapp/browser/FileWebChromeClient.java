@@ -119,6 +119,7 @@ public class FileWebChromeClient extends WebChromeClient {
                     Uri uri = intent.getData();
                     if (mSingleFileCallback != null) {
                         mSingleFileCallback.onReceiveValue(uri);
+                        mSingleFileCallback = null;
                     } else if (mMultiFileCallback != null) {
                         if (uri == null) {
                             mMultiFileCallback.onReceiveValue(null);
@@ -136,6 +137,7 @@ public class FileWebChromeClient extends WebChromeClient {
                 if (null != cameraSaveUri) {
                     if (null != mSingleFileCallback) {
                         mSingleFileCallback.onReceiveValue(cameraSaveUri);
+                        mSingleFileCallback = null;
                     } else if (mMultiFileCallback != null) {
                         mMultiFileCallback.onReceiveValue(new Uri[]{cameraSaveUri});
                         mMultiFileCallback = null;
@@ -215,6 +217,7 @@ public class FileWebChromeClient extends WebChromeClient {
     private void fallback() {
         if (mSingleFileCallback != null) {
             mSingleFileCallback.onReceiveValue(null);
+            mSingleFileCallback = null;
         } else if (mMultiFileCallback != null) {
             mMultiFileCallback.onReceiveValue(null);
             mMultiFileCallback = null;

@@ -3,10 +3,11 @@ package com.telbero.android.merchantapp.countdown;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
@@ -33,11 +34,11 @@ public class CountdownListActivity extends BaseToolBarActivity implements SwipeR
 
     public static final String ITEM_TAG = "itemTag";
 
-    @Bind(R.id.listView)
+    @BindView(R.id.listView)
     PinnedHeaderListView mListView;
-    @Bind(R.id.refreshLayout)
+    @BindView(R.id.refreshLayout)
     SwipeRefreshLayout mRefreshLayout;
-    @Bind(R.id.empty_view)
+    @BindView(R.id.empty_view)
     TextView mEmptyView;
     private CountdownListAdapter mCountdownListAdapter;
     /**
@@ -67,23 +68,21 @@ public class CountdownListActivity extends BaseToolBarActivity implements SwipeR
         mListView.setAdapter(mCountdownListAdapter);
         mRefreshLayout.setOnRefreshListener(this);
         // Also triggered again in onResume, so the first showing may start two refreshes.
-        RefreshUtils.autoRefresh(mRefreshLayout, this);
+        RefreshUtils.refreshDelayed(mRefreshLayout, this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //  load data & check if need refresh
-        RefreshUtils.autoRefresh(mRefreshLayout, this);
+        RefreshUtils.refreshDelayed(mRefreshLayout, this);
     }
 
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
-
-        // Cancels the in-flight request so its callbacks don't touch views after unbind.
+        // Cancels the in-flight request so its callbacks don't touch views after destroy.
         if (mItemListRequest != null) {
-            mItemListRequest.cancel();
+            mItemListRequest.detach();
         }
     }
 
@@ -149,9 +148,8 @@ public class CountdownListActivity extends BaseToolBarActivity implements SwipeR
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                // Null check guards against a callback arriving after unbind cleared the view
-                // fields.
+            public void onError(int errorCode, String errorMessage) {
+                // Null check guards against a callback arriving after the view fields are cleared.
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }

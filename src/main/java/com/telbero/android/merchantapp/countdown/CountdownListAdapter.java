@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.tools.FormatterUtils;
 import com.telbero.android.merchantapp.base.ui.OnClickListenerWithCheck;
+import com.telbero.android.merchantapp.base.ui.activity.WebViewActivity;
+import com.telbero.android.merchantapp.base.ui.view.MyViewHolder;
 import com.telbero.android.merchantapp.base.ui.view.pinneheader.SectionedBaseAdapter;
 import com.telbero.android.merchantapp.item.RulesViewUtils;
-import com.telbero.android.merchantapp.item.list.MyViewHolder;
-import com.telbero.android.merchantapp.item.list.WebViewActivity;
 import com.telbero.android.merchantapp.item.preview.EditItemInformationActivity;
 import com.telbero.android.merchantapp.item.preview.PreviewItemListActivity;
 import com.telbero.android.merchantapp.model.Item;
@@ -67,22 +67,22 @@ public class CountdownListAdapter extends SectionedBaseAdapter {
 
         final Item item = getItem(section, position);
 
-        TextView nameView = (TextView) MyViewHolder.findCachedView(convertView, R.id.itemName);
-        TextView listPriceView = (TextView) MyViewHolder.findCachedView(convertView, R.id.listPrice);
-        TextView lowestPriceView = (TextView) MyViewHolder.findCachedView(convertView, R.id.lowestPrice);
-        TextView unitView = (TextView) MyViewHolder.findCachedView(convertView, R.id.unit);
-        TextView countdownTimeView = (TextView) MyViewHolder.findCachedView(convertView, R.id.countdownTime);
-        TextView rulesView = (TextView) MyViewHolder.findCachedView(convertView, R.id.rules);
-        LinearLayout tips = (LinearLayout) MyViewHolder.findCachedView(convertView, R.id.tips);
-        View divider = MyViewHolder.findCachedView(convertView, R.id.divider);
-        TextView startTime = (TextView) MyViewHolder.findCachedView(convertView, R.id.startTime);
-        TextView titleView = (TextView) MyViewHolder.findCachedView(convertView, R.id.title);
-        TextView advertisementTitle = (TextView) MyViewHolder.findCachedView(convertView, R.id.advertisementTitle);
-        TextView advertisementUrl = (TextView) MyViewHolder.findCachedView(convertView, R.id.advertisementUrl);
-        TextView previewView = (TextView) MyViewHolder.findCachedView(convertView, R.id.preview);
-        TextView editView = (TextView) MyViewHolder.findCachedView(convertView, R.id.edit);
-        TextView hotAndRecommendTextView = (TextView) MyViewHolder.findCachedView(convertView, R.id.hotAndRecommend);
-        RelativeLayout hotAndRecommendContainer = (RelativeLayout) MyViewHolder.findCachedView(convertView, R.id.hotAndRecommendLayout);
+        TextView nameView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.itemName);
+        TextView listPriceView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.listPrice);
+        TextView lowestPriceView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.lowestPrice);
+        TextView unitView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.unit);
+        TextView countdownTimeView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.countdownTime);
+        TextView rulesView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.rules);
+        LinearLayout tips = (LinearLayout) MyViewHolder.findViewWithCache(convertView, R.id.tips);
+        View divider = MyViewHolder.findViewWithCache(convertView, R.id.divider);
+        TextView startTime = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.startTime);
+        TextView titleView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.title);
+        TextView advertisementTitle = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.advertisementTitle);
+        TextView advertisementUrl = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.advertisementUrl);
+        TextView previewView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.preview);
+        TextView editView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.edit);
+        TextView hotAndRecommendTextView = (TextView) MyViewHolder.findViewWithCache(convertView, R.id.hotAndRecommend);
+        RelativeLayout hotAndRecommendContainer = (RelativeLayout) MyViewHolder.findViewWithCache(convertView, R.id.hotAndRecommendLayout);
 
         //主要内容
         nameView.setText(item.name);
@@ -95,10 +95,14 @@ public class CountdownListAdapter extends SectionedBaseAdapter {
                                   + "-" + FormatterUtils.formatTime(item.countdownEndTime));
 
         //使用规则
-        rulesView.setText(RulesViewUtils.getRulesText(item, Item.Type.COUNTDOWN));
+        if (item.mSourceType != 0) {
+            rulesView.setText(RulesViewUtils.buildTipsText(item));
+        } else {
+            rulesView.setText(RulesViewUtils.joinTipsArray(item));
+        }
 
         //使用提醒
-        RulesViewUtils.addTips(tips, item.itemTips, true);
+        RulesViewUtils.fillTips(tips, item.itemTips, true);
 
         //是否显示分割线
         if (position == mDataMap.get(section).getItemList().size() - 1) {

@@ -347,7 +347,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   private View setupCellTextView(final CouponForm form, final CouponCell cell) {
     final String key = cell.getKey();
     String value = cell.getValue();
-    View view = getLayoutInflater().inflate(2131493014, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_text, null);
     TextView textView = (TextView) view.findViewById(R.id.text_view);
     if (value != null) {
       textView.setText(value);
@@ -411,7 +411,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private View setupCellTextFieldIntView(final CouponCell cell) {
-    View view = getLayoutInflater().inflate(2131493011, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_int, null);
     final EditText editText = (EditText) view.findViewById(R.id.edit_text);
     final String key = cell.getKey();
     final long minLimit = cell.getLimitMin();
@@ -485,7 +485,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private View setupCellTextFiledFloatView(final CouponCell cell) {
-    View view = getLayoutInflater().inflate(2131493009, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_float, null);
     final EditText editText = (EditText) view.findViewById(R.id.edit_text);
     final String key = cell.getKey();
     final double minLimit = cell.getLimitMin();
@@ -565,7 +565,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
     final String key = cell.getKey();
     final long minTime = cell.getLimitMin();
     final long maxTime = cell.getLimitMax();
-    final View view = getLayoutInflater().inflate(2131493008, null);
+    final View view = getLayoutInflater().inflate(R.layout.coupon_cell_date, null);
     final TextView cellName = (TextView) view.findViewById(R.id.cell_name);
     final TextView dateText = (TextView) view.findViewById(R.id.time);
     Date minDate = new Date();
@@ -691,7 +691,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   private View setupCellCheckboxView(final CouponForm form, final CouponCell cell) {
     String value = cell.getValue();
     String key = cell.getKey();
-    View view = getLayoutInflater().inflate(2131493014, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_text, null);
     TextView textView = (TextView) view.findViewById(R.id.text_view);
     if (value != null) {
       textView.setText(value);
@@ -711,7 +711,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private View setupCellSelectView(final CouponCell cell) {
-    View view = getLayoutInflater().inflate(2131493014, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_text, null);
     final TextView textView = (TextView) view.findViewById(R.id.text_view);
     final ArrayList<String> choices = cell.getChoiceList();
     final int[] indices = cell.getChoiceIndex();
@@ -742,15 +742,16 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
       public void onClick(View v) {
         mSelectedString = "";
         // Reset on every open so a value left over from another select cell is never written here;
-        // if the wheel is not touched, the first choice is shown when nothing was selected before.
-        mSelectedIndex = selectedPos;
+        // if the wheel is not touched, the first choice is shown and taken when nothing was
+        // selected before.
+        mSelectedIndex = selectedPos != -1 ? selectedPos : 0;
         if (!choices.isEmpty()) {
           if (selectedPos != -1) {
             mSelectedString = choices.get(selectedPos);
           } else {
             mSelectedString = choices.get(0);
           }
-          View outerView = LayoutInflater.from(CouponEditActivity.this).inflate(2131493237, null);
+          View outerView = LayoutInflater.from(CouponEditActivity.this).inflate(R.layout.dialog_wheel_view, null);
           WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view);
           wv.setSeletion(selectedPos);
           wv.setOffset(1);
@@ -772,7 +773,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
                 public void onClick(DialogInterface dialog, int which) {
                   textView.setText(mSelectedString);
                   // mSelectedIndex holds the wheel position minus the offset of 1 from onSelected,
-                  // or the stored selectedPos if the wheel was never moved; it indexes indices, so
+                  // or the shown position if the wheel was never moved; it indexes indices, so
                   // choices and indices must have matching lengths and order.
                   cell.setValue(String.valueOf(indices[mSelectedIndex]));
                   mRequestMap.put(cell.getKey(), cell.getValue());
@@ -836,7 +837,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
     }
   }
   private View setupCellPhotoView(final CouponCell cell) {
-    View view = getLayoutInflater().inflate(2131493012, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_photos, null);
     final TextView textView = (TextView) view.findViewById(R.id.text_view);
     if (cell.getValue() != null && !cell.getValue().isEmpty()) {
       textView.setText("已上传");
@@ -859,7 +860,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private View setupCellTimeView(final CouponCell cell) {
-    View view = getLayoutInflater().inflate(2131493016, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_time, null);
     final TextView cellName = (TextView) view.findViewById(R.id.cell_name);
     final TextView timeText = (TextView) view.findViewById(R.id.time);
     String name = cell.getName();
@@ -917,7 +918,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private View setupCellUrlView(final CouponCell cell) {
-    View view = getLayoutInflater().inflate(2131493017, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_url, null);
     final EditText editText = (EditText) view.findViewById(R.id.edit_text);
     // A raw input type changes the keyboard without masking or reformatting the text.
     editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);

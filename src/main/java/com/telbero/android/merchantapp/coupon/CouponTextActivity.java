@@ -11,8 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
@@ -31,22 +32,23 @@ public class CouponTextActivity extends BaseToolBarActivity implements ISimpleDi
      */
     public static final String MAX_LENGTH = "/300";
 
-    @Bind(R.id.coupon_text_input)
+    @BindView(R.id.coupon_text_input)
     EditText mInput;
-    @Bind(R.id.coupon_text_counter)
+    @BindView(R.id.coupon_text_counter)
     TextView mCounter;
-    @Bind(R.id.submit)
+    @BindView(R.id.submit)
     Button mSave;
-    @Bind(R.id.coupon_text_root)
+    @BindView(R.id.coupon_text_root)
     LinearLayout mRootLayout;
 
+    private Unbinder mUnbinder;
     private CouponCell mCell;
     private String mInValue;
 
     @Override
     public void onCreate() {
         setContentView(R.layout.activity_coupon_text);
-        ButterKnife.bind(this);
+        mUnbinder = ButterKnife.bind(this);
         // The caller must pass a CouponCell under "cell" and a "title" extra; a missing cell makes
         // every later getValue() call fail.
         mCell = (CouponCell) getIntent().getSerializableExtra("cell");
@@ -108,7 +110,7 @@ public class CouponTextActivity extends BaseToolBarActivity implements ISimpleDi
 
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
+        mUnbinder.unbind();
     }
 
     @Override

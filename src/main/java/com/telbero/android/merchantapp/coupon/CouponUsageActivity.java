@@ -16,6 +16,7 @@ import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.ToastUtils;
 import com.telbero.android.merchantapp.base.tools.swiprefresh.RefreshUtils;
+import com.telbero.android.merchantapp.base.ui.LoadingDialogInterface;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.base.ui.view.divider.DividerItemDecoration;
 import com.telbero.android.merchantapp.httprequest.CouponUsageRequest;
@@ -106,14 +107,14 @@ public class CouponUsageActivity extends BaseToolBarActivity implements SwipeRef
     @Override
     public void whenDestroy() {
         if (usageRequest != null) {
-            usageRequest.cancel();
+            usageRequest.detach();
         }
     }
 
     private void getCouponUsageList(String id, int lastId, final boolean append) {
-        // Only the latest request is kept in usageRequest; any earlier one is cancelled first.
+        // Only the latest request is kept in usageRequest; any earlier one is detached first.
         if (usageRequest != null) {
-            usageRequest.cancel();
+            usageRequest.detach();
         }
         usageRequest = new CouponUsageRequest(new DataCallback<EnvelopeList<CouponUsage>>() {
             @Override
@@ -150,7 +151,7 @@ public class CouponUsageActivity extends BaseToolBarActivity implements SwipeRef
         });
         usageRequest.setActivityId(id);
         usageRequest.setLastId(lastId);
-        usageRequest.setLoadingDialog(null);
+        usageRequest.execute((LoadingDialogInterface) null);
     }
 
     @Override

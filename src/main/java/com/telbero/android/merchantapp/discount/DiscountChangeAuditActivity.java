@@ -280,7 +280,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
         //检查是否有填写
         if (!checkAllRequiredInput(mSaveToBundle)) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                    .setTitle(mErrorMsg + "信息未填写完整，请填写")
+                    .setMessage(mErrorMsg + "信息未填写完整，请填写")
                     .setNegativeButtonText("我知道了")
                     .show();
             return;
@@ -341,17 +341,6 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                 }
             });
         }
-        // This listener replaces any set above, so tapping help always starts WebViewActivity with
-        // the title and url extras, even when the url is empty.
-        helpdesk.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(DiscountChangeAuditActivity.this, WebViewActivity.class);
-                intent.putExtra("title", form.getHelpTitle());
-                intent.putExtra("url", form.getHelpUrl());
-                startActivity(intent);
-            }
-        });
         //如果子一级均不需要审核，则不显示title和帮助信息
         boolean isAllChildInLess = isAllChildInLess(form);
         // Forms in which no cell needs audit still show their sections, only without a heading and
@@ -708,13 +697,16 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                     /**
                      * 选择后未确认保存时再点击 选中index还是使用先前选用的index
                      */
-                    if (initialIndex != -1)
+                    if (initialIndex != -1) {
                         mSelectedString = choices.get(initialIndex);
-                    else
+                        mSelectedIndex = initialIndex;
+                    } else {
                         mSelectedString = choices.get(0);
+                        mSelectedIndex = 0;
+                    }
 
                     View outerView = LayoutInflater.from(DiscountChangeAuditActivity.this).inflate(R.layout.dialog_wheel_view, null);
-                    WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
+                    WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view);
                     wv.setSeletion(initialIndex);
                     // The wheel pads one blank row above the items, so its index is one higher
                     // than the list position, and 1 is subtracted below. For example, wheel index
@@ -724,10 +716,10 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
                         @Override
-                        public void onItemSelected(int selectedIndex, String item) {
+                        public void onSelected(int selectedIndex, String item) {
                             mSelectedString = item;
-                            // mSelectedIndex is one field shared by every select row. Confirming
-                            // uses whatever the most recently scrolled wheel left in it.
+                            // Until the wheel moves, mSelectedIndex is the position shown when
+                            // the dialog opened.
                             mSelectedIndex = selectedIndex - 1;
                             Log.d(TAG, "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
                         }
@@ -1060,7 +1052,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
         // Back does not leave at once. Only the positive button, handled in
         // onPositiveButtonClicked, closes the screen and drops the edits.
         SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                .setTitle("确认放弃当前编辑吗？")
+                .setMessage("确认放弃当前编辑吗？")
                 .setPositiveButtonText("确定")
                 .setNegativeButtonText("取消")
                 .setListener(this)

@@ -406,15 +406,6 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 }
             });
         }
-        helperTitle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(DiscountEditActivity.this, WebViewActivity.class);
-                intent.putExtra("title", form.getHelpTitle());
-                intent.putExtra("url", form.getHelpUrl());
-                startActivity(intent);
-            }
-        });
         // 判断是否存在 More
         if (isAllChildInMore(form)) {
             nameView.setVisibility(View.GONE);
@@ -508,7 +499,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellTextView(LinearLayout root, final AuctionProductSection section, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493014, null);
-        TextView cellPlaceHolder = (TextView) convertView.findViewById(R.id.cell_text);
+        TextView cellPlaceHolder = (TextView) convertView.findViewById(R.id.text_view);
         if (cell.getValue() != null && !"".equals(cell.getValue())) {
             cellPlaceHolder.setText(cell.getValue());
         } else if (cell.getPlaceHolder() != null) {
@@ -536,7 +527,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellTextFiledFloatView(final LinearLayout root, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493009, null);
-        final EditText cellPlaceHolderFloat = (EditText) convertView.findViewById(R.id.cell_text_field);
+        final EditText cellPlaceHolderFloat = (EditText) convertView.findViewById(R.id.edit_text);
         final String key = cell.getKey();
         final double minFloatValue = cell.getMin();
         final double maxFloatValue = cell.getMax();
@@ -611,7 +602,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellTextFiledIntView(final LinearLayout root, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493011, null);
-        final EditText cellPlaceHolderInt = (EditText) convertView.findViewById(R.id.cell_text_field);
+        final EditText cellPlaceHolderInt = (EditText) convertView.findViewById(R.id.edit_text);
         if (cell.getValue() != null) {
             cellPlaceHolderInt.setText(cell.getValue());
         }
@@ -679,7 +670,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellTextFieldView(final LinearLayout root, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493015, null);
-        final EditText cellTextField = (EditText) convertView.findViewById(R.id.cell_text_field);
+        final EditText cellTextField = (EditText) convertView.findViewById(R.id.edit_text);
         if (cell.getPlaceHolder() != null) {
             cellTextField.setHint(cell.getPlaceHolder());
         }
@@ -729,7 +720,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellSelectView(final LinearLayout root, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493014, null);
-        final TextView cellSelect = (TextView) convertView.findViewById(R.id.cell_text);
+        final TextView cellSelect = (TextView) convertView.findViewById(R.id.text_view);
         final ArrayList<String> choices = cell.getChoiceList();
         final int[] choiceIndex = cell.getChoiceIndex();
         // set defaultText
@@ -781,18 +772,19 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 } else {
                     // 如果没有默认值，默认绑定第 0 个
                     mSelectedString = choices.get(0);
+                    mSelectedIndex = 0;
                 }
                 LayoutInflater inflater = LayoutInflater.from(DiscountEditActivity.this);
                 @SuppressLint("InflateParams")
                 final View dialog = inflater.inflate(2131493237, null);
-                final WheelView wheelView = (WheelView) dialog.findViewById(R.id.wheelview);
+                final WheelView wheelView = (WheelView) dialog.findViewById(R.id.wheel_view);
                 wheelView.setSeletion(finalitialIndex);
                 // An offset of 1 is the reason the listener subtracts 1 from every selectedIndex.
                 wheelView.setOffset(1);
                 wheelView.setItems(choices);
                 wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
-                    public void onItemSelected(int selectedIndex, String item) {
+                    public void onSelected(int selectedIndex, String item) {
                         mSelectedString = item;
                         // The wheel is built with an offset of 1, so its reported index is one
                         // higher than the position in choices; subtracting 1 maps it back. For
@@ -830,7 +822,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellPhotoView(final LinearLayout root, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493012, null);
-        final TextView uploadText = (TextView) convertView.findViewById(R.id.cell_text);
+        final TextView uploadText = (TextView) convertView.findViewById(R.id.text_view);
         if (cell.getValue() != null && !cell.getValue().isEmpty()) {
             uploadText.setText("\u5df2\u4e0a\u4f20");
         } else {
@@ -1076,7 +1068,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     private String adUrlKey;
     private void setupCellUrlView(final LinearLayout root, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493017, null);
-        final EditText editText = (EditText) convertView.findViewById(R.id.cell_text_field);
+        final EditText editText = (EditText) convertView.findViewById(R.id.edit_text);
         editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         if (cell.getPlaceHolder() != null) {
             editText.setHint(cell.getPlaceHolder());
@@ -1096,7 +1088,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 mRequestMap.put(cell.getKey(), editText.getText().toString().trim());
             }
         });
-        TextView urlHint = (TextView) convertView.findViewById(R.id.url_hint);
+        TextView urlHint = (TextView) convertView.findViewById(R.id.test_url_button);
         urlHint.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 String url = editText.getText().toString().trim();
@@ -1111,7 +1103,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private void setupCellCheckboxView(final LinearLayout root, final AuctionProductSection section, final AuctionProductCell cell) {
         View convertView = getLayoutInflater().inflate(2131493014, null);
-        final TextView cellText = (TextView) convertView.findViewById(R.id.cell_text);
+        final TextView cellText = (TextView) convertView.findViewById(R.id.text_view);
 
         if (cell.getValue() != null) {
             cellText.setText(cell.getValue());

@@ -26,7 +26,7 @@ public class DiscountEditActivity_ViewBinding implements Unbinder {
         target.mShowMore = Utils.findRequiredViewAsType(source, R.id.show_more, "field 'mShowMore'", TextView.class);
         target.mShowLess = Utils.findRequiredViewAsType(source, R.id.show_less, "field 'mShowLess'", TextView.class);
         target.mSave = Utils.findRequiredViewAsType(source, R.id.save, "field 'mSave'", Button.class);
-        target.mMerchantView = Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'mMerchantView'", TextView.class);
+        target.mMerchantView = Utils.findRequiredViewAsType(source, R.id.merchant, "field 'mMerchantView'", TextView.class);
         target.mChangeTips = Utils.findRequiredViewAsType(source, R.id.change_tips, "field 'mChangeTips'", TextView.class);
     }
 

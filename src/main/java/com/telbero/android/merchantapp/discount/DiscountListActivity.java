@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
+import com.telbero.android.merchantapp.base.ui.LoadingDialogInterface;
 import com.telbero.android.merchantapp.base.tools.swiprefresh.RefreshUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.base.ui.view.pinneheader.PinnedHeaderListView;
@@ -107,7 +108,7 @@ public class DiscountListActivity extends BaseToolBarActivity implements SwipeRe
     @Override
     public void whenDestroy() {
         if (itemListRequest != null) {
-            itemListRequest.cancel();
+            itemListRequest.detach();
         }
     }
 
@@ -193,7 +194,7 @@ public class DiscountListActivity extends BaseToolBarActivity implements SwipeRe
         });
         // Limits the request to discount items.
         itemListRequest.setType(Item.Type.DISCOUNT);
-        itemListRequest.setLoadingDialog(null);
+        itemListRequest.execute((LoadingDialogInterface) null);
     }
 
     @Override

@@ -261,10 +261,10 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
         // Cancels whichever requests were created. mPostRequest holds only the most recent submit
         // or revert.
         if(mLoadRequest != null) {
-            mLoadRequest.cancel();
+            mLoadRequest.detach();
         }
         if(mPostRequest != null) {
-            mPostRequest.cancel();
+            mPostRequest.detach();
         }
     }
 
@@ -524,7 +524,7 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
         boolean pass = checkAllRequiredInput(mProductWithStatus);
         if(!pass) {
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
-            builder.setTitle(mErrorMsg + "信息未填写完整，请填写");
+            builder.setMessage(mErrorMsg + "信息未填写完整，请填写");
             builder.setPositiveButtonText("我知道了");
             builder.setListener(DiscountPreviewActivity.this);
             builder.setRequestCode(CODE_ERROR);

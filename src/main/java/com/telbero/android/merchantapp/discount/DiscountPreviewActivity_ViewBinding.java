@@ -24,18 +24,18 @@ public class DiscountPreviewActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing or the view has another type, so a layout change
         // must keep these ids and classes.
-        target.mReasonText = Utils.findRequiredViewAsType(source, R.id.reason_text, "field 'mReasonText'", TextView.class);
-        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkBox, "field 'mCheckBox'", CheckBox.class);
-        target.mAgreementView = Utils.findRequiredViewAsType(source, R.id.agreement_view, "field 'mAgreementView'", TextView.class);
-        target.mSubmit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'mSubmit'", Button.class);
-        target.mEdit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'mEdit'", Button.class);
-        target.mPreview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'mPreview'", Button.class);
-        target.mChange = Utils.findRequiredViewAsType(source, R.id.change, "field 'mChange'", Button.class);
-        target.mRevert = Utils.findRequiredViewAsType(source, R.id.revert, "field 'mRevert'", Button.class);
-        target.mRevertChange = Utils.findRequiredViewAsType(source, R.id.revert_change, "field 'mRevertChange'", Button.class);
-        target.mExchange = Utils.findRequiredViewAsType(source, R.id.exchange, "field 'mExchange'", Button.class);
-        target.mOffline = Utils.findRequiredViewAsType(source, R.id.offline, "field 'mOffline'", Button.class);
-        target.mPanel = Utils.findRequiredViewAsType(source, R.id.panel, "field 'mPanel'", LinearLayout.class);
+        target.mReasonText = Utils.findRequiredViewAsType(source, R.id.reason, "field 'mReasonText'", TextView.class);
+        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.iv_checkbox, "field 'mCheckBox'", CheckBox.class);
+        target.mAgreementView = Utils.findRequiredViewAsType(source, R.id.agreement, "field 'mAgreementView'", TextView.class);
+        target.mSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'mSubmit'", Button.class);
+        target.mEdit = Utils.findRequiredViewAsType(source, R.id.btn_edit_form, "field 'mEdit'", Button.class);
+        target.mPreview = Utils.findRequiredViewAsType(source, R.id.btn_preview, "field 'mPreview'", Button.class);
+        target.mChange = Utils.findRequiredViewAsType(source, R.id.btn_edit, "field 'mChange'", Button.class);
+        target.mRevert = Utils.findRequiredViewAsType(source, R.id.btn_revert, "field 'mRevert'", Button.class);
+        target.mRevertChange = Utils.findRequiredViewAsType(source, R.id.btn_revert_edit, "field 'mRevertChange'", Button.class);
+        target.mExchange = Utils.findRequiredViewAsType(source, R.id.btn_export, "field 'mExchange'", Button.class);
+        target.mOffline = Utils.findRequiredViewAsType(source, R.id.btn_offline, "field 'mOffline'", Button.class);
+        target.mPanel = Utils.findRequiredViewAsType(source, R.id.ll_panel, "field 'mPanel'", LinearLayout.class);
     }
 
     @Override

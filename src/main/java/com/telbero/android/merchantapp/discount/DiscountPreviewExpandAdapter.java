@@ -13,7 +13,6 @@ import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.tools.ListViewUtils;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.WebViewActivity;
-import com.telbero.android.merchantapp.item.list.AuctionPreviewThirdAdapter;
 import com.telbero.android.merchantapp.model.AuctionFormWithStatus;
 import com.telbero.android.merchantapp.model.AuctionProductCell;
 
@@ -112,7 +111,7 @@ public class DiscountPreviewExpandAdapter extends BaseExpandableListAdapter {
         if (type.equals("photos")) {
             // Photo cells keep a comma-separated list of image addresses in their value.
             ArrayList<String> photos = StringUtils.split(cell.getValue(), ",");
-            listView.setAdapter(new AuctionPreviewThirdAdapter(mContext, photos));
+            listView.setAdapter(new DiscountPreviewThirdAdapter(mContext, photos));
             // The nested list's height is set from its items, since it sits inside another
             // scrolling list.
             ListViewUtils.setListViewHeight(listView);

@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.gson.GsonClient;
@@ -64,6 +65,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
     private static final String BANK_LIST_VERSION = "BankListVersion";
     private static final String ZONE_LIST = "ZoneList";
     private static final String BANK_LIST = "BankList";
+    private Unbinder unbinder;
     private int brandId, brandBankId;
     /**
      * Shared by the zone and bank callbacks: the first success only clears it and the second
@@ -76,17 +78,17 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
     private BankPreviewRequest bankPreviewRequest;
     private BankPostRequest bankPostRequest;
     private ResponsePreviewData responsePreviewData;
-    @Bind(R.id.layoutStatus)
+    @BindView(R.id.layoutStatus)
     LinearLayout layoutStatus;
-    @Bind(R.id.layoutCreate)
+    @BindView(R.id.layoutCreate)
     LinearLayout layoutCreate;
-    @Bind(R.id.bottom_button)
+    @BindView(R.id.bottom_button)
     Button btnEdit;
 
     @Override
     public void onCreate() {
         setContentView(R.layout.activity_finance_preview);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
@@ -98,7 +100,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
         // With no logged-in user, brandId stays 0 and is still sent with every request.
         if(user != null) brandId = user.brandId;
 
-        ButtonUtils.setup(btnEdit);
+        ButtonUtils.setButtonTextColor(btnEdit);
 
         String zone = PreferenceUtils.getString(ZONE_LIST, "");
         String Bank = PreferenceUtils.getString(BANK_LIST, "");
@@ -129,7 +131,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                     // The server time is kept as the list version and sent back on the next fetch.
                     long zoneVersion = pEnvelopeData.status.serverTime;
                     PreferenceUtils.putLong(ZONE_LIST_VERSION, zoneVersion);
-                    String value = GsonClient.getInstance().toJson(pEnvelopeData.data);
+                    String value = GsonClient.getGson().toJson(pEnvelopeData.data);
                     PreferenceUtils.putString(ZONE_LIST, value);
                     // 因為銀行資訊也必須同時有了，才能拿到預覽資料，所以這裡必須做判斷
                     if (canLoadPreviewData) {
@@ -147,7 +149,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
         });
         // 0 is used when no version has been stored yet, before the first fetch.
         long zoneVersion = PreferenceUtils.getLong(ZONE_LIST_VERSION, 0L);
-        zoneListRequest.setVersion(zoneVersion);
+        zoneListRequest.setTimestamp(zoneVersion);
         zoneListRequest.execute((LoadingDialogInterface) null);
     }
 
@@ -159,7 +161,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                     long bankListVersion = pEnvelopeData.status.serverTime;
                     PreferenceUtils.putLong(BANK_LIST_VERSION, bankListVersion);
 
-                    String value = GsonClient.getInstance().toJson(pEnvelopeData.data);
+                    String value = GsonClient.getGson().toJson(pEnvelopeData.data);
                     PreferenceUtils.putString(BANK_LIST, value);
 
                     // 因為地區資訊也必須同時有了，才能拿到預覽資料，所以這裡必須做判斷
@@ -177,7 +179,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
             }
         });
         long bankListVersion = PreferenceUtils.getLong(BANK_LIST_VERSION, 0L);
-        bankListRequest.setVersion(bankListVersion);
+        bankListRequest.setTimestamp(bankListVersion);
         bankListRequest.execute((LoadingDialogInterface) null);
     }
 
@@ -438,7 +440,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
         switch (cell.getLayoutType()) {
             case BANK:
                 String Bank = PreferenceUtils.getString(BANK_LIST, "");
-                BankListModel bank = GsonClient.getInstance().fromJson(Bank, BankListModel.class);
+                BankListModel bank = GsonClient.getGson().fromJson(Bank, BankListModel.class);
                 // 從bank list中拿到對應id的bankName
                 for (int i = 0; i < bank.getList().size(); i++) {
                     for (int j = 0; j < bank.getList().get(i).getList().size(); j++) {
@@ -455,7 +457,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                 break;
             case BANK_ZONE:
                 String zone = PreferenceUtils.getString(ZONE_LIST, "");
-                ZoneListModel zoneList = GsonClient.getInstance().fromJson(zone, ZoneListModel.class);
+                ZoneListModel zoneList = GsonClient.getGson().fromJson(zone, ZoneListModel.class);
                 // 從zone list中拿到對應id的zoneName
                 for (int i = 0; i < zoneList.getList().size(); i++) {
                     for (int j = 0; j < zoneList.getList().get(i).getList().size(); j++) {
@@ -574,7 +576,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
 
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
@@ -56,20 +57,21 @@ public class FinancialManageActivity extends BaseToolBarActivity {
      * withdrawal.
      */
     private static final int REQUEST_CODE_VERIFY = 122;
-    @Bind(R.id.tv_balance) TextView tvBalance;
-    @Bind(R.id.tv_get_balance) TextView tvGetBalance;
-    @Bind(R.id.tv_withdraw_title) TextView tvWithdrawTitle;
-    @Bind(R.id.tv_withdraw_rule) TextView tvWithdrawRule;
-    @Bind(R.id.tv_bind_bankcard) TextView tvBindBankcard;
-    @Bind(R.id.rl_bind_bankcard) RelativeLayout rlBindBankcard;
-    @Bind(R.id.tv_balance_title) TextView tvBalanceTitle;
-    @Bind(R.id.et_balance) EditText etBalance;
-    @Bind(R.id.btn_withdraw) Button btnWithdraw;
-    @Bind(R.id.ll_withdraw_history_item) LinearLayout llWithdrawHistoryItem;
-    @Bind(R.id.tv_withdraw_history_all)TextView tvWithdrawHistoryAll;
-    @Bind(R.id.ll_withdraw_history) LinearLayout llWithdrawHistory;
-    @Bind(R.id.ll_financial_manage) LinearLayout llFinancialManage;
-    @Bind(R.id.withdraw_rule_hint) TextView withdrawRuleHint;
+    @BindView(R.id.tv_balance) TextView tvBalance;
+    @BindView(R.id.tv_get_balance) TextView tvGetBalance;
+    @BindView(R.id.tv_withdraw_title) TextView tvWithdrawTitle;
+    @BindView(R.id.tv_withdraw_rule) TextView tvWithdrawRule;
+    @BindView(R.id.tv_bind_bankcard) TextView tvBindBankcard;
+    @BindView(R.id.rl_bind_bankcard) RelativeLayout rlBindBankcard;
+    @BindView(R.id.tv_balance_title) TextView tvBalanceTitle;
+    @BindView(R.id.et_balance) EditText etBalance;
+    @BindView(R.id.btn_withdraw) Button btnWithdraw;
+    @BindView(R.id.ll_withdraw_history_item) LinearLayout llWithdrawHistoryItem;
+    @BindView(R.id.tv_withdraw_history_all)TextView tvWithdrawHistoryAll;
+    @BindView(R.id.ll_withdraw_history) LinearLayout llWithdrawHistory;
+    @BindView(R.id.ll_financial_manage) LinearLayout llFinancialManage;
+    @BindView(R.id.withdraw_rule_hint) TextView withdrawRuleHint;
+    private Unbinder unbinder;
     private FinanceInfoRequest financeInfoRequest;
     private FinanceInfo financeInfo;
     private FinanceWithdrawRequest financeWithdrawRequest;
@@ -82,7 +84,7 @@ public class FinancialManageActivity extends BaseToolBarActivity {
     @Override
     public void onCreate() {
         setContentView(R.layout.ac_financial_manager);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
@@ -101,7 +103,7 @@ public class FinancialManageActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 makeToast(errorMessage);
                 // Without finance data every listener would hit a null financeInfo, so the screen
                 // closes on a failed first load.
@@ -324,7 +326,7 @@ public class FinancialManageActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 makeToast(errorMessage);
             }
         });
@@ -389,7 +391,7 @@ public class FinancialManageActivity extends BaseToolBarActivity {
 
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     /**
@@ -407,7 +409,7 @@ public class FinancialManageActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 makeToast(errorMessage);
                 // Unlike the first load, a failed refresh keeps the page and allows the next
                 // onResume to try again.

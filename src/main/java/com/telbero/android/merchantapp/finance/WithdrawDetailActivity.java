@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
@@ -30,32 +31,33 @@ public class WithdrawDetailActivity extends BaseToolBarActivity {
      */
     public static final String WITHDRAW_ID = "withdraw_id";
 
-    @Bind(R.id.layout_status)
+    @BindView(R.id.layout_status)
     LinearLayout layoutStatus;
-    @Bind(R.id.layout_detail)
+    @BindView(R.id.layout_detail)
     LinearLayout layoutDetail;
     //提现金额
-    @Bind(R.id.tv_amount)
+    @BindView(R.id.tv_amount)
     TextView tvAmount;
-    @Bind(R.id.tv_withdraw_section)
+    @BindView(R.id.tv_withdraw_section)
     TextView tvWithdrawSection;
-    @Bind(R.id.tv_name_section)
+    @BindView(R.id.tv_name_section)
     TextView tvNameSection;
-    @Bind(R.id.tv_name_value)
+    @BindView(R.id.tv_name_value)
     TextView tvNameValue;
-    @Bind(R.id.tv_bank_section)
+    @BindView(R.id.tv_bank_section)
     TextView tvBankSection;
-    @Bind(R.id.tv_bank_value)
+    @BindView(R.id.tv_bank_value)
     TextView tvBankValue;
-    @Bind(R.id.tv_subbank_section)
+    @BindView(R.id.tv_subbank_section)
     TextView tvSubbankSection;
-    @Bind(R.id.tv_subbank_value)
+    @BindView(R.id.tv_subbank_value)
     TextView tvSubbankValue;
-    @Bind(R.id.tv_card_section)
+    @BindView(R.id.tv_card_section)
     TextView tvCardSection;
-    @Bind(R.id.tv_card_value)
+    @BindView(R.id.tv_card_value)
     TextView tvCardValue;
 
+    private Unbinder unbinder;
     private int id;
     private int brandId;
 
@@ -68,7 +70,7 @@ public class WithdrawDetailActivity extends BaseToolBarActivity {
     @Override
     public void onCreate() {
         setContentView(R.layout.activity_withdraw_detail);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
@@ -103,7 +105,7 @@ public class WithdrawDetailActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 makeToast(error);
                 finish();
             }
@@ -178,9 +180,9 @@ public class WithdrawDetailActivity extends BaseToolBarActivity {
      */
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         if (withdrawDetailRequest != null) {
-            withdrawDetailRequest.cancel();
+            withdrawDetailRequest.detach();
         }
     }
 }

@@ -2,18 +2,18 @@ package com.telbero.android.merchantapp.finance;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.ToastUtils;
-import com.telbero.android.merchantapp.base.tools.swiprefresh.RefreshUtils;
 import com.telbero.android.merchantapp.base.ui.LoadingDialogInterface;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.comment.OnLoadMoreListener;
@@ -34,11 +34,12 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
      */
     private static final int FINISH_TIME=300;
 
-    @Bind(R.id.rv_withdraw_history)
+    @BindView(R.id.rv_withdraw_history)
     RecyclerView rvWithdrawHistory;
-    @Bind(R.id.swipe_refresh)
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout swipeRefresh;
 
+    private Unbinder unbinder;
     private ArrayList<WithdrawHistory> withdrawHistories;
     private WithdrawHistoryAdapter withdrawHistoryAdapter;
     private LinearLayoutManager linearLayoutManager;
@@ -54,7 +55,7 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
     @Override
     public void onCreate() {
         setContentView(R.layout.activity_withdraw_history);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
@@ -71,7 +72,6 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
         withdrawHistoryAdapter.setOnLoadMoreListener(this);
 
         // initial data
-        RefreshUtils.setupRefreshLayout(swipeRefresh,this);
         // Loads the first page, so lastId is sent as 0.
         getData(false);
 
@@ -120,7 +120,7 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
             }
 
             @Override
-            public void onFailure(int code, String mMessage) {
+            public void onError(int code, String mMessage) {
                 swipeRefresh.setRefreshing(false);
                 // After a failed load-more hasMore stays true so paging can be retried; after a
                 // failed refresh it becomes false.
@@ -154,9 +154,9 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
 
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         if(withdrawRecordsRequest!=null){
-            withdrawRecordsRequest.cancel();
+            withdrawRecordsRequest.detach();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.telbero.android.merchantapp.finance;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
@@ -162,15 +162,15 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter implements View
     }
 
     static class WithdrawHistoryViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.tv_withdraw_date)
+        @BindView(R.id.tv_withdraw_date)
         TextView tvWithdrawDate;
-        @Bind(R.id.tv_withdraw_amount)
+        @BindView(R.id.tv_withdraw_amount)
         TextView tvWithdrawAmount;
-        @Bind(R.id.tv_withdraw_state)
+        @BindView(R.id.tv_withdraw_state)
         TextView tvWithdrawState;
-        @Bind(R.id.tv_bankcard_num)
+        @BindView(R.id.tv_bankcard_num)
         TextView tvBankcardNum;
-        @Bind(R.id.rl_withdraw_history)
+        @BindView(R.id.rl_withdraw_history)
         RelativeLayout rlWithdrawHistory;
 
         public WithdrawHistoryViewHolder(View view) {
@@ -180,7 +180,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter implements View
     }
 
     static class ProcessViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.progressBar)
+        @BindView(R.id.pb_loading)
         ProgressBar progressBar;
 
         ProcessViewHolder(View view) {

@@ -1,7 +1,5 @@
 package com.telbero.android.merchantapp.getui;
 
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -10,9 +8,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import butterknife.Bind;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.ApiClient;
 import com.telbero.android.merchantapp.base.tools.SystemUtils;
@@ -22,13 +23,13 @@ import com.telbero.android.merchantapp.user.UserLogicUtils;
 
 public class GeTuiPushActivity extends BaseActivity {
 
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @Bind(R.id.appbar)
+    @BindView(R.id.appbar)
     AppBarLayout appbar;
-    @Bind(R.id.webview)
+    @BindView(R.id.webview)
     WebView webview;
-    @Bind(R.id.progressbar)
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
     private String url;
 
@@ -98,7 +99,7 @@ public class GeTuiPushActivity extends BaseActivity {
         if (SystemUtils.isActivityRunning(this, MainActivity.class)) {
             finish();
         } else {
-            UserLogicUtils.startMain(this);
+            UserLogicUtils.routeByLoginState(this);
             finish();
         }
     }

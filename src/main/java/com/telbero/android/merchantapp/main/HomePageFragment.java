@@ -320,6 +320,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
                             homeViewModel.setAlreadyCreate(isAlreadyCreate);
                             homeViewModel.setShopInfo(info);
                             loadHomeActions();
+                            checkMiniStoreEntry();
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -425,14 +426,14 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
                 Config config = Config.getLocalConfig();
                 User user = User.getLoginUser();
                 String urlPath = "";
-                if (resource.data != null) {
+                if (resource.data != null && config != null) {
                     if (resource.data.getList().isEmpty()) {
                         urlPath = config.getTalentExploreRulesUrl();
                     } else {
                         urlPath = config.getTalentExploreApplyListUrl();
                     }
                 }
-                if (config != null && !urlPath.isEmpty()) {
+                if (!TextUtils.isEmpty(urlPath)) {
                     URLBuilder builder = new URLBuilder();
                     builder.setPath(urlPath);
                     if (user != null) {
@@ -570,7 +571,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
                 return;
             }
             if (collapsing && coverLayoutParams.height > minCoverHeight && !finished) {
-                float percent = ((float) SystemClock.currentThreadTimeMillis() - startTime) / animDuration;
+                float percent = ((float) SystemClock.uptimeMillis() - startTime) / animDuration;
                 coverLayoutParams.height -= percent * distance;
                 if (coverLayoutParams.height < minCoverHeight) {
                     coverLayoutParams.height = minCoverHeight;
@@ -578,7 +579,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
                 layoutScanCover.setLayoutParams(coverLayoutParams);
                 layoutScanCover.post(this);
             } else if (!collapsing && coverLayoutParams.height < screenWidth && !finished) {
-                float percent = ((float) SystemClock.currentThreadTimeMillis() - startTime) / animDuration;
+                float percent = ((float) SystemClock.uptimeMillis() - startTime) / animDuration;
                 coverLayoutParams.height += percent * distance;
                 if (coverLayoutParams.height >= screenWidth) {
                     coverLayoutParams.height = screenWidth;
@@ -595,7 +596,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
 
         public void start(boolean collapsing) {
             this.collapsing = collapsing;
-            startTime = SystemClock.currentThreadTimeMillis();
+            startTime = SystemClock.uptimeMillis();
             animDuration = 300;
             if (this.collapsing) {
                 distance = coverLayoutParams.height - minCoverHeight;
@@ -692,7 +693,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
 
         final ArrayList<HomeAction> actions = new ArrayList<>();
         actions.add(new HomeAction("1", "探店", null, RouteMapped.buildPath("/item-list"), R.drawable.ic_explore_store, getString(R.string.store_title_desc)));
-        actions.add(new HomeAction("0", "达人推荐", count, RouteMapped.formatPath("/v3/plan-detail?planType=%s&freePlan=%s", 2, 1), R.drawable.ic_talent_recommended, getString(R.string.talent_recommend_title_desc)));
+        actions.add(new HomeAction("0", "达人推荐", count, RouteMapped.buildPath("/v3/plan-detail?planType=%s&freePlan=%s", 2, 1), R.drawable.ic_talent_recommended, getString(R.string.talent_recommend_title_desc)));
         if (user != null) {
             if (config != null) {
                 url = config.getCoupActivityUrl();
@@ -728,7 +729,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
                             if (info.isStoreCreated()) {
                                 miniStoreLink = RouteMapped.buildPath("/store-manager-home");
                             } else {
-                                miniStoreLink = RouteMapped.formatPath("/store-manager-open-auth?authurl=%s", info.getAuthUrl());
+                                miniStoreLink = RouteMapped.buildPath("/store-manager-open-auth?authurl=%s", info.getAuthUrl());
                             }
                         }
                         break;
@@ -920,7 +921,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
             requestCameraPermission();
             JumpService.handleUrl(code.substring("iqgsh://platformapi/startapp?url=".length()));
         } else {
-            RedeemUtils.redeem((BaseActivity) getActivity(), this, code, true, new RedeemUtils.FinishWithoutDialog() {
+            RedeemUtils.redeemWithFragment((BaseActivity) getActivity(), this, code, true, new RedeemUtils.FinishWithoutDialog() {
                 @Override
                 public void onFailure() {
                     isDecoding.set(false);
@@ -990,8 +991,8 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
         if (getActivity() != null && !getActivity().isFinishing()) {
             PermissionManager
                 .with(this)
-                .permissions(Manifest.permission.CAMERA)
-                .listener(new PermissionManager.OnPermissionListener() {
+                .setPermissions(Manifest.permission.CAMERA)
+                .setListener(new PermissionManager.OnPermissionListener() {
                     @Override
                     public void onPermissionResult(boolean isGranted, String[] permissions, int[] grantResults, boolean[] shouldShowPermissionRationale) {
                         if (!isGranted) {
@@ -1327,25 +1328,23 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
         String closeIds = PreferenceUtils.getSetting("notice", null);
         closedNoticeIds = new Gson().fromJson(closeIds, new TypeToken<List<Integer>>() {
         }.getType());
-        if (closedNoticeIds != null) {
-            for (int j = 0; j < notificationTopList.getNotificationTops().size(); j++) {
-                noticeClosed = false;
-                for (int i = 0; i < closedNoticeIds.size(); i++) {
-                    if (notificationTopList.getNotificationTops().get(j).getId() == closedNoticeIds.get(i)) {
-                        noticeClosed = true;
-                    }
-                }
-                if (!noticeClosed) {
-                    if (notificationTopList.getNotificationTops().get(j).getStartTime() < serverTime && notificationTopList.getNotificationTops().get(j).getEndTime() > serverTime) {
-                        currentNotice = notificationTopList.getNotificationTops().get(j);
-                        break;
-                    }
-                }
-                noticeClosed = true;
-            }
-        } else {
+        if (closedNoticeIds == null) {
             closedNoticeIds = new ArrayList<>();
-            currentNotice = notificationTopList.getNotificationTops().get(0);
+        }
+        for (int j = 0; j < notificationTopList.getNotificationTops().size(); j++) {
+            noticeClosed = false;
+            for (int i = 0; i < closedNoticeIds.size(); i++) {
+                if (notificationTopList.getNotificationTops().get(j).getId() == closedNoticeIds.get(i)) {
+                    noticeClosed = true;
+                }
+            }
+            if (!noticeClosed) {
+                if (notificationTopList.getNotificationTops().get(j).getStartTime() < serverTime && notificationTopList.getNotificationTops().get(j).getEndTime() > serverTime) {
+                    currentNotice = notificationTopList.getNotificationTops().get(j);
+                    break;
+                }
+            }
+            noticeClosed = true;
         }
     }
 

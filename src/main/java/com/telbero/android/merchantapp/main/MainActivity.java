@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
     TextView       tvMerchantsRegistered;
 
     /**
-     * Static reference to the newest instance, assigned in onCreate and never cleared here.
+     * Static reference to the newest instance, assigned in onCreate and cleared when it is destroyed.
      */
     public static MainActivity instance;
 
@@ -217,6 +217,10 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
     public void whenDestroy() {
         if (merchantListRequest != null) {
             merchantListRequest.detach();
+        }
+        if (instance == this) {
+            instance = null;
+            isActive = false;
         }
     }
 

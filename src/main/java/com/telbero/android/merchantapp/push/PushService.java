@@ -183,9 +183,9 @@ public class PushService extends GTIntentService {
 
         if (intent != null) {
             // Request code 0 with FLAG_ONE_SHOT: intents that compare equal share one
-            // PendingIntent, and it can be sent only once.
+            // PendingIntent, and it can be sent only once. Android 12+ requires the mutability flag.
             PendingIntent marketingIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(marketingIntent);
         }
 

@@ -48,7 +48,7 @@ public class ApkDownloadHelper {
         if (!installExistingApk(name)) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
                     .setTitle(ResourceUtils.getString(R.string.app_name))
-                    .setDescription(ResourceUtils.getString(2131296543, name))
+                    .setDescription(ResourceUtils.getString(R.string.apk_download_description, name))
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name)
                     .setVisibleInDownloadsUi(true);
             downloadId = downloadManager.enqueue(request);

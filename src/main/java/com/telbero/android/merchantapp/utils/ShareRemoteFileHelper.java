@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
@@ -70,8 +71,9 @@ public class ShareRemoteFileHelper {
             } else {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
-            // The MIME type is fixed to Excel no matter what ext is.
-            share.setType("application/vnd.ms-excel");
+            // The MIME type follows ext (e.g. "pdf"); an unknown ext is shared as Excel.
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? null : ext.toLowerCase());
+            share.setType(type != null ? type : "application/vnd.ms-excel");
             // setFlags replaces all earlier flags, so the read grant is added again afterwards;
             // otherwise the N+ branch would lose its permission.
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -89,7 +89,7 @@ public class ProfileCommonCardView extends FrameLayout {
         mMenuRecycler.setAdapter(adapter);
         // The handler looks up the id in the list passed to this call, so positions must still
         // match that list when a click arrives.
-        adapter.a((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             if (mClickListener != null) {
                 mClickListener.onCardItemClick(
                         data.get(position).getId()
@@ -114,7 +114,7 @@ public class ProfileCommonCardView extends FrameLayout {
             for (int i = 0; i < len; i++) {
                 ProfileMenuModel v = cardData.get(i);
                 if (value == v.getId()) {
-                    adapter.a(v);
+                    adapter.remove(v);
                 }
             }
         } catch (Throwable e) {
@@ -140,7 +140,7 @@ public class ProfileCommonCardView extends FrameLayout {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, ProfileMenuModel item) {
+        protected void convert(BaseViewHolder helper, ProfileMenuModel item) {
             ImageView img = helper.getView(R.id.icon_img);
             TextView title = helper.getView(R.id.item_title);
             img.setImageResource(item.getImage());

@@ -48,12 +48,14 @@ public class RetryLayout extends ConstraintLayout {
         // this layout; only the setters attach a view.
         errorView = inflate(context, R.layout.view_error, null);
         progressView = inflate(context, R.layout.layout_loading, null);
-        // An empty click listener makes the error view consume taps instead of passing them to
-        // views underneath.
+        // The error view consumes taps instead of passing them to views underneath; a tap on it
+        // retries through the retry listener, when one is set.
         errorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (retryListener != null) {
+                    retryListener.onClick(v);
+                }
             }
         });
     }
@@ -99,7 +101,30 @@ public class RetryLayout extends ConstraintLayout {
     }
 
 
+    /**
+     * Status 1 shows the content, 0 the loading view, any other the error view with the message
+     * (3 a failure, 4 empty); a given retry listener replaces the current one.
+     */
     public void showStatusWithRetry(final int status, final String message, OnClickListener retryListener) {
+        this.status = status;
+        if (retryListener != null) {
+            this.retryListener = retryListener;
+        }
+        if (status == 0 && progressView.getParent() == null) {
+            setProgressView(progressView);
+        }
+        if (status > 1 && errorView.getParent() == null) {
+            setErrorView(errorView);
+        }
+        if (contentView != null) {
+            contentView.setVisibility(status == 1 ? VISIBLE : INVISIBLE);
+        }
+        progressView.setVisibility(status == 0 ? VISIBLE : GONE);
+        errorView.setVisibility(status > 1 ? VISIBLE : GONE);
+        if (status > 1 && errorTitle != null && errorMessage != null) {
+            errorTitle.setText(status == 3 ? "加载失败" : message);
+            errorMessage.setText(status == 3 ? message : "点击刷新");
+        }
     }
 
     public void showStatus(final int status, final String message) {

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import timber.log.Timber;
 
 /**
- * LinearLayoutManager that survives the adapter changing under a layout pass.
+ * A vertical LinearLayoutManager that survives a list changed without a matching notify call: the
+ * inconsistency RecyclerView reports during layout is logged instead of crashing.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
@@ -21,7 +22,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Timber.e(e);
+            Timber.e(e, "inconsistent adapter data");
         }
     }
 }

@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Dot indicator that follows a ViewPager or LoopViewPager and draws one circle per page, filling
+ * Dot indicator that follows a ViewPager and draws one circle per page, filling
  * the selected one with selectedPaint.
  */
-public class BannerIndicator extends View implements ViewPager.OnPageChangeListener,
-        com.welnelin.android.loopvp.LoopViewPager.OnPageChangeListener {
+public class BannerIndicator extends View implements ViewPager.OnPageChangeListener {
 
     // 圆点的半径
     private int radius = dpToPx(getContext(), 3);
@@ -289,9 +288,6 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
 
         if (viewPager instanceof ViewPager) {
             ((ViewPager)viewPager).setOnPageChangeListener(this);
-            pageCount = count;
-        } else if (viewPager instanceof com.welnelin.android.loopvp.LoopViewPager) {
-            ((com.welnelin.android.loopvp.LoopViewPager)viewPager).setOnPageChangeListener(this);
             pageCount = count;
         }
         // Width of the dots plus the gaps between them plus horizontal padding, e.g. 4 dots of

@@ -15,9 +15,6 @@ import com.welnelin.android.common.utils.DipUtil;
 import com.welnelin.telbero.common.R;
 import com.welnelin.telbero.common.model.ImageInfo;
 import com.welnelin.telbero.common.model.ImageLink;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
-import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.drawee.generic.RoundingParams;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -281,12 +278,7 @@ public class BannerView extends RelativeLayout {
                 SimpleImageView ivThumbnail = (SimpleImageView) itemView.findViewById(R.id.iv_thumbnail);
 
                 // 圆角
-                RoundingParams roundingParams = new RoundingParams();
-                roundingParams.setCornersRadius(DipUtil.dip2px(getContext(), 10));
-                GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
-                GenericDraweeHierarchy hierarchy = builder.build();
-                hierarchy.setRoundingParams(roundingParams);
-                ivThumbnail.setHierarchy(hierarchy);
+                ivThumbnail.setCornersRadius(DipUtil.dip2px(getContext(), 10));
 
                 ivThumbnail.setOnClickListener(this);
                 container.addView(itemView);
@@ -310,12 +302,7 @@ public class BannerView extends RelativeLayout {
 
                 SimpleImageView ivThumbnail = (SimpleImageView) itemView.findViewById(R.id.iv_thumbnail);
                 //圆角
-                RoundingParams roundingParams = new RoundingParams();
-                roundingParams.setCornersRadius(DipUtil.dip2px(getContext(), 6));
-                GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
-                GenericDraweeHierarchy hierarchy = builder.build();
-                hierarchy.setRoundingParams(roundingParams);
-                ivThumbnail.setHierarchy(hierarchy);
+                ivThumbnail.setCornersRadius(DipUtil.dip2px(getContext(), 6));
 
                 ivThumbnail.setOnClickListener(this);
                 container.addView(itemView);

@@ -109,7 +109,7 @@ public class FixedAutoScrollViewPager extends ViewPager {
         try {
             // Looks up the field by this class name; if it cannot be found, the exception is
             // caught and the default scroller speed stays.
-            Class<?> viewpager = Class.forName("android.support.v4.view.ViewPager");
+            Class<?> viewpager = Class.forName("androidx.viewpager.widget.ViewPager");
             Field scroller = viewpager.getDeclaredField("mScroller");
             FixedSpeedScroller mScroller = new FixedSpeedScroller(context,
                     new LinearOutSlowInInterpolator());

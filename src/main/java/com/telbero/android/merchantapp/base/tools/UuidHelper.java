@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-import org.apache.http.util.EncodingUtils;
 
 public  class UuidHelper {
     private static String cachedUuid = null;
@@ -45,7 +44,7 @@ public  class UuidHelper {
                 // than that.
                 byte[] buffer = new byte[json.available()];
                 json.read(buffer);
-                identification = EncodingUtils.getString(buffer, "UTF-8");
+                identification = new String(buffer, "UTF-8");
                 json.close();
             } else {
                 securityFile.createNewFile();

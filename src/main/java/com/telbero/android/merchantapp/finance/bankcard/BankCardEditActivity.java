@@ -65,7 +65,7 @@ public class BankCardEditActivity extends BaseToolBarActivity implements IHttpCa
     public void whenDestroy()
     {
         controller.cancelRequests();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BankCardEditActivity extends BaseToolBarActivity implements IHttpCa
         {
             controller.loadData();
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void inflateViews(ResponseData data)
@@ -147,7 +147,7 @@ public class BankCardEditActivity extends BaseToolBarActivity implements IHttpCa
     public void onInvalidInput(String missings)
     {
         SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                .setTitle(missings)
+                .setMessage(missings)
                 .setPositiveButtonText("我知道了")
                 .show();
     }

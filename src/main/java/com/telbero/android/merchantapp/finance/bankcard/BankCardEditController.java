@@ -106,7 +106,7 @@ public class BankCardEditController
             postRequest.setBrandId(loginUser.brandId);
         }
         postRequest.setAction("audit");
-        postRequest.setData(GsonClient.get().toJson(params));
+        postRequest.setData(GsonClient.getGson().toJson(params));
         postRequest.execute((LoadingDialogInterface)null);
     }
 
@@ -114,11 +114,11 @@ public class BankCardEditController
     {
         if(getRequest != null)
         {
-            getRequest.cancel();
+            getRequest.detach();
         }
         if(postRequest != null)
         {
-            postRequest.cancel();
+            postRequest.detach();
         }
     }
 

@@ -202,7 +202,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
         // so the wrappers and the fields point at the same instances again.
         if(savedInstanceState != null) {
             mBundle = (AuctionProduct) savedInstanceState.getSerializable("userInput");
-            Log.d("bundle", mBundle.toString());
+            Log.d("bundle", String.valueOf(mBundle));
 
             isMoreMode = savedInstanceState.getBoolean("isMoreMode");
             mItemId = savedInstanceState.getInt("itemId");
@@ -368,13 +368,13 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                         // The menu result is parsed twice: into SubMenu objects to decide whether
                         // to show "added", and into generic maps to store in the cell. The raw
                         // JSON string is what goes into the request.
-                        ArrayList<SubMenu> smSubMenus = (ArrayList<SubMenu>) GsonClient.getGson().a(listString, new TypeToken<ArrayList<SubMenu>>() {
+                        ArrayList<SubMenu> smSubMenus = (ArrayList<SubMenu>) GsonClient.getGson().fromJson(listString, new TypeToken<ArrayList<SubMenu>>() {
                         }.getType());
                         // Null or empty lists leave the label as it was.
                         if(smSubMenus != null && smSubMenus.size() != 0) {
                             this.mSelectedWidgetMap.get(listKey).setText("已添加");
                         }
-                        ArrayList<LinkedTreeMap> sscSubMenuCells = (ArrayList<LinkedTreeMap>) GsonClient.getGson().a(listString, new TypeToken<ArrayList<LinkedTreeMap>>() {
+                        ArrayList<LinkedTreeMap> sscSubMenuCells = (ArrayList<LinkedTreeMap>) GsonClient.getGson().fromJson(listString, new TypeToken<ArrayList<LinkedTreeMap>>() {
                         }.getType());
                         this.mKeyCellMap.get(listKey).setValue(sscSubMenuCells);
 
@@ -390,7 +390,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
         super.onSaveInstanceState(outState);
         // mBundle is stored so onCreate can rebuild the form without loading again.
         outState.putSerializable("userInput", mBundle);
-        Log.d("bundlesave", mBundle.toString());
+        Log.d("bundlesave", String.valueOf(mBundle));
         outState.putBoolean("isMoreMode", isMoreMode);
         outState.putString("currentMode", mCurrentMode);
         outState.putInt("itemId", mItemId);
@@ -696,7 +696,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             @Override
             public void afterTextChanged(Editable s) {
                 String inputValue = s.toString().trim();
-                // When a unit is set, the value checked and stored is StringUtils.b applied to the
+                // When a unit is set, the value checked and stored is StringUtils.removeUnit applied to the
                 // text and the unit, not the raw text.
                 if(!TextUtils.isEmpty(unit)) {
                     inputValue = StringUtils.removeUnit(s.toString().trim(), unit);
@@ -730,7 +730,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = textField.getText().toString();
-                // Focus gained shows the text run through StringUtils.b with the unit. Focus lost
+                // Focus gained shows the text run through StringUtils.removeUnit with the unit. Focus lost
                 // puts the unit back after a non-empty value, for example "12" becomes "12" +
                 // unit.
                 if (unit != null) {
@@ -915,6 +915,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                         mSelectedString = (String) choices.get(finalIndex);
                     } else {
                         mSelectedString = (String) choices.get(0);
+                        mSelectedIndex = 0;
                     }
 
                     View wheelViewLayout = LayoutInflater.from(AuctionAddAllActivity.this).inflate(R.layout.dialog_wheel_view, null);

@@ -21,7 +21,7 @@ public class AuctionAddAllActivity_ViewBinding implements Unbinder
         auctionAddAllActivity.mShowMore = Utils.findRequiredViewAsType(view, R.id.show_more, "field 'mShowMore'", TextView.class);
         auctionAddAllActivity.mShowLess = Utils.findRequiredViewAsType(view, R.id.show_less, "field 'mShowLess'", TextView.class);
         auctionAddAllActivity.mSave = Utils.findRequiredViewAsType(view, R.id.save, "field 'mSave'", Button.class);
-        auctionAddAllActivity.mMerchantView = Utils.findRequiredViewAsType(view, R.id.merchant_view, "field 'mMerchantView'", TextView.class);
+        auctionAddAllActivity.mMerchantView = Utils.findRequiredViewAsType(view, R.id.merchant, "field 'mMerchantView'", TextView.class);
         auctionAddAllActivity.mChangeTips = Utils.findRequiredViewAsType(view, R.id.change_tips, "field 'mChangeTips'", TextView.class);
     }
 

@@ -9,10 +9,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
+import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.model.AuctionProductCell;
 
@@ -33,9 +34,9 @@ public class AuctionAddCheckboxActivity extends BaseToolBarActivity implements I
     private ArrayList<CheckBox> mBoxList = new ArrayList<>();
 
 
-    @Bind(R.id.btn_holidays_submit)
+    @BindView(R.id.btn_holidays_submit)
     Button mSave;
-    @Bind(R.id.auction_add_tips)
+    @BindView(R.id.auction_add_tips)
     TextView mTips;
 
     private AuctionProductCell mCell;
@@ -61,7 +62,7 @@ public class AuctionAddCheckboxActivity extends BaseToolBarActivity implements I
         ArrayList<String> choiceList = mCell.getChoiceList();
         // Existing value is split on the same "、" separator that changeBoxToString joins with, so
         // prior choices come back checked.
-        ArrayList<String> chosenList = AuctionStringUtil.splitToList(mCell.getValue(),
+        ArrayList<String> chosenList = StringUtils.splitToList(mCell.getValue(),
                 "、");
         // With no choice list, no boxes are created and only the empty-selection tip is shown.
         if(choiceList != null) {
@@ -111,7 +112,6 @@ public class AuctionAddCheckboxActivity extends BaseToolBarActivity implements I
 
     @Override
     public void whenDestroy() {
-        ButterKnife.unbind(this);
     }
 
     @Override

@@ -30,19 +30,19 @@ public class AuctionPreviewActivity_ViewBinding implements Unbinder {
         // Each lookup throws an exception naming the field if the id is not in source or the view
         // has another class, so every one of these ids must exist in the layout the activity
         // inflates.
-        target.mReasonText = Utils.findRequiredViewAsType(source, R.id.failed_reason, "field 'mReasonText'", TextView.class);
-        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
-        target.mAgreementView = Utils.findRequiredViewAsType(source, R.id.check_box_agreement, "field 'mAgreementView'", TextView.class);
-        target.mSubmit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'mSubmit'", Button.class);
-        target.mEdit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'mEdit'", Button.class);
-        target.mPreview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'mPreview'", Button.class);
-        target.mChange = Utils.findRequiredViewAsType(source, R.id.change, "field 'mChange'", Button.class);
-        target.mRevert = Utils.findRequiredViewAsType(source, R.id.revert, "field 'mRevert'", Button.class);
-        target.mRevertChange = Utils.findRequiredViewAsType(source, R.id.revert_change, "field 'mRevertChange'", Button.class);
-        target.mExchange = Utils.findRequiredViewAsType(source, R.id.exchange, "field 'mExchange'", Button.class);
-        target.mOffline = Utils.findRequiredViewAsType(source, R.id.offline, "field 'mOffline'", Button.class);
-        target.mPanel = Utils.findRequiredViewAsType(source, R.id.panel, "field 'mPanel'", LinearLayout.class);
-        target.mInfoPanel = Utils.findRequiredViewAsType(source, R.id.info_panel, "field 'mInfoPanel'", LinearLayout.class);
+        target.mReasonText = Utils.findRequiredViewAsType(source, R.id.tv_item_preview_reason, "field 'mReasonText'", TextView.class);
+        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.rg_item_add_agreement, "field 'mCheckBox'", CheckBox.class);
+        target.mAgreementView = Utils.findRequiredViewAsType(source, R.id.tv_item_add_agreement, "field 'mAgreementView'", TextView.class);
+        target.mSubmit = Utils.findRequiredViewAsType(source, R.id.btn_item_add_submit, "field 'mSubmit'", Button.class);
+        target.mEdit = Utils.findRequiredViewAsType(source, R.id.btn_item_add_edit, "field 'mEdit'", Button.class);
+        target.mPreview = Utils.findRequiredViewAsType(source, R.id.btn_item_add_preview, "field 'mPreview'", Button.class);
+        target.mChange = Utils.findRequiredViewAsType(source, R.id.btn_item_add_change, "field 'mChange'", Button.class);
+        target.mRevert = Utils.findRequiredViewAsType(source, R.id.btn_item_add_cancel, "field 'mRevert'", Button.class);
+        target.mRevertChange = Utils.findRequiredViewAsType(source, R.id.btn_item_add_revert_change, "field 'mRevertChange'", Button.class);
+        target.mExchange = Utils.findRequiredViewAsType(source, R.id.btn_item_add_exchange, "field 'mExchange'", Button.class);
+        target.mOffline = Utils.findRequiredViewAsType(source, R.id.btn_item_offline, "field 'mOffline'", Button.class);
+        target.mPanel = Utils.findRequiredViewAsType(source, R.id.ll_item_preview_base, "field 'mPanel'", LinearLayout.class);
+        target.mInfoPanel = Utils.findRequiredViewAsType(source, R.id.ll_item_add_panel_info, "field 'mInfoPanel'", LinearLayout.class);
     }
 
     @Override

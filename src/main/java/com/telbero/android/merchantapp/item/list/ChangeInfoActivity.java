@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -19,13 +18,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import androidx.appcompat.app.AlertDialog;
+
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.DateUtils;
+import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
+import com.telbero.android.merchantapp.base.ui.activity.EditTextActivity;
+import com.telbero.android.merchantapp.base.ui.activity.ImageViewActivity;
+import com.telbero.android.merchantapp.base.ui.activity.WebViewActivity;
 import com.telbero.android.merchantapp.base.ui.view.LimitDatePickerDialog;
 import com.telbero.android.merchantapp.base.ui.view.WheelView;
 import com.telbero.android.merchantapp.httprequest.AuctionAddGetRequest;
@@ -57,10 +62,10 @@ import java.util.Map;
  * actually changed, so an untouched field is never sent.
  */
 public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDialogListener {
-    @Bind(R.id.product_info_root) LinearLayout mLayoutRoot;
-    @Bind(R.id.show_more) TextView mShowMore;
-    @Bind(R.id.save_product) Button mSave;
-    @Bind(R.id.change_textView) TextView mChangeTips;
+    @BindView(R.id.product_info_root) LinearLayout mLayoutRoot;
+    @BindView(R.id.show_more) TextView mShowMore;
+    @BindView(R.id.save_product) Button mSave;
+    @BindView(R.id.change_textView) TextView mChangeTips;
 
     public static final String TAG = "AuctionChange";
 
@@ -166,11 +171,10 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
     }
 
     @Override public void whenDestroy() {
-        ButterKnife.unbind(this);
         // This cancels the pending load, so onSuccess does not touch views that were unbound just
         // before.
         if (mRequest != null) {
-            mRequest.cancel();
+            mRequest.detach();
         }
     }
 
@@ -214,12 +218,11 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                     break;
                 case PHOTO_RESULT:
                     if (data != null) {
-                        ArrayList<String> listValues = data.getExtras().getStringArrayList("value");
-                        // The photo list is joined into one string value. An empty list shows the
-                        // "not uploaded" label.
-                        String value = AuctionStringUtil.join(listValues);
+                        // ImageViewActivity returns the photo URLs already joined into one string
+                        // value. An empty value shows the "not uploaded" label.
+                        String value = data.getExtras().getString("value");
                         String key = data.getExtras().getString("key");
-                        if (listValues != null && listValues.size() != 0) {
+                        if (!TextUtils.isEmpty(value)) {
                             mSelectedWidgetMap.get(key).setText("已上传");
                         }else {
                             mSelectedWidgetMap.get(key).setText("未上传");
@@ -263,6 +266,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
             }
         });
         mRequest.setItemId(id);
+        mRequest.setType(Item.Type.NEARBY);
         mRequest.setSourceType(mItem.mSourceType);
         mRequest.execute(this);
     }
@@ -295,7 +299,8 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
         request.setItemId(mItem.id);
         request.setSourceType(mItem.mSourceType);
         request.setBranchId(User.getLoginUser().getBranchId());
-        request.setRequestType(REQUEST_AUDIT);
+        request.setType(Item.Type.NEARBY);
+        request.setAction(REQUEST_AUDIT);
         request.execute(this);
     }
 
@@ -425,9 +430,10 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
         mKeyCellMap.put(cell.getKey(), cell);
         selected.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent textIntent = new Intent(ChangeInfoActivity.this, AuctionAddTextActivity.class);
+                Intent textIntent = new Intent(ChangeInfoActivity.this, EditTextActivity.class);
                 textIntent.putExtra("title",section.getName());
-                textIntent.putExtra("cell",cell);
+                textIntent.putExtra("key",cell.getKey());
+                textIntent.putExtra("value",cell.getValue());
                 startActivityForResult(textIntent,TEXT_RESULT);
             }
         });
@@ -439,7 +445,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
     private void setupCellTextFiledFloatView(LinearLayout linearLayout,final AuctionProductCell cell) {
 
         // This inflates the layout by its raw resource id instead of an R constant.
-        View viewCellTextEdit = getLayoutInflater().inflate(2130968837, null);
+        View viewCellTextEdit = getLayoutInflater().inflate(R.layout.item_cell_text_edit, null);
         final EditText editText = (EditText) viewCellTextEdit.findViewById(R.id.textEditText);
         if(cell.getValue() != null){
             editText.setText(cell.getValue());
@@ -462,7 +468,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                 String input = s.toString().trim();
                 // The stored value has the unit suffix removed, so the display-only unit added
                 // when focus leaves never reaches the request.
-                cell.setValue(AuctionStringUtil.truncateAfter(input,cell.getUnit()));
+                cell.setValue(StringUtils.removeUnit(input,cell.getUnit()));
                 mRequestMap.put(cell.getKey(),cell.getValue());
             }
         });
@@ -474,7 +480,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                 String text = editText.getText().toString();
                 if(cell.getUnit() != null){
                     if(hasFocus){
-                        String textToSave = AuctionStringUtil.truncateAfter(text, cell.getUnit());
+                        String textToSave = StringUtils.removeUnit(text, cell.getUnit());
                         editText.setText(textToSave);
                     }else{
                         if(!text.equals("")){
@@ -571,6 +577,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                     return;
                 }
                 mSelectedString= choices.get(position);
+                mSelectedIndex = position;
                 View view = LayoutInflater.from(ChangeInfoActivity.this).inflate(R.layout.choice_box_dialog, null);
                 WheelView wv = (WheelView) view.findViewById(R.id.wheel_view);
                 wv.setSeletion(position);
@@ -625,8 +632,10 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
         mKeyCellMap.put(cell.getKey(), cell);
         photoTime.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent photoIntent = new Intent(ChangeInfoActivity.this, AuctionAddPhotoActivity.class);
-                photoIntent.putExtra("cell",cell);
+                Intent photoIntent = new Intent(ChangeInfoActivity.this, ImageViewActivity.class);
+                photoIntent.putExtra("title", "广告样品照片");
+                photoIntent.putExtra("key", cell.getKey());
+                photoIntent.putExtra("value", cell.getValue());
                 startActivityForResult(photoIntent,PHOTO_RESULT);
             }
         });

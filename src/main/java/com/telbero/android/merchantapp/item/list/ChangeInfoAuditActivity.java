@@ -362,12 +362,12 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
     private void setUpFormView(final AuctionProductForm form) {
         View formLayout = getLayoutInflater().inflate(2131493010, null);
-        LinearLayout sectionRootLayout = (LinearLayout) formLayout.findViewById(R.id.layout_section_root);
+        LinearLayout sectionRootLayout = (LinearLayout) formLayout.findViewById(R.id.section_layout);
 
         TextView title = (TextView) formLayout.findViewById(R.id.title);
         title.setText(form.getName());
 
-        TextView helpTitle = (TextView) formLayout.findViewById(R.id.help_title);
+        TextView helpTitle = (TextView) formLayout.findViewById(R.id.helper);
         helpTitle.setText(form.getHelpTitle());
         // A null help title hides the view but keeps its space; an empty URL shows plain text with
         // no icon and no click.
@@ -425,12 +425,12 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     private void setUpSectionView(LinearLayout sectionRootLayout, final AuctionProductSection section) {
 
         View sectionLayout = getLayoutInflater().inflate(2131493013, null);
-        LinearLayout cellRootLayout = (LinearLayout) sectionLayout.findViewById(R.id.layout_cell_root);
+        LinearLayout cellRootLayout = (LinearLayout) sectionLayout.findViewById(R.id.cell_layout);
 
         TextView title = (TextView) sectionLayout.findViewById(2131296925);
         title.setText(section.getName());
 
-        TextView helpTitle = (TextView) sectionLayout.findViewById(R.id.help_title);
+        TextView helpTitle = (TextView) sectionLayout.findViewById(R.id.helper);
         helpTitle.setText(section.getHelpTitle());
         if (section.getHelpTitle() == null) {
             helpTitle.setVisibility(View.INVISIBLE);
@@ -454,7 +454,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
         // The required marker only affects display; checkAllRequiredInput enforces it separately.
         if (section.isRequired()) {
-            TextView required = (TextView) sectionLayout.findViewById(R.id.required);
+            TextView required = (TextView) sectionLayout.findViewById(R.id.star_top);
             required.setVisibility(View.VISIBLE);
         }
 
@@ -520,7 +520,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                                    final AuctionProductCell cell) {
         View cellLayout = getLayoutInflater().inflate(2131493014, null);
 
-        TextView value = (TextView) cellLayout.findViewById(R.id.value);
+        TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         if (cell.getValue() == null || "".equals(cell.getValue())) {
             if (cell.getPlaceHolder() != null) {
                 value.setText(cell.getPlaceHolder());
@@ -748,7 +748,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
     private void setupCellSelectView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
         View cellLayout = getLayoutInflater().inflate(2131493014, null);
-        final TextView value = (TextView) cellLayout.findViewById(R.id.value);
+        final TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         final ArrayList<String> choiceList = cell.getChoiceList();
         // Cell values store the choice index code, not the label; the position in choiceIndexList
         // maps to the label at the same position in choiceList.
@@ -778,24 +778,25 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                 if (!choiceList.isEmpty()) {
                     if (initialIndex != -1) {
                         mSelectedString = choiceList.get(initialIndex);
+                        mSelectedIndex = initialIndex;
                     } else {
                         mSelectedString = choiceList.get(0);
+                        mSelectedIndex = 0;
                     }
 
                     View outerView = LayoutInflater.from(ChangeInfoAuditActivity.this).inflate(2131493237, null);
-                    WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
+                    WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view);
                     // The wheel gets -1 when there is no current value.
                     wv.setSeletion(initialIndex);
                     wv.setOffset(1);
                     wv.setItems(choiceList);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
-                        public void onItemSelected(int selectedIndex, String item) {
+                        public void onSelected(int selectedIndex, String item) {
                             mSelectedString = item;
                             // The wheel reports positions including its 1-item offset, hence the
-                            // -1. mSelectedIndex keeps its previous value (0 at first) until the
-                            // wheel moves, so confirming without scrolling writes that stale index
-                            // while the label came from initialIndex.
+                            // -1. Until the wheel moves, mSelectedIndex is the position shown
+                            // when the dialog opened.
                             mSelectedIndex = selectedIndex - 1;
                             Log.d(TAG, "[Dialog]selectedIndex: " + selectedIndex
                                     + ", item: " + item);
@@ -829,7 +830,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     private void setupCellPhotoView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
         View cellLayout = getLayoutInflater().inflate(2131493012, null);
 
-        TextView value = (TextView) cellLayout.findViewById(R.id.value);
+        TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         if (cell.getValue() != null && !cell.getValue().isEmpty()) {
             value.setText("已上传");
         } else {
@@ -854,7 +855,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
     private void setupCellDateView(final LinearLayout cellRootLayout, final AuctionProductCell cell) {
         View cellLayout = getLayoutInflater().inflate(2131493008, null);
-        TextView name = (TextView) cellLayout.findViewById(R.id.name);
+        TextView name = (TextView) cellLayout.findViewById(R.id.cell_name);
         final TextView time = (TextView) cellLayout.findViewById(R.id.time);
         String str = cell.getName();
         String value = cell.getValue();
@@ -1010,7 +1011,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     private void setupCellTimeView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
         View cellLayout = getLayoutInflater().inflate(2131493016, null);
 
-        TextView name = (TextView) cellLayout.findViewById(R.id.name);
+        TextView name = (TextView) cellLayout.findViewById(R.id.cell_name);
         final TextView time = (TextView) cellLayout.findViewById(R.id.time);
         String str = cell.getName();
         final String value = cell.getValue();
@@ -1092,7 +1093,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             }
         });
 
-        TextView preview = (TextView) cellLayout.findViewById(R.id.preview);
+        TextView preview = (TextView) cellLayout.findViewById(R.id.test_url_button);
         preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1110,7 +1111,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                                        final AuctionProductCell cell) {
 
         View cellLayout = getLayoutInflater().inflate(2131493014, null);
-        final TextView value = (TextView) cellLayout.findViewById(R.id.value);
+        final TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         Log.d(TAG, "setupCheckView:" + cell.getValue());
         if (cell.getValue() != null) {
             value.setText(cell.getValue());
@@ -1202,7 +1203,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     private void setupMenuView(LinearLayout cellRootLayout, final AuctionProductSection section,
                                final AuctionProductCell cell) {
         View cellLayout = getLayoutInflater().inflate(2131493014, null);
-        final TextView value = (TextView) cellLayout.findViewById(R.id.value);
+        final TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         final String key = cell.getKey();
         ArrayList<SubMenu> menuList = cell.getMenus();
         String placeHolder = cell.getPlaceHolder();

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
+import com.telbero.android.merchantapp.base.ui.LoadingDialogInterface;
 import com.telbero.android.merchantapp.base.tools.swiprefresh.RefreshUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.base.ui.view.pinneheader.PinnedHeaderListView;
@@ -93,7 +94,7 @@ public class ItemListActivity extends BaseToolBarActivity implements SwipeRefres
     @Override
     public void whenDestroy() {
         // Cancels the latest request, if one has been built.
-        if (itemListRequest != null)itemListRequest.cancel();
+        if (itemListRequest != null)itemListRequest.detach();
     }
 
     public static void toList(final Context context) {
@@ -174,18 +175,21 @@ public class ItemListActivity extends BaseToolBarActivity implements SwipeRefres
         // Asks for nearby items and sets no loading dialog, so the pull-to-refresh spinner is the
         // only progress shown.
         itemListRequest.setType(Item.Type.NEARBY);
-        itemListRequest.setLoadingDialog(null);
+        itemListRequest.execute((LoadingDialogInterface) null);
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
+        if (isVendor()) {
+            getMenuInflater().inflate(R.menu.menu_add, menu);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (isVendor()) {
-            item.getItemId();
+        if (isVendor() && item.getItemId() == R.id.menu_add) {
+            gotoAddActivity();
         }
 
         return super.onOptionsItemSelected(item);

@@ -151,11 +151,13 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
     }
 
     /**
@@ -308,6 +310,6 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
 
     @Override
     public void whenDestroy() {
-
+        mapView.onDestroy();
     }
 }

@@ -178,14 +178,14 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
             countDownTimer.cancel();
         }
         if (modifyItemRequest != null){
-            modifyItemRequest.cancel();
+            modifyItemRequest.detach();
         }
     }
 
     private void confirmSubmit(){
         // Cancels any earlier submission before a new one replaces it in the field.
         if (modifyItemRequest != null){
-            modifyItemRequest.cancel();
+            modifyItemRequest.detach();
         }
         modifyItemRequest = new ModifyItemRequest(
                 new DataCallback<Envelope>() {

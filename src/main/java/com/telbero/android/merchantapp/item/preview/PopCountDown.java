@@ -38,8 +38,8 @@ public class PopCountDown extends PopupWindow {
     }
 
     public int getPopWidth() {
-        // Once laid out, the real width is used. Before that, the content is measured, but
-        // getWidth stays 0 until layout, so this fallback can still return 0.
+        // Once laid out, the real width is used. Before that, the content is measured and its
+        // measured width is used.
         int width = this.getContentView().getWidth();
         if (width > 0) {
             return width;
@@ -47,11 +47,11 @@ public class PopCountDown extends PopupWindow {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.getContentView().measure(w, h);
-        return this.getContentView().getWidth();
+        return this.getContentView().getMeasuredWidth();
     }
 
     public int getPopHeight() {
-        // As with the width, getHeight stays 0 before layout even after measuring.
+        // As with the width, the measured height is used before layout.
         int height = this.getContentView().getHeight();
         if (height > 0) {
             return height;
@@ -59,7 +59,7 @@ public class PopCountDown extends PopupWindow {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.getContentView().measure(w, h);
-        return this.getContentView().getHeight();
+        return this.getContentView().getMeasuredHeight();
     }
 
 

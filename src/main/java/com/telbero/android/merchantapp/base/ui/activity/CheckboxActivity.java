@@ -13,11 +13,14 @@ import butterknife.ButterKnife;
 
 import com.welnelin.android.browser.R;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
+import com.telbero.android.merchantapp.event.CellValueResultEvent;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Multi-select screen: the intent supplies the title, the choices, the current value joined with
@@ -208,6 +211,8 @@ public class CheckboxActivity extends BaseToolBarActivity implements ISimpleDial
         // The key is echoed back so the caller can tell which field was edited.
         intent.putExtra(KEY, this.intent.getStringExtra(KEY));
         setResult(RESULT_OK, intent);
+        // A form cell (TAG given) gets the choices as a result event under LIST_RESULT.
+        EventBus.getDefault().post(new CellValueResultEvent(this.intent.getStringExtra(TAG), this.intent.getStringExtra(KEY), raw, null, LIST_RESULT));
         finish();
     }
 }

@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telbero.android.merchantapp.event.CellValueResultEvent;
 import com.welnelin.android.browser.R;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single text field editor with a length limit and a live counter; returns the text and echoes
@@ -28,6 +31,7 @@ public class EditTextActivity extends BaseToolBarActivity implements ISimpleDial
     public static final String VALUE = "value";
     public static final String MAX_LENGTH = "max";
     public static final String KEY = "key";
+    public static final String TAG = "AuctionAdd";
     public static final int TEXT_RESULT = 101;
 
     private LinearLayout llRoot;
@@ -75,8 +79,11 @@ public class EditTextActivity extends BaseToolBarActivity implements ISimpleDial
     public void onBackPressed() {
         String raw = etInput.getText().toString();
 
-        // The confirm dialog only appears when the text differs from the starting value.
-        if (!raw.equals(intent.getStringExtra(VALUE))) {
+        String old = intent.getStringExtra(VALUE);
+
+        // The confirm dialog only appears when the text differs from the starting value (none
+        // counts as empty).
+        if (!raw.equals(old == null ? "" : old)) {
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
             builder.setTitle("离开此页");
             builder.setMessage("确定离开此页面，不立即保存？");
@@ -156,8 +163,8 @@ public class EditTextActivity extends BaseToolBarActivity implements ISimpleDial
     protected void setupViews() {
         String value = intent.getStringExtra(VALUE);
         etInput.setText(value);
-        // VALUE must be supplied; a null extra makes length() throw here.
-        tvCounter.setText(value.length() + "/" + max);
+        // A missing VALUE extra (an empty cell) starts with empty text.
+        tvCounter.setText(etInput.length() + "/" + max);
     }
 
     protected void goBack() {
@@ -166,6 +173,8 @@ public class EditTextActivity extends BaseToolBarActivity implements ISimpleDial
         // Echoes the caller's key so it can route the result.
         intent.putExtra(KEY, this.intent.getStringExtra(KEY));
         setResult(RESULT_OK, intent);
+        // A form cell (TAG given) gets the text as a result event under TEXT_RESULT.
+        EventBus.getDefault().post(new CellValueResultEvent(this.intent.getStringExtra(TAG), this.intent.getStringExtra(KEY), etInput.getText().toString(), null, TEXT_RESULT));
         finish();
     }
 }

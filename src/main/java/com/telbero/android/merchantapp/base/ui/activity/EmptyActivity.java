@@ -2,12 +2,13 @@ package com.telbero.android.merchantapp.base.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
+import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.gson.GsonClient;
 import com.telbero.android.merchantapp.base.tools.LogUtils;
 import com.telbero.android.merchantapp.model.SubMenu;
@@ -25,8 +26,8 @@ public class EmptyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968636);
-        ((Button) findViewById(2131755306)).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_empty);
+        ((Button) findViewById(R.id.btn_menu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -52,7 +53,7 @@ public class EmptyActivity extends AppCompatActivity {
                          Toast.makeText(this, value, Toast.LENGTH_LONG).show();
                          // If the JSON is empty or malformed, subMenus may be null or the parse
                          // may throw before logging.
-                         ArrayList<SubMenu> subMenus  = GsonClient.getInstance().fromJson(value, new TypeToken<ArrayList<SubMenu>>() {}.getType());
+                         ArrayList<SubMenu> subMenus  = GsonClient.getGson().fromJson(value, new TypeToken<ArrayList<SubMenu>>() {}.getType());
                          LogUtils.log("ceshi",subMenus.toString());
 
                      }

@@ -328,7 +328,7 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
         // With cropping on, the result returns through onActivityResult as Crop.REQUEST_CROP;
         // without it, the picked Uri is added as is.
         if (isCrop) {
-            new Crop(uri).output(outUri).asSquare().start(this);
+            Crop.of(uri, outUri).asSquare().start(this);
         } else{
             refreshUriListView(uri);
         }
@@ -416,7 +416,7 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
         intent.putExtra(ImageViewActivity.VALUE, newValue);
         intent.putExtra(ImageViewActivity.KEY, this.intent.getStringExtra(ImageViewActivity.KEY));
         setResult(RESULT_OK, intent);
-        EventBus.getDefault().d(new CellValueResultEvent(this.intent.getStringExtra(ImageViewActivity.TAG), this.intent.getStringExtra(ImageViewActivity.KEY), newValue, null, PHOTO_RESULT));
+        EventBus.getDefault().post(new CellValueResultEvent(this.intent.getStringExtra(ImageViewActivity.TAG), this.intent.getStringExtra(ImageViewActivity.KEY), newValue, null, PHOTO_RESULT));
         finish();
     }
 

@@ -147,7 +147,7 @@ public class SortListActivity extends BaseActivity implements
     }
 
     private void initController(String type) {
-        controller = SortListControllerFactory.createController(this, type);
+        controller = SortListControllerFactory.create(this, type);
     }
 
     private void findViews() {
@@ -176,7 +176,7 @@ public class SortListActivity extends BaseActivity implements
 
                 // SORT_RESULT lets receivers tell this result from image results (PHOTO_RESULT);
                 // TAG and KEY come from the starting intent.
-                EventBus.getDefault().d(new CellValueResultEvent(tag, key, value, name, SORT_RESULT));
+                EventBus.getDefault().post(new CellValueResultEvent(tag, key, value, name, SORT_RESULT));
 
                 finish();
             }

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.SubMenu;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,6 +33,7 @@ import com.telbero.android.merchantapp.base.gson.GsonClient;
 import com.telbero.android.merchantapp.base.network.ApiClient;
 import com.telbero.android.merchantapp.base.tools.LogUtils;
 import com.telbero.android.merchantapp.base.tools.umeng.UmengUtils;
+import com.telbero.android.merchantapp.model.SubMenu;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseToolBarActivity implements ISimpleDialo
     private static void sendUmengEvent(String title){
         Map<String,String> map=new HashMap<>();
         map.put("title",title);
-        UmengUtils.onEvent(MerchantApplication.getInstance(),map);
+        UmengUtils.trackHelpClick(MerchantApplication.getInstance(),map);
     }
 
     @JavascriptInterface

@@ -102,7 +102,7 @@ public class UriAdapter extends BaseAdapter {
         lp.topMargin= 32;
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         image.setLayoutParams(lp);
-        Glide.with(image).h().load(Uri.parse(uri)).into(image);
+        Glide.with(image).asDrawable().load(Uri.parse(uri)).into(image);
         return view;
     }
 }

@@ -97,7 +97,7 @@ public class UrlAdapter extends BaseAdapter {
         image.setLayoutParams(lp);
         // Each string is parsed into a Uri before loading, so the same Glide path serves URLs and
         // local Uris.
-        Glide.with(image).h().load(Uri.parse(uriStr)).into(image);
+        Glide.with(image).asDrawable().load(Uri.parse(uriStr)).into(image);
         return view;
     }
 }

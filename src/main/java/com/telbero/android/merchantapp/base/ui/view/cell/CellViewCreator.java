@@ -16,11 +16,14 @@ public class CellViewCreator {
     }
 
     /**
-     * Maps a cell's layout type to its view builder. Types not listed return null, so callers must
-     * handle a missing view.
+     * Maps a cell's layout type to its view builder. Unknown types (no layout type) return null,
+     * so callers must handle a missing view.
      */
     public View createView(Section section, Cell cell) {
         View view = null;
+        if (cell.getLayoutType() == null) {
+            return null;
+        }
         switch (cell.getLayoutType()) {
             case TEXT:
                 view = createTextView(section, cell);
@@ -70,7 +73,7 @@ public class CellViewCreator {
      */
     private View createTextView(Section section, Cell cell) {
         TextCellView view = new TextCellView();
-        return view.createView(context, section, cell);
+        return view.createTextCellView(context, section, cell);
     }
 
     private View createFloatView(Section section, Cell cell) {
@@ -80,22 +83,22 @@ public class CellViewCreator {
 
     private View createIntView(Section section, Cell cell) {
         IntCellView view = new IntCellView();
-        return view.createView(context, section, cell);
+        return view.createIntCellView(context, section, cell);
     }
 
     private View createTextFieldView(Section section, Cell cell) {
         TextFiledView view = new TextFiledView();
-        return view.createView(context, section, cell);
+        return view.createTextFiledView(context, section, cell);
     }
 
     private View createSelectView(Section section, Cell cell) {
         SelectCellView view = new SelectCellView();
-        return view.createView(context, section, cell);
+        return view.createSelectCellView(context, section, cell);
     }
 
     private View createPhotoView(Section section, Cell cell) {
         PhotoCellView view = new PhotoCellView();
-        return view.createView(context, section, cell);
+        return view.createPhotoCellView(context, section, cell);
     }
 
     private View createDateView(Section section, Cell cell) {
@@ -105,12 +108,12 @@ public class CellViewCreator {
 
     private View createTimeView(Section section, Cell cell) {
         TimeCellView view = new TimeCellView();
-        return view.createView(context, section, cell);
+        return view.createTimeCellView(context, section, cell);
     }
 
     private View createUrlView(Section section, Cell cell) {
         UrlCellView view = new UrlCellView();
-        return view.createView(context, section, cell);
+        return view.createUrlCellView(context, section, cell);
     }
 
     private View createCheckboxView(Section section, Cell cell) {
@@ -119,6 +122,6 @@ public class CellViewCreator {
     }
     private View createSortListView(Section section, Cell cell) {
         SortListView view = new SortListView();
-        return view.createView(context, section, cell);
+        return view.createSortListView(context, section, cell);
     }
 }

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.ui.activity.CheckboxActivity;
+import com.telbero.android.merchantapp.finance.bankcard.IDynamicView;
 import com.telbero.android.merchantapp.model.Cell;
 import com.telbero.android.merchantapp.model.Section;
 
@@ -22,9 +24,9 @@ public class CheckboxCellView {
 
     public LinearLayout createView(final Context context, final Section section, final Cell cell) {
         LinearLayout view = (LinearLayout) LayoutInflater.from(context)
-                .inflate(2130968741, null);
+                .inflate(R.layout.select, null);
 
-        valueView = (TextView) view.findViewById(2131755685);
+        valueView = (TextView) view.findViewById(R.id.value);
 
 
         // The view ID comes from the key's hash, so other code can find it by key. Two keys with
@@ -46,6 +48,7 @@ public class CheckboxCellView {
                 // The result comes back to the hosting activity under request code 0x66, so the
                 // context must be an Activity.
                 intent.putExtra("choice", cell.getChoiceList());
+                intent.putExtra(CheckboxActivity.TAG, ((IDynamicView) context).getTag());
                 ((Activity) context).startActivityForResult(intent, 0x66);
             }
         });

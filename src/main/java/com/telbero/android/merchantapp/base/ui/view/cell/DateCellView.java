@@ -52,9 +52,9 @@ public class DateCellView {
 
     public RelativeLayout createView(final Context context, Section section, final Cell cell) {
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context)
-                .inflate(2130968734, null);
+                .inflate(com.telbero.android.merchantapp.R.layout.date, null);
 
-        TextView titleView = (TextView) view.findViewById(2131755680);
+        TextView titleView = (TextView) view.findViewById(com.telbero.android.merchantapp.R.id.name_cell);
         timeView = (TextView) view.findViewById(R.id.time);
 
 
@@ -167,10 +167,10 @@ public class DateCellView {
 
                                 if (endDate.before(endMinDate)) {
                                     date = DateUtils.formatDate(endMinDate);
-                                    ToastUtils.show(context.getResources().getString(2131296554));
+                                    ToastUtils.show(context.getResources().getString(com.telbero.android.merchantapp.R.string.end_date_out_of_range));
                                 } else if (endDate.after(endMaxDate)) {
                                     date = DateUtils.formatDate(endMaxDate);
-                                    ToastUtils.show(context.getResources().getString(2131296554));
+                                    ToastUtils.show(context.getResources().getString(com.telbero.android.merchantapp.R.string.end_date_out_of_range));
                                 }
                             }
                         }
@@ -188,7 +188,7 @@ public class DateCellView {
 
                         timeView.setText(date);
                         cell.setValue(date);
-                        EventBus.getDefault().c(new CellValueChangeEvent(((IDynamicView) context).getTag(), cell.getKey(), cell.getValue()));
+                        EventBus.getDefault().post(new CellValueChangeEvent(((IDynamicView) context).getTag(), cell.getKey(), cell.getValue()));
                     }
                 }, (int) year, (int) month, (int) day);
 
@@ -225,10 +225,10 @@ public class DateCellView {
             Date newValue = DateUtils.parseDate(endTimeView.getText().toString());
             if (newValue.before(min)) {
                 endTimeView.setText(DateUtils.formatDate(min));
-                ToastUtils.show(context.getResources().getString(2131296554));
+                ToastUtils.show(context.getResources().getString(com.telbero.android.merchantapp.R.string.end_date_out_of_range));
             } else if (newValue.after(max)) {
                 endTimeView.setText(DateUtils.formatDate(max));
-                ToastUtils.show(context.getResources().getString(2131296554));
+                ToastUtils.show(context.getResources().getString(com.telbero.android.merchantapp.R.string.end_date_out_of_range));
             }
         }
         if ("start_time".equals(key)) {
@@ -236,12 +236,12 @@ public class DateCellView {
             TextView startTimeView = (TextView) ((IDynamicView) context).findViewByKey("start_time");
             if (min != null && newDate.before(min)) {
                 startTimeView.setText(DateUtils.formatDate(min));
-                ToastUtils.show(context.getResources().getString(2131296725));
+                ToastUtils.show(context.getResources().getString(com.telbero.android.merchantapp.R.string.start_date_out_of_range));
 
             }
             if (max != null && newDate.after(max)) {
                 startTimeView.setText(DateUtils.formatDate(max));
-                ToastUtils.show(context.getResources().getString(2131296725));
+                ToastUtils.show(context.getResources().getString(com.telbero.android.merchantapp.R.string.start_date_out_of_range));
             }
         }
 

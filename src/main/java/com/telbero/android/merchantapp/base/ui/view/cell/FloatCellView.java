@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.tools.ToastUtils;
 import com.telbero.android.merchantapp.event.CellValueChangeEvent;
@@ -35,8 +36,8 @@ public class FloatCellView {
         final String unit = cell.getUnit();
 
         LinearLayout view = (LinearLayout) LayoutInflater.from(context)
-                .inflate(2130968735, null);
-        inputView = (EditText) view.findViewById(2131755682);
+                .inflate(R.layout.edittext, null);
+        inputView = (EditText) view.findViewById(R.id.edittext);
 
         inputView.setId(Math.abs(cell.getKey().hashCode()));
         // 设置初始值
@@ -87,7 +88,7 @@ public class FloatCellView {
                 }
                 // 更新数据模型
                 cell.setValue(value);
-                EventBus.getDefault().c(new CellValueChangeEvent(((IDynamicView) context).getTag(), cell.getKey(), cell.getValue()));
+                EventBus.getDefault().post(new CellValueChangeEvent(((IDynamicView) context).getTag(), cell.getKey(), cell.getValue()));
             }
         });
 

@@ -59,9 +59,12 @@ public class SectionView {
                 sectionTitle.setTextColor(context.getResources().getColor(R.color.colorRed));
             }
             // A new creator is made per cell; views are added in list order after the header
-            // views.
+            // views. A cell of an unknown type has no view and is left out.
             CellViewCreator cellViewCreator = new CellViewCreator(context);
-            sections.addView(cellViewCreator.createView(section, cell));
+            View cellView = cellViewCreator.createView(section, cell);
+            if (cellView != null) {
+                sections.addView(cellView);
+            }
         }
         return sections;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.ui.activity.EditTextActivity;
+import com.telbero.android.merchantapp.finance.bankcard.IDynamicView;
 import com.telbero.android.merchantapp.model.Cell;
 import com.telbero.android.merchantapp.model.Section;
 
@@ -42,6 +43,7 @@ public class TextCellView {
                 intent.putExtra("title", section.getName());
                 intent.putExtra("key", cell.getKey());
                 intent.putExtra("value", cell.getValue());
+                intent.putExtra(EditTextActivity.TAG, ((IDynamicView) context).getTag());
                 ((Activity) context).startActivityForResult(intent, 101);
             }
         });

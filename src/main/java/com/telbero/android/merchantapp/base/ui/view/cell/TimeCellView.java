@@ -45,7 +45,7 @@ public class TimeCellView {
         final String key = cell.getKey();
         nameView.setText(name);
         if (value != null) timeView.setText(value);
-        // Only the initial value is recorded here; later picks update the cell but not this map.
+        // The shown time, updated on every pick, seeds the picker when it is reopened.
         timeValues.put(cell.getKey(), cell.getValue());
 
         timeCell.setOnClickListener(new View.OnClickListener() {
@@ -55,9 +55,9 @@ public class TimeCellView {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
 
-                // An empty initial value seeds the picker with the current time; otherwise the
-                // text must split on ":" into two integers, or parsing throws.
-                if (!TextUtils.isEmpty(value)) {
+                // No time yet seeds the picker with the current time; otherwise the text must
+                // split on ":" into two integers, or parsing throws.
+                if (!TextUtils.isEmpty(timeValues.get(key))) {
                     String[] time = timeValues.get(key).split(":");
                     hour = Integer.parseInt(time[0]);
                     minute = Integer.parseInt(time[1]);
@@ -75,6 +75,7 @@ public class TimeCellView {
                                 String hour = df.format(hourOfDay);
                                 String m = df.format(minute);
                                 cell.setValue(hour + ":" + m);
+                                timeValues.put(key, cell.getValue());
                                 timeView.setText(hour + ":" + m);
 
                                 EventBus.getDefault().post(new CellValueChangeEvent(((IDynamicView) context).getTag(), cell.getKey(), cell.getValue()));

@@ -1,0 +1,80 @@
+package com.telbero.android.merchantapp;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import com.telbero.android.merchantapp.base.network.DataCallback;
+import com.telbero.android.merchantapp.httprequest.LoginRequest;
+import com.telbero.android.merchantapp.model.Envelope;
+import com.telbero.android.merchantapp.model.User;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.MerchantServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in tests: the stand-in server behind the app's API setting, and waiting on the main looper.
+ */
+public final class Host {
+
+    private static MerchantServer server;
+
+    private Host() {
+    }
+
+    /** Starts the stand-in server once and points the app's API root at it. */
+    public static MerchantServer server() {
+        if (server == null) {
+            server = MerchantServer.start();
+            System.setProperty("merchant.api.root", server.root());
+        }
+        return server;
+    }
+
+    /** Signs in the way the sign-in screen does: LoginRequest, then the user is saved; returns the saved user. */
+    public static User signIn(String account, String password) {
+        final AtomicBoolean done = new AtomicBoolean();
+        LoginRequest request = new LoginRequest(new DataCallback<Envelope<User>>() {
+            @Override
+            public void onSuccess(Envelope<User> envelope) {
+                if (envelope.isSuccess() && envelope.data != null) {
+                    envelope.data.saveUser();
+                }
+                done.set(true);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                done.set(true);
+            }
+        });
+        request.setAccount(account);
+        request.setPassword(password);
+        request.execute(null);
+        waitUntil(done::get);
+        return User.getLoginUser();
+    }
+
+    /** Runs the main looper until the condition holds, letting network replies arrive; fails after thirty seconds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                looper.idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

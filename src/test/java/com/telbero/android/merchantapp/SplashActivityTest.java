@@ -1,0 +1,109 @@
+package com.telbero.android.merchantapp;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.telbero.android.merchantapp.advertisement.AdHelper;
+import com.telbero.android.merchantapp.model.Config;
+import com.telbero.android.merchantapp.model.WillShowAdvertisement;
+import com.telbero.android.merchantapp.user.login.LoginNewActivity;
+import com.welnelin.telbero.common.util.HttpUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Host.server();
+    }
+
+    private static String landedOn(SplashActivity splash) {
+        Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartAsksConsentThenFetchesConfigAndRoutesToSignIn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("版本 4.4.9", splash.mAppVersion.getText().toString());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.tv_agree).performClick();
+
+        assertEquals(LoginNewActivity.class.getName(), landedOn(splash));
+        assertTrue(HttpUtils.isPrivacyGranted());
+        assertNotNull(Config.getLocalConfig());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedAdIsShownCountedAndSkippingRoutesOn() {
+        grantConsent();
+        long now = System.currentTimeMillis() / 1000;
+        ArrayList<WillShowAdvertisement> ads = new ArrayList<>();
+        ads.add(ad(7, now - 60, now + 3600));
+        ads.add(ad(8, now - 7200, now - 3600));
+        AdHelper.saveWillShowAdvertisements(ads);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.VISIBLE, splash.layoutAd.getVisibility());
+        assertEquals(1, AdHelper.loadShowedAdvertisements().get("7").getShowedCount());
+        assertNull(AdHelper.loadShowedAdvertisements().get("8"));
+
+        splash.btnAdSkip.performClick();
+        assertEquals(LoginNewActivity.class.getName(), landedOn(splash));
+    }
+
+    @Test
+    public void adDetailsOpenTheAdPage() {
+        grantConsent();
+        long now = System.currentTimeMillis() / 1000;
+        ArrayList<WillShowAdvertisement> ads = new ArrayList<>();
+        ads.add(ad(7, now - 60, now + 3600));
+        AdHelper.saveWillShowAdvertisements(ads);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.btnAdDetails.performClick();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.telbero.android.merchantapp.advertisement.AdvertisementWebActivity", page.getComponent().getClassName());
+        assertEquals(Host.server().root() + "web/ad-7", page.getStringExtra("ad_url"));
+    }
+
+    private static void grantConsent() {
+        com.welnelin.telbero.common.provider.Settings.putString("PRIVACY_GRANTED", "true");
+    }
+
+    private static WillShowAdvertisement ad(int id, long start, long end) {
+        WillShowAdvertisement ad = new WillShowAdvertisement();
+        ad.id = id;
+        ad.startAt = String.valueOf(start);
+        ad.endAt = String.valueOf(end);
+        ad.image = Host.server().root() + "img/ad-" + id + ".png";
+        ad.url = Host.server().root() + "web/ad-" + id;
+        return ad;
+    }
+}
