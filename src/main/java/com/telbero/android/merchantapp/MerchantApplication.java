@@ -10,12 +10,15 @@ import com.telbero.android.merchantapp.common.ApiHeaderProvider;
 import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.common.utils.AppUtil;
 import com.welnelin.android.common.utils.Screen;
+import com.welnelin.android.nav.NavigationManager;
+import com.welnelin.flutter.FlutterBrowserPlugin;
 import com.welnelin.telbero.common.AppConst;
 import com.welnelin.telbero.common.JumpService;
 import com.welnelin.telbero.common.RouteMapped;
 import com.welnelin.telbero.common.provider.Settings;
 import com.welnelin.telbero.common.provider.SettingsImpl;
 import com.welnelin.telbero.common.util.HttpUtils;
+import com.welnelin.telbero.common.util.PluginUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,9 +57,13 @@ public class MerchantApplication extends BaseApplication {
         }
         HttpUtils.init(ApiConfig.getHostRoot(), new ApiHeaderProvider(), true);
         RouteMapped.basePath = "https://m.shop.example/";
+        NavigationManager.initDefaultIcons(getCacheDir(),
+                new int[]{R.drawable.ic_nav_home_normal, R.drawable.ic_nav_notice_normal, R.drawable.ic_nav_data_normal, R.drawable.ic_nav_mine_normal},
+                new int[]{R.drawable.ic_nav_home_selected, R.drawable.ic_nav_notice_selected, R.drawable.ic_nav_data_selected, R.drawable.ic_nav_mine_selected});
         registerRoutes();
         JumpService.init(this, false);
         BrowserPlugin.init();
+        PluginUtils.registerPlugin("flutter", new FlutterBrowserPlugin());
     }
 
     private void registerRoutes() {

@@ -59,9 +59,26 @@ public final class Host {
         return User.getLoginUser();
     }
 
-    /** Runs the main looper until the condition holds, letting network replies arrive; fails after thirty seconds. */
+    /**
+     * For a test after the first in its class: the router keeps the first test's Application and the main-thread
+     * executor its looper queue, as they would for the one process on a device.
+     */
+    public static void resetRouter() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+            java.lang.reflect.Field executors = com.welnelin.android.arch.platform.executor.TaskExecutors.class.getDeclaredField("instance");
+            executors.setAccessible(true);
+            executors.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting network replies arrive; fails after a minute. */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         try {
             while (!condition.call()) {

@@ -10,6 +10,7 @@ import com.telbero.android.merchantapp.model.WillShowAdvertisement;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 import com.welnelin.telbero.common.util.HttpUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class SplashActivityTest {
     @BeforeClass
     public static void startServer() {
         Host.server();
+    }
+
+    @Before
+    public void freshApp() {
+        Host.resetRouter();
     }
 
     private static String landedOn(SplashActivity splash) {

@@ -163,10 +163,11 @@ public class DiscountListAdapter extends SectionedBaseAdapter {
                 mContext.startActivity(intent);
             }
         });
-        // Only mSourceType 1 hides the three action buttons. Every other value, including non-zero
-        // values that use buildTipsText above, goes to the else branch.
+        // Only mSourceType 1 hides the three action buttons and shows the ad block. Every other
+        // value, including non-zero values that use buildTipsText above, goes to the else branch.
         if (item.mSourceType == 1) {
             // 配置展示优惠隐藏按钮
+            rlItemTips.setVisibility(View.VISIBLE);
             tvPreview.setVisibility(View.GONE);
             tvEdits.setVisibility(View.GONE);
             tvFinish.setVisibility(View.GONE);

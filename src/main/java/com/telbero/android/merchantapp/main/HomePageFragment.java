@@ -268,9 +268,14 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
              */
             float offsetPercent = Math.min(1, (float) (screenWidth - layoutScanCover.getHeight()) / (screenWidth - minCoverHeight));
             ViewGroup.LayoutParams params = ivScan.getLayoutParams();
-            params.width = (int) (scanWidth * (2F - offsetPercent));
-            params.height = params.width;
-            ivScan.setLayoutParams(params);
+            int scanSize = (int) (scanWidth * (2F - offsetPercent));
+            // Set only on a change: setting the params requests another layout, which would call
+            // this listener again on every frame.
+            if (params.width != scanSize || params.height != scanSize) {
+                params.width = scanSize;
+                params.height = scanSize;
+                ivScan.setLayoutParams(params);
+            }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 layoutScanCover.getBackground().setAlpha((int) offsetPercent * 255);
                 imgCover.getBackground().setAlpha((int) ((1 - offsetPercent) * 255 * 0.8));

@@ -1,0 +1,54 @@
+package com.telbero.android.merchantapp.countdown;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telbero.android.merchantapp.Host;
+import com.telbero.android.merchantapp.R;
+import com.telbero.android.merchantapp.item.preview.PreviewItemListActivity;
+import com.telbero.android.merchantapp.model.Merchant;
+import com.telbero.android.merchantapp.model.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Countdown items: the list of the chosen branch and the one-row preview it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CountdownListTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.server();
+    }
+
+    @Test
+    public void listShowsCountdownItemsAndPreviewsARow() {
+        User user = Host.signIn("brand01", "brand123");
+        Merchant merchant = new Merchant();
+        merchant.merchantId = 101;
+        user.choseMerchant = merchant;
+        user.saveUser();
+        final CountdownListActivity list = Robolectric.buildActivity(CountdownListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CountdownListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        final CountdownListAdapter adapter = (CountdownListAdapter) list.mListView.getAdapter();
+        Host.waitUntil(() -> adapter.getSectionCount() > 0);
+        assertEquals("限时秒杀：麻辣小龙虾", adapter.getItem(0, 0).name);
+        adapter.getItemView(0, 0, null, list.mListView).findViewById(R.id.preview).performClick();
+        PreviewItemListActivity preview = Robolectric.buildActivity(PreviewItemListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("限时秒杀：麻辣小龙虾", ((TextView) preview.findViewById(R.id.name)).getText().toString());
+    }
+}

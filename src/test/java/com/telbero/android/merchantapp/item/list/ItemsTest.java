@@ -1,0 +1,218 @@
+package com.telbero.android.merchantapp.item.list;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.telbero.android.merchantapp.Host;
+import com.telbero.android.merchantapp.R;
+import com.telbero.android.merchantapp.model.AuctionProductCell;
+import com.telbero.android.merchantapp.model.Item;
+import com.telbero.android.merchantapp.model.Merchant;
+import com.telbero.android.merchantapp.model.User;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Items: the list as the home page opens it (ItemListActivity.toList), the item form and its save, sending for audit, the review state, change for audit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemsTest {
+
+    @BeforeClass
+    public static void server() {
+        Host.server();
+    }
+
+    /** brand01 with its branch 101 chosen, as the merchant picker leaves it. */
+    @Before
+    public void signIn() {
+        User user = Host.signIn("brand01", "brand123");
+        Merchant merchant = new Merchant();
+        merchant.merchantId = 101;
+        merchant.merchantName = "一号店";
+        user.choseMerchant = merchant;
+        user.saveUser();
+    }
+
+    @Test
+    public void listShowsSectionsByStateAndOpensReviewState() {
+        ItemListActivity list = openList();
+        View rejected = row(list, "蟹粉小笼");
+        assertTrue(titles(list).contains("未通过"));
+        assertTrue(titles(list).contains("审核中"));
+        rejected.findViewById(R.id.item_list_auction_preview).performClick();
+        Intent intent = next(list);
+        assertEquals(AuctionPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AuctionPreviewActivity.FROM_LIST, intent.getIntExtra("mode", 0));
+        final AuctionPreviewActivity preview = open(intent);
+        Host.waitUntil(() -> preview.mEdit.getVisibility() == View.VISIBLE);
+        assertEquals("商品图片不清晰", preview.mReasonText.getText().toString());
+        assertEquals(View.GONE, preview.mSubmit.getVisibility());
+    }
+
+    @Test
+    public void editFormSavesTheChangedValueAndPreviewReadsItBack() {
+        AuctionPreviewActivity preview = previewOf("双人下午茶");
+        preview.mEdit.performClick();
+        final AuctionAddAllActivity form = open(next(preview));
+        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
+        List<EditText> fields = new ArrayList<>();
+        collect(form.mLayoutRoot, EditText.class, fields);
+        EditText price = fields.get(2);
+        price.setText("66");
+        form.mSave.performClick();
+        Host.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent saved = next(form);
+        assertEquals(AuctionPreviewActivity.FROM_SAVE, saved.getIntExtra("mode", 0));
+        final AuctionPreviewActivity after = open(saved);
+        Host.waitUntil(() -> cell(after, "price") != null);
+        assertEquals("66", cell(after, "price").getValue());
+    }
+
+    @Test
+    public void submitSendsForAuditOnlyWhenRequiredCellsAreFilled() {
+        AuctionPreviewActivity incomplete = previewOf("双人下午茶");
+        incomplete.mCheckBox.setChecked(true);
+        incomplete.mSubmit.performClick();
+        Host.waitUntil(() -> message().contains("商品图片"));
+
+        AuctionPreviewActivity complete = previewOf("周末早午餐");
+        assertEquals(View.VISIBLE, complete.mSubmit.getVisibility());
+        assertFalse(complete.mSubmit.isEnabled());
+        complete.mCheckBox.setChecked(true);
+        complete.mSubmit.performClick();
+        Host.waitUntil(() -> message().startsWith("提交成功"));
+        final AuctionPreviewActivity waiting = previewOf("周末早午餐");
+        assertEquals(View.VISIBLE, waiting.mRevert.getVisibility());
+        assertEquals(View.GONE, waiting.mSubmit.getVisibility());
+    }
+
+    @Test
+    public void changeOfALiveItemGoesToAudit() {
+        AuctionPreviewActivity preview = previewOf("招牌红烧肉套餐");
+        assertEquals(View.VISIBLE, preview.mChange.getVisibility());
+        assertEquals(View.VISIBLE, preview.mOffline.getVisibility());
+        preview.mChange.performClick();
+        final ChangeInfoAuditActivity change = open(next(preview));
+        Host.waitUntil(() -> change.mLayoutRoot.getChildCount() > 0);
+        List<EditText> fields = new ArrayList<>();
+        collect(change.mLayoutRoot, EditText.class, fields);
+        fields.get(2).setText("55");
+        change.mSave.performClick();
+        Host.waitUntil(change::isFinishing);
+        ItemListActivity list = openList();
+        assertEquals("审核中", sectionOf(list, "招牌红烧肉套餐"));
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    private static ItemListActivity openList() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemListActivity.toList(home);
+        final ItemListActivity list = open(next(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Host.waitUntil(() -> list.mListView.getAdapter() != null && ((ItemListAdapter) adapter(list)).getSectionCount() > 0);
+        return list;
+    }
+
+    private static AuctionPreviewActivity previewOf(String name) {
+        ItemListActivity list = openList();
+        row(list, name).findViewById(R.id.item_list_auction_preview).performClick();
+        final AuctionPreviewActivity preview = open(next(list));
+        Host.waitUntil(() -> cell(preview, "name") != null);
+        return preview;
+    }
+
+    private static ItemListAdapter adapter(ItemListActivity list) {
+        return (ItemListAdapter) list.mListView.getAdapter();
+    }
+
+    private static List<String> titles(ItemListActivity list) {
+        List<String> titles = new ArrayList<>();
+        for (int s = 0; s < adapter(list).getSectionCount(); s++) {
+            View header = adapter(list).getSectionHeaderView(s, null, list.mListView);
+            titles.add(((TextView) header.findViewById(R.id.title_name)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static String sectionOf(ItemListActivity list, String name) {
+        for (int s = 0; s < adapter(list).getSectionCount(); s++) {
+            for (int p = 0; p < adapter(list).getCountForSection(s); p++) {
+                if (name.equals(adapter(list).getItem(s, p).name)) return titles(list).get(s);
+            }
+        }
+        return null;
+    }
+
+    private static View row(ItemListActivity list, String name) {
+        ItemListAdapter adapter = adapter(list);
+        for (int s = 0; s < adapter.getSectionCount(); s++) {
+            for (int p = 0; p < adapter.getCountForSection(s); p++) {
+                Item item = adapter.getItem(s, p);
+                if (name.equals(item.name)) return adapter.getItemView(s, p, null, list.mListView);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static AuctionProductCell cell(AuctionPreviewActivity preview, String key) {
+        ExpandableListAdapter adapter = ((ExpandableListView) preview.findViewById(R.id.elv_item_preview_expand)).getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                AuctionProductCell cell = (AuctionProductCell) adapter.getChild(g, c);
+                if (key.equals(cell.getKey())) return cell;
+            }
+        }
+        return null;
+    }
+
+    private static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+}
