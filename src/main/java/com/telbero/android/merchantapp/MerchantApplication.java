@@ -64,6 +64,7 @@ public class MerchantApplication extends BaseApplication {
         JumpService.init(this, false);
         BrowserPlugin.init();
         PluginUtils.registerPlugin("flutter", new FlutterBrowserPlugin());
+        PluginUtils.registerPlugin("app", new AppPlugin());
     }
 
     private void registerRoutes() {

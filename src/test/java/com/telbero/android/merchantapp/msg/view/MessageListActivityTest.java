@@ -18,6 +18,7 @@ import com.telbero.android.merchantapp.redeem.RedeemRecordActivity;
 import com.welnelin.android.browser.widget.BrowserToolbar;
 import com.welnelin.telbero.common.Resource;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class MessageListActivityTest {
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Before
+    public void freshApp() {
+        Host.resetRouter();
     }
 
     @Test
