@@ -10,12 +10,14 @@ import com.telbero.android.merchantapp.model.WillShowAdvertisement;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 import com.welnelin.telbero.common.util.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,9 +36,25 @@ public class SplashActivityTest {
         Host.server();
     }
 
+    private final ArrayList<ActivityController<SplashActivity>> started = new ArrayList<>();
+
     @Before
     public void freshApp() {
         Host.resetRouter();
+    }
+
+    /** Destroying the splash drops its config request, so a late reply can't reach the next test. */
+    @After
+    public void destroySplash() {
+        for (ActivityController<SplashActivity> controller : started) {
+            controller.destroy();
+        }
+    }
+
+    private SplashActivity launch() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static String landedOn(SplashActivity splash) {
@@ -46,7 +64,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartAsksConsentThenFetchesConfigAndRoutesToSignIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         assertEquals("版本 4.4.9", splash.mAppVersion.getText().toString());
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.tv_agree).performClick();
@@ -59,7 +77,7 @@ public class SplashActivityTest {
 
     @Test
     public void refusingConsentClosesTheApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
 
         assertTrue(splash.isFinishing());
@@ -75,7 +93,7 @@ public class SplashActivityTest {
         ads.add(ad(8, now - 7200, now - 3600));
         AdHelper.saveWillShowAdvertisements(ads);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         assertEquals(View.VISIBLE, splash.layoutAd.getVisibility());
         assertEquals(1, AdHelper.loadShowedAdvertisements().get("7").getShowedCount());
         assertNull(AdHelper.loadShowedAdvertisements().get("8"));
@@ -92,7 +110,7 @@ public class SplashActivityTest {
         ads.add(ad(7, now - 60, now + 3600));
         AdHelper.saveWillShowAdvertisements(ads);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         splash.btnAdDetails.performClick();
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.telbero.android.merchantapp.advertisement.AdvertisementWebActivity", page.getComponent().getClassName());
