@@ -6,13 +6,19 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.telbero.android.merchantapp.Host;
+import com.telbero.android.merchantapp.base.tools.PreferenceUtils;
+import com.telbero.android.merchantapp.httprequest.AuthCodeRequest;
+import com.telbero.android.merchantapp.httprequest.AuthVerifyRequest;
+import com.telbero.android.merchantapp.httprequest.FinanceWithdrawRequest;
 import com.telbero.android.merchantapp.httprequest.LoginRequest;
 import com.telbero.android.merchantapp.httprequest.MyProfileRequest;
 import com.telbero.android.merchantapp.main.MainActivity;
+import com.telbero.android.merchantapp.model.AuthVerify;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.User;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import server.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +44,11 @@ public class ApiClientTest {
     @BeforeClass
     public static void startServer() {
         Host.server();
+    }
+
+    @Before
+    public void freshApp() {
+        Host.resetRouter();
     }
 
     /** Runs a request and returns the envelope, or the error as "code message". */
@@ -70,6 +83,31 @@ public class ApiClientTest {
         assertNotNull(user);
         Object profile = run(new MyProfileRequest(null));
         assertEquals("brand01", ((Envelope<User>) profile).data.userName);
+    }
+
+    @Test
+    public void verificationTokenIsSentWithRequestsUntilItExpires() throws InterruptedException {
+        User user = Host.signIn("brand01", "brand123");
+        AuthCodeRequest code = new AuthCodeRequest(null);
+        code.setMobile(user.bindMobile);
+        code.setType(AuthCodeRequest.Type.AUTH);
+        run(code);
+        AuthVerifyRequest verify = new AuthVerifyRequest(null);
+        verify.setMobile(user.bindMobile);
+        verify.setAuthCode(MerchantServer.lastSmsCode(user.bindMobile));
+        // kept the way the verification screen keeps it
+        PreferenceUtils.putSetting("token", ((Envelope<AuthVerify>) run(verify)).data.token);
+
+        FinanceWithdrawRequest withdraw = new FinanceWithdrawRequest(null);
+        assertEquals(50802, ((Envelope<?>) run(withdraw)).status.code);
+        long ttl = MerchantServer.tokenTtlMillis;
+        MerchantServer.tokenTtlMillis = 1;
+        try {
+            Thread.sleep(5);
+            assertEquals(Envelope.Status.CODE_AUTH_OVERDUE, ((Envelope<?>) run(withdraw)).status.code);
+        } finally {
+            MerchantServer.tokenTtlMillis = ttl;
+        }
     }
 
     @Test
