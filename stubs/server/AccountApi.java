@@ -28,6 +28,7 @@ final class AccountApi {
         s.route("POST", "api/brandadmin/user/switch_binding_account", true, this::switchBinding);
         s.route("POST|GET", "api/brandadmin/myprofile", true, r -> st.userJson(r.user, r.l("branch_id"), r.header(TOKEN_HEADER)));
         s.route("GET|POST", "api/brandadmin/config", false, this::config);
+        s.route("GET", "api/brandadmin/canary", false, r -> o(st.seed, "canary"));
         s.route("GET", "api/brandadmin/branch/list", true, this::branchList);
         s.route("GET", "api/brandadmin/vendor/info", true, this::vendorInfo);
         s.route("GET", "api/brandadmin/vendor/verify", true, this::vendorForm);

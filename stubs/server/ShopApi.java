@@ -303,7 +303,7 @@ final class ShopApi {
         JsonObject it = item(r, r.l("item_id"));
         if (i(it, "status") != 5) return MerchantServer.html("无法下线", "<p>只有已上线的商品可以申请下线</p>");
         set(it, "offline_status", 2, "offline_reason", r.s("reason"));
-        return MerchantServer.html("下线申请已提交", "<p>下线申请已提交，等待审核</p>");
+        return MerchantServer.html("下线申请已提交", "<p>下线申请已提交，等待审核</p><a href='success.html'>完成</a>");
     }
 
     // ---- stats, upload --------------------------------------------------------------------------
@@ -582,7 +582,12 @@ final class ShopApi {
     private Object bankGet(Req r) {
         JsonObject brand = brand(r), c = card(brand, r.l("brand_bank_id"));
         JsonArray rejected = list(c, "rejected");
-        if (!"preview".equals(r.s("action"))) return obj("form", st.fill("bank", c == null ? new JsonObject() : values(c), rejected));
+        if (!"preview".equals(r.s("action"))) {
+            JsonArray form = st.fill("bank", c == null ? new JsonObject() : values(c), rejected);
+            for (JsonObject cell : cells(form)) // a picker cell shows its name: the chosen bank's or zone's
+                if (s(cell, "type").startsWith("bank")) set(cell, "name", s(st.byId("bank".equals(s(cell, "type")) ? "banks" : "zones", l(cell, "value")), "name"));
+            return obj("form", form);
+        }
         if (c == null) return empty("暂无银行卡", null);
         int status = i(c, "status");
         return obj("form", st.flat(st.fill("bank", values(c), rejected)),

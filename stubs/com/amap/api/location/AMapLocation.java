@@ -27,6 +27,10 @@ public class AMapLocation extends Location {
         super(provider);
     }
 
+    AMapLocation(Location fix) {
+        super(fix);
+    }
+
     void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }

@@ -1,7 +1,10 @@
-// Stand-in for AMap's location client: the host has no positioning, so every request answers "no fix" on the main thread.
+// Stand-in for AMap's location client: answers on the main thread with the newest fix the system's enabled location
+// providers know (coordinates only: address parts come from AMap's servers), else with "no fix".
 package com.amap.api.location;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +12,7 @@ public class AMapLocationClient {
 
     private static String apiKey;
 
+    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
@@ -23,8 +27,7 @@ public class AMapLocationClient {
             if (!started) {
                 return;
             }
-            AMapLocation location = new AMapLocation("lbs");
-            location.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NO_FIX);
+            AMapLocation location = locate();
             if (option.isOnceLocation()) {
                 started = false;
             } else {
@@ -37,6 +40,24 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private AMapLocation locate() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = null;
+        for (String provider : manager.getProviders(true)) {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null && (fix == null || last.getTime() > fix.getTime())) {
+                fix = last;
+            }
+        }
+        if (fix == null) {
+            AMapLocation none = new AMapLocation("lbs");
+            none.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NO_FIX);
+            return none;
+        }
+        return new AMapLocation(fix);
     }
 
     public static void setApiKey(String key) {

@@ -39,6 +39,8 @@ public class BrowserPlugin {
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
+                // A browser shows again: back from the sign-in screen a page's login waits for.
+                AccountHandler.answerLogin();
             }
 
             @Override

@@ -78,7 +78,8 @@ public class ShareRemoteFileHelper {
             // otherwise the N+ branch would lose its permission.
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ctx.startActivity(Intent.createChooser(share, "分享文件"));
+            // Callers pass the application context, from which an activity starts only in a new task.
+            ctx.startActivity(Intent.createChooser(share, "分享文件").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             ToastUtils.show("分享文件不存在");
         }

@@ -9,6 +9,10 @@ public class BrowserNotifyEvent {
     private int code;
     private HashMap<String, Object> extras;
 
+    public BrowserNotifyEvent(int code) {
+        this.code = code;
+    }
+
     public int getCode() {
         return code;
     }

@@ -41,7 +41,7 @@ public class BrowserViewModel extends AndroidViewModel {
     /**
      * Names prefixed "invoke_" skip the EventHelper and are answered at once. The 7-character
      * prefix is stripped, so "invoke_share" posts success to the "share" listener with payload
-     * {"name":"invoke_share"}.
+     * {"name":"share"}.
      */
     public void dispatchEvent(String eventName, Message msg) {
         Timber.d("handle event: %s", eventName);

@@ -7,17 +7,23 @@ import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.browser.bridge.Callback;
 import com.welnelin.android.browser.bridge.Message;
 import com.welnelin.android.browser.bridge.handler.MethodHandler;
+import com.welnelin.android.browser.helper.BrowserNotifyEvent;
 import com.welnelin.android.vendor.payment.PayResult;
 import com.welnelin.android.vendor.payment.PaymentResultListener;
 import com.welnelin.android.vendor.payment.PaymentUtils;
+import com.welnelin.telbero.common.JumpService;
 import com.welnelin.telbero.common.util.AccountUtils;
 import com.welnelin.telbero.common.util.ToastUtils;
 
+import com.telbero.android.merchantapp.model.User;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
  * Bridge handler for account calls from the web page. It sets handled to true first, and only the
- * default branch clears it, so "login" and "logout" count as handled even though they do nothing.
+ * default branch clears it. "login" opens the sign-in screen and is answered when a browser shows
+ * again (answerLogin); "logout" clears the session.
  */
 public class AccountHandler implements MethodHandler {
     @Override
@@ -27,8 +33,15 @@ public class AccountHandler implements MethodHandler {
         String name = message.getHandlerName();
         switch (name) {
             case "login":
+                callbacks.put(name, callback);
+                JumpService.openPage("/app/login", null);
                 break;
             case "logout":
+                User.logout();
+                callback.onSuccess(null);
+                // The browsers sync their cookies again (now none) and tell their
+                // loginStatusChanged listeners.
+                EventBus.getDefault().post(new BrowserNotifyEvent(-202));
                 break;
             case "getUserInfo":
                 // If no tag is saved, the page gets "{}" instead of an empty string, so it can
@@ -70,6 +83,22 @@ public class AccountHandler implements MethodHandler {
                 break;
         }
         return result;
+    }
+
+    /**
+     * Answers a page's pending login: the signed-in user, or fail when the sign-in screen was left
+     * without signing in.
+     */
+    public static void answerLogin() {
+        Callback callback = callbacks.remove("login");
+        if (callback == null) {
+            return;
+        }
+        if (AccountUtils.hasUserSavedTag()) {
+            callback.onSuccess(AccountUtils.getUserSavedTag());
+        } else {
+            callback.onFail();
+        }
     }
 
     /**

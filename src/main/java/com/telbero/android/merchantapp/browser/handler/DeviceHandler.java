@@ -10,6 +10,10 @@ import com.welnelin.android.browser.bridge.handler.MethodHandler;
 import com.welnelin.android.common.utils.DeviceUtil;
 import com.welnelin.android.common.utils.NetUtil;
 import com.welnelin.telbero.common.RouteMapped;
+import com.welnelin.telbero.common.locate.LocationResult;
+import com.google.gson.Gson;
+import com.telbero.android.merchantapp.common.LocateUtils;
+import com.telbero.android.merchantapp.model.City;
 
 /**
  * Bridge handler for device and app info. Unknown names are passed on by clearing handled.
@@ -36,8 +40,22 @@ public class DeviceHandler implements MethodHandler {
                 String info = "{\"platform\":\"android\",\"device\":\"" + Build.MODEL + "\",\"net\":\"" + NetUtil.getNetworkType(BaseApplication.getInstance()) + "\",\"udid\":\"" + cachedUdid + "\",\"osVersion\":\"" + Build.VERSION.RELEASE + "\",\"versionName\":" + "\"" + "4.4.9" + "\",\"version\":\"" + String.format("v%s(%s)", "4.4.9", "product") + "\"}";
                 callback.onSuccess(info);
                 break;
-            // Handled but given no reply.
+            // One-shot location: the located city, or fail without permission or fix.
             case "getLocationInfo":
+                LocateUtils.locateWithListener(0, new LocateUtils.OnLocateListener() {
+                    @Override
+                    public void onLocateStart() {
+                    }
+
+                    @Override
+                    public void onLocateResult(int type, LocationResult locationResult, City city) {
+                        if (city != null) {
+                            callback.onSuccess(new Gson().toJson(city));
+                        } else {
+                            callback.onFail();
+                        }
+                    }
+                });
                 break;
             case "getNativePath":
                 callback.onSuccess(RouteMapped.getRouteConfigJson());

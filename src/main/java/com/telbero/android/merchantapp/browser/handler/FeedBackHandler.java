@@ -10,6 +10,7 @@ import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.browser.bridge.Callback;
 import com.welnelin.android.browser.bridge.Message;
 import com.welnelin.android.browser.bridge.handler.MethodHandler;
+import com.welnelin.android.vendor.RpcEngine;
 import com.telbero.android.merchantapp.base.tools.ToastUtils;
 
 import org.json.JSONArray;
@@ -33,9 +34,10 @@ public class FeedBackHandler implements MethodHandler {
                 Activity activity = BaseApplication.getInstance().getTopActivity();
                 if (activity != null) {
                     // A finishing activity cannot host a dialog, so in that case the alert is
-                    // silently dropped.
+                    // silently dropped. The dialog is built on the main thread, not the page's
+                    // JavaBridge thread.
                     if (!activity.isFinishing()) {
-                        showAlertDialog(activity, message, callback);
+                        RpcEngine.postToMain(() -> showAlertDialog(activity, message, callback));
                     }
                 }
                 break;

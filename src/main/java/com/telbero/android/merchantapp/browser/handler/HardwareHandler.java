@@ -5,7 +5,8 @@ import com.welnelin.android.browser.bridge.Message;
 import com.welnelin.android.browser.bridge.handler.MethodHandler;
 
 /**
- * Bridge handler for hardware calls. "scanCode" is marked handled but never replies.
+ * Bridge handler for hardware calls. The app's only scanner redeems codes on the home tab and hands
+ * no result back, so "scanCode" answers fail.
  */
 public class HardwareHandler implements MethodHandler {
     @Override
@@ -15,6 +16,7 @@ public class HardwareHandler implements MethodHandler {
         String name = message.getHandlerName();
         switch (name) {
             case "scanCode":
+                callback.onFail();
                 break;
             default:
                 result.handled = false;

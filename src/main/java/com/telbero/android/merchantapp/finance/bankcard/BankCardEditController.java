@@ -91,6 +91,10 @@ public class BankCardEditController
                 {
                     ((Activity)context).finish();
                 }
+                else
+                {
+                    httpCallback.onError(responseData.status.code, responseData.getMesage());
+                }
             }
 
             @Override

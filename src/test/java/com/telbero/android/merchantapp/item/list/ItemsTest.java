@@ -6,14 +6,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
+import com.telbero.android.merchantapp.base.network.DataCallback;
+import com.telbero.android.merchantapp.httprequest.ConfigRequest;
 import com.telbero.android.merchantapp.model.AuctionProductCell;
+import com.telbero.android.merchantapp.model.Config;
+import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.Item;
 import com.telbero.android.merchantapp.model.Merchant;
 import com.telbero.android.merchantapp.model.User;
@@ -26,9 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Items: the list as the home page opens it (ItemListActivity.toList), the item form and its save, sending for audit, the review state, change for audit.
+ * Items: the list as the home page opens it (ItemListActivity.toList), the item form and its save, sending for audit,
+ * adding one in place of a live one, the review state, change for audit, taking one offline with a reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -127,7 +142,96 @@ public class ItemsTest {
         assertEquals("审核中", sectionOf(list, "招牌红烧肉套餐"));
     }
 
+    @Test
+    public void replacingALiveItemAddsANewDraft() {
+        Host.signIn("branch01", "branch123");
+        AuctionPreviewActivity live = previewOf("拿铁咖啡");
+        assertEquals(View.VISIBLE, live.mExchange.getVisibility());
+        live.mExchange.performClick();
+        final AuctionAddAllActivity form = open(next(live));
+        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
+        List<EditText> fields = new ArrayList<>();
+        collect(form.mLayoutRoot, EditText.class, fields);
+        fields.get(0).setText("招牌牛肉面");
+        form.mSave.performClick();
+        Host.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        final AuctionPreviewActivity added = open(next(form));
+        Host.waitUntil(() -> cell(added, "name") != null);
+        assertEquals("招牌牛肉面", cell(added, "name").getValue());
+        assertEquals(View.VISIBLE, added.mSubmit.getVisibility());
+        assertEquals("编辑中", sectionOf(openList(), "招牌牛肉面"));
+    }
+
+    @Test
+    public void offlineWithAReasonPutsTheLiveItemUnderOfflineReview() throws Exception {
+        Host.signIn("branch01", "branch123");
+        loadConfig();
+        AuctionPreviewActivity preview = previewOf("拿铁咖啡");
+        preview.mOffline.performClick();
+        choose(0);
+        AuctionOfflineActivity effect = open(next(preview));
+        String web = Host.server().root() + "web/";
+        assertEquals(web + "product-effect.html?cb_id=1007&branch_id=201",
+                shadowOf((WebView) effect.findViewById(R.id.webview)).getLastLoadedUrl());
+        effect.findViewById(R.id.opera_right).performClick();
+        AuctionOfflineReasonActivity reason = open(next(effect));
+        WebView page = reason.findViewById(R.id.webview);
+        assertEquals(web + "product-offline.html?cb_id=1007&branch_id=201", shadowOf(page).getLastLoadedUrl());
+
+        // the page's form as the WebView sends it, with the session cookie the screen synced
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl(), null).contains("value='1007'"));
+        String sent = fetch(web + "item-offline", "item_id=1007&reason=" + URLEncoder.encode("门店装修暂停营业", "UTF-8"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, web + sent.replaceAll("(?s).*href='([^']+)'.*", "$1"));
+        assertTrue(reason.isFinishing());
+
+        ItemListActivity list = openList();
+        assertEquals("审核中", sectionOf(list, "拿铁咖啡"));
+        row(list, "拿铁咖啡").findViewById(R.id.item_list_auction_preview).performClick();
+        final AuctionPreviewActivity after = open(next(list));
+        Host.waitUntil(() -> after.mRevert.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, after.mOffline.getVisibility());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
+
+    /** Loads the config the way the splash screen does. */
+    private static void loadConfig() {
+        final AtomicBoolean done = new AtomicBoolean();
+        new ConfigRequest(new DataCallback<Envelope<Config>>() {
+            @Override
+            public void onSuccess(Envelope<Config> envelope) {
+                envelope.data.saveConfig();
+                done.set(true);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                done.set(true);
+            }
+        }).execute(null);
+        Host.waitUntil(done::get);
+    }
+
+    /** GET (form null) or POST of a form, with the WebView's cookies for the URL; returns the page. */
+    private static String fetch(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Picks a row of the list dialog on screen. */
+    private static void choose(int position) {
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof ListView);
+        ListView rows = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        rows.performItemClick(rows, position, position);
+    }
 
     private static ItemListActivity openList() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message centre: tabs from the server, a list per tab, marking read, the empty state.
+ * The message centre: tabs from the server, a list per tab, paging, marking read, the empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -107,6 +107,29 @@ public class MessageListActivityTest {
         toolbar.getMenu().performIdentifierAction(1, 0);
         Host.waitUntil(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         Host.waitUntil(() -> row(other, 0).findViewById(R.id.view_unread).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void scrollingLoadsTheSecondPageAndAPullStartsAgainFromTheFirst() {
+        MessageListActivity activity = open("brand01", "brand123");
+        RecyclerView list = page(activity, 1).findViewById(R.id.recycler_view);
+        row(list, 0);
+        assertEquals(10, list.getAdapter().getItemCount());
+        Host.waitUntil(() -> {
+            list.scrollBy(0, 300);
+            return list.getAdapter().getItemCount() == 11;
+        });
+        assertEquals("服务协议更新", ((TextView) row(list, 10).findViewById(R.id.tv_title)).getText().toString());
+
+        // a pull, at the top of the list, replaces the pages with the first; scrolling pages again
+        list.scrollToPosition(0);
+        ((MessageListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")).onRefresh();
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        Host.waitUntil(() -> {
+            list.scrollBy(0, 300);
+            return list.getAdapter().getItemCount() == 11;
+        });
     }
 
     @Test

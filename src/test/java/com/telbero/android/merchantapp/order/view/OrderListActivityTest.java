@@ -25,15 +25,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settlement order list: tabs and types from the header, paging on scroll, switching the type.
+ * The settlement order list: tabs and types from the header, paging on scroll, switching the type and paging it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -56,6 +56,12 @@ public class OrderListActivityTest {
             }
         }
         return null;
+    }
+
+    private static List<String> names(List<Order> orders) {
+        List<String> names = new ArrayList<>();
+        for (Order order : orders) names.add(order.getItemName());
+        return names;
     }
 
     @Test
@@ -89,12 +95,15 @@ public class OrderListActivityTest {
             frames();
             return types.findViewHolderForAdapterPosition(2) != null;
         });
-        types.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("(秒杀订单)", subTitle.getText().toString());
-        Host.waitUntil(() -> !orders.isEmpty() && orders.size() < 10);
-        for (Order order : orders) {
-            assertTrue(order.getItemName(), !"招牌红烧肉套餐".equals(order.getItemName()));
-        }
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("(团购订单)", subTitle.getText().toString());
+        Host.waitUntil(() -> orders.size() == 10 && !names(orders).contains("旧版商务套餐"));
+        // the type's own second page (the type goes with it), then the no-more footer
+        Host.waitUntil(() -> {
+            list.scrollBy(0, 200);
+            frames();
+            return orders.size() == 12 && ((OrderListAdapter) list.getAdapter()).getFooterLayoutCount() == 1;
+        });
         // the last tab's page, made on the way there, takes the type and clears the sticky event
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
         frames();
