@@ -16,12 +16,16 @@ import java.lang.reflect.Type;
  */
 public class MyProfileRequest extends BaseRequest {
     /**
-     * No setter sets this field, so branch_id is always sent as 0.
+     * The branch whose data (pin, contact) is asked for; 0 unless setBranchId is called.
      */
     private int branchId;
 
     public MyProfileRequest(DataCallback callback) {
         super(callback);
+    }
+
+    public void setBranchId(int branchId) {
+        this.branchId = branchId;
     }
 
     protected Envelope<User> parseProfile(String response) {

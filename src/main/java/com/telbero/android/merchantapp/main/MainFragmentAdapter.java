@@ -1,11 +1,11 @@
 package com.telbero.android.merchantapp.main;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.tools.ResourceUtils;
-import com.telbero.android.merchantapp.base.ui.fragment.BaseFragment;
 import com.telbero.android.merchantapp.notice.NoticeFragment;
 import com.telbero.android.merchantapp.user.DashBoradFragment;
 
@@ -17,11 +17,11 @@ import java.util.ArrayList;
 public class MainFragmentAdapter extends FragmentPagerAdapter {
     private String[] titles;
 
-    private ArrayList<BaseFragment> fragments;
+    private ArrayList<Fragment> fragments;
 
     public MainFragmentAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
-        titles = ResourceUtils.getStringArray(2131689481);
+        titles = ResourceUtils.getStringArray(R.array.main_page_titles);
         fragments = new ArrayList<>();
 
         // Add order sets page positions and must match the order of the title array.
@@ -36,7 +36,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
      */
     public void selectPage(int position) {
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).setPageSelected(position == i);
+            fragments.get(i).setUserVisibleHint(position == i);
         }
     }
 

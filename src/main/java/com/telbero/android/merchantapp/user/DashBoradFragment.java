@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import cn.udesk.UdeskSDKManager;
 
 import com.telbero.android.merchantapp.R;
-import com.telbero.android.merchantapp.base.network.ApiClient;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.ImageUtils;
 import com.telbero.android.merchantapp.base.tools.PhoneUtils;
@@ -55,43 +55,43 @@ import java.util.HashMap;
  * user.
  */
 public class DashBoradFragment extends BaseFragment implements ISimpleDialogListener{
-    @Bind(R.id.tv_version)
+    @BindView(R.id.tv_version)
     TextView tvVersion;
-    @Bind(R.id.img_head)
+    @BindView(R.id.img_head)
     ImageView imgHead;
-    @Bind(R.id.tv_user_name)
+    @BindView(R.id.tv_user_name)
     TextView tvUserName;
-    @Bind(R.id.tv_user_account)
+    @BindView(R.id.tv_user_account)
     TextView tvUserAccount;
-    @Bind(R.id.tv_merchant_name)
+    @BindView(R.id.tv_merchant_name)
     TextView tvMerchantName;
-    @Bind(R.id.layout_merchant)
+    @BindView(R.id.layout_merchant)
     RelativeLayout layoutMerchant;
-    @Bind(R.id.layout_server_online)
+    @BindView(R.id.layout_server_online)
     RelativeLayout layoutServerOnline;
-    @Bind(R.id.layout_tel)
+    @BindView(R.id.layout_tel)
     RelativeLayout layoutTel;
-    @Bind(R.id.tv_hotline)
+    @BindView(R.id.tv_hotline)
     TextView tvHotline;
-    @Bind(R.id.layout_server_train)
+    @BindView(R.id.layout_server_train)
     RelativeLayout layoutServerTrain;
-    @Bind(R.id.layout_user)
+    @BindView(R.id.layout_user)
     LinearLayout layoutUser;
-    @Bind(R.id.layout_pin_code)
+    @BindView(R.id.layout_pin_code)
     RelativeLayout layoutPinCode;
-    @Bind(R.id.tv_pin_code)
+    @BindView(R.id.tv_pin_code)
     TextView tvPinCode;
-    @Bind(R.id.tv_pin_help)
+    @BindView(R.id.tv_pin_help)
     TextView tvPinHelp;
-    @Bind(R.id.layout_contact)
+    @BindView(R.id.layout_contact)
     RelativeLayout layoutContact;
-    @Bind(R.id.layout_merchant_information)
+    @BindView(R.id.layout_merchant_information)
     RelativeLayout layoutMerchantInformation;
-    @Bind(R.id.icon_new_mark)
+    @BindView(R.id.icon_new_mark)
     ImageView iconNewMark;
-    @Bind(R.id.layout_version)
+    @BindView(R.id.layout_version)
     RelativeLayout layoutVersion;
-    @Bind(R.id.layout_financial_manage)
+    @BindView(R.id.layout_financial_manage)
     RelativeLayout layoutFinancialManage;
     private int branchId;
     private String pin;
@@ -99,6 +99,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
     private Contact contact;
     private VendorInfoRequest vendorInfoRequest;
     private VendorInfoData vendorInfo;
+    private Unbinder unbinder;
 
     /**
      * Receives the vendor info fetched by requestVendorInfo, so the host activity can react to the
@@ -112,12 +113,12 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
 
     /**
      * Inflates with a null parent, so layout params on the root are not applied. ButterKnife
-     * binding has to run before initViews touches any field.
+     * binding has to run before initWithArguments touches any field.
      */
     @Override
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_dashborad, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -167,7 +168,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initWithArguments(Bundle arguments) {
         tvVersion.setText(getString(R.string.about_current_version, PhoneUtils.getVersionName(getActivity())));
 
         Config config = Config.getLocalConfig();
@@ -190,7 +191,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
 
         layoutUser.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
-            public void onClickWithCheck(View v) {
+            public void onClickChecked(View v) {
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
                 // Request code 12 is handled in onActivityResult. A logOutTag extra set to true
                 // finishes the host activity.
@@ -206,7 +207,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
         });
         layoutMerchant.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
-            public void onClickWithCheck(View v) {
+            public void onClickChecked(View v) {
                 // The user is re-read at click time, since requestProfile may have changed isBrand
                 // after the views were set up. Non-brand users tap here with no effect.
                 User loginUser = User.getLoginUser();
@@ -219,7 +220,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
 
         layoutServerOnline.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
-            public void onClickWithCheck(View v) {
+            public void onClickChecked(View v) {
                 User loginUser = User.getLoginUser();
                 // With no logged-in user, the customer-service chat is replaced by the login
                 // screen.
@@ -243,14 +244,14 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
 
         layoutTel.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
-            public void onClickWithCheck(View v) {
+            public void onClickChecked(View v) {
                 ServerCallUtils.callHotline(DashBoradFragment.this);
             }
         });
 
         layoutServerTrain.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
-            public void onClickWithCheck(View v) {
+            public void onClickChecked(View v) {
                 Intent intent = new Intent(getActivity(), TrainActivity.class);
                 DashBoradFragment.this.startActivity(intent);
             }
@@ -274,8 +275,8 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
 
         layoutVersion.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
-            public void onClickWithCheck(View v) {
-                UpdateUtils.checkUpdate((BaseActivity) getActivity(), false);
+            public void onClickChecked(View v) {
+                UpdateUtils.checkUpdateIfNeeded((BaseActivity) getActivity(), false);
             }
         });
 
@@ -361,6 +362,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
                     loginUser.vendor = envelope.data.vendor;
                     loginUser.vendorVerified = envelope.data.vendorVerified;
                     loginUser.branchVerified = envelope.data.branchVerified;
+                    loginUser.zoneId = envelope.data.zoneId;
                     loginUser.saveUser();
                     User.saveLatestLoginAccount(loginUser.userName);
 
@@ -390,8 +392,6 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
                         PreferenceUtils.remove("token");
                     }
                     PreferenceUtils.putBoolean("token_available", envelope.data.tokenAvailable);
-                    // The zone id is sent as a string, so a value of 0 becomes "0".
-                    ApiClient.getInstance().setZoneId(envelope.data.zoneId + "");
                     refreshUserInfo();
                 } else {
                     // Any response that is not a success resets the PIN state and clears the
@@ -404,7 +404,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
             }
 
             @Override
-            public void onFailure(int errorNo, String errorMsg) {
+            public void onError(int errorNo, String errorMsg) {
 
             }
         });
@@ -436,7 +436,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
             }
 
             @Override
-            public void onFailure(int errorNo, String errorMsg) {
+            public void onError(int errorNo, String errorMsg) {
 
             }
         });
@@ -480,11 +480,6 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
     }
 
     @Override
-    public void unbindViews() {
-        ButterKnife.unbind(this);
-    }
-
-    @Override
     public void onPositiveButtonClicked(int requestCode) {
         // Dialog request codes reuse the DialogInterface button constants. The positive code calls
         // the config hotline and the negative code calls the profile contact's mobile.
@@ -515,7 +510,7 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.telbero.android.merchantapp.user;
 
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.tools.FormatterUtils;
 import com.telbero.android.merchantapp.base.tools.PhoneUtils;
 import com.telbero.android.merchantapp.base.tools.ResourceUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseActivity;
 import com.telbero.android.merchantapp.model.Config;
+import com.telbero.android.merchantapp.model.Contact;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
@@ -30,6 +35,48 @@ public class ServerCallUtils {
                     .setNegativeButtonText(R.string.cancel)
                     .show();
         }
+    }
+
+    /**
+     * The service dialog for a fragment that listens: its call button reaches the fragment with
+     * request code BUTTON_POSITIVE. Like showServiceDialog, nothing shows without a cached config.
+     */
+    public static <F extends Fragment & ISimpleDialogListener> void callHotline(F fragment) {
+        if (Config.getLocalConfig() != null) {
+            builder(fragment, DialogInterface.BUTTON_POSITIVE).setTitle(R.string.server_call_title)
+                    .setMessage(getServiceText())
+                    .setPositiveButtonText(R.string.server_call_negative)
+                    .setNegativeButtonText(R.string.cancel)
+                    .show();
+        }
+    }
+
+    /**
+     * The merchant's business contact: its call button reaches the fragment with request code
+     * BUTTON_NEGATIVE.
+     */
+    public static <F extends Fragment & ISimpleDialogListener> void callContact(F fragment, Contact contact) {
+        builder(fragment, DialogInterface.BUTTON_NEGATIVE).setTitle(R.string.title_contact)
+                .setMessage(contact.name + "，" + contact.mobile)
+                .setPositiveButtonText(R.string.btn_call)
+                .setNegativeButtonText(R.string.cancel)
+                .show();
+    }
+
+    /**
+     * No business contact: a notice with one button.
+     */
+    public static <F extends Fragment & ISimpleDialogListener> void callWithoutContact(F fragment) {
+        builder(fragment, 0).setTitle(R.string.title_contact)
+                .setMessage(R.string.business_staff_empty)
+                .setPositiveButtonText(R.string.business_btn_confirm)
+                .show();
+    }
+
+    private static <F extends Fragment & ISimpleDialogListener> SimpleDialogFragment.SimpleDialogBuilder builder(F fragment, int requestCode) {
+        return SimpleDialogFragment.createBuilder(fragment.getActivity(), fragment.getParentFragmentManager())
+                .setListener(fragment)
+                .setRequestCode(requestCode);
     }
 
     /**

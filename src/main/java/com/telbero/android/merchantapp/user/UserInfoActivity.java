@@ -293,7 +293,7 @@ public class UserInfoActivity extends BaseActivity implements ISimpleDialogListe
                 // from the stored user.
                 if (null == data) {
                     User loginUser = User.getLoginUser();
-                    tvPhone.setText(loginUser.bindMobile);
+                    tvPhoneNum.setText(loginUser.bindMobile);
                 } else if (data.getBooleanExtra(LOGOUT_TAG, false)) {
                     Intent intent = new Intent();
                     intent.putExtra(LOGOUT_TAG, true);

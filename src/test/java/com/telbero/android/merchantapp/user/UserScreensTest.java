@@ -64,7 +64,7 @@ public class UserScreensTest {
     }
 
     /** Runs the main looper, its clock included, until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) {
+    static void waitFor(Callable<Boolean> condition) {
         Host.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
@@ -72,7 +72,7 @@ public class UserScreensTest {
     }
 
     /** The next screen started, waiting for it (the splash may first count down an ad). */
-    private static Intent next(Activity activity, Class<?> expected) {
+    static Intent next(Activity activity, Class<?> expected) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -87,12 +87,12 @@ public class UserScreensTest {
     }
 
     /** With nobody signed in the start leads to the sign-in screen. */
-    private static LoginNewActivity openLogin() {
+    static LoginNewActivity openLogin() {
         User.clearCache();
         return start(LoginNewActivity.class);
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
@@ -170,7 +170,7 @@ public class UserScreensTest {
     }
 
     /** Signs brand01 in, starts the app, picks a branch and shows the profile tab of the main screen. */
-    private static ProfileFragment openProfile(String[] branch) {
+    static ProfileFragment openProfile(String[] branch) {
         // a phone on silent: the home tab's scanner loads no beep (the host has no media player)
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
