@@ -5,7 +5,9 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.telbero.android.merchantapp.base.network.DataCallback;
+import com.telbero.android.merchantapp.httprequest.ConfigRequest;
 import com.telbero.android.merchantapp.httprequest.LoginRequest;
+import com.telbero.android.merchantapp.model.Config;
 import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.User;
 
@@ -57,6 +59,24 @@ public final class Host {
         request.execute(null);
         waitUntil(done::get);
         return User.getLoginUser();
+    }
+
+    /** Loads the config the way the splash screen does. */
+    public static void loadConfig() {
+        final AtomicBoolean done = new AtomicBoolean();
+        new ConfigRequest(new DataCallback<Envelope<Config>>() {
+            @Override
+            public void onSuccess(Envelope<Config> envelope) {
+                envelope.data.saveConfig();
+                done.set(true);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                done.set(true);
+            }
+        }).execute(null);
+        waitUntil(done::get);
     }
 
     /**

@@ -22,11 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telbero.android.merchantapp.Host;
-import com.telbero.android.merchantapp.base.network.DataCallback;
-import com.telbero.android.merchantapp.httprequest.ConfigRequest;
 import com.telbero.android.merchantapp.main.MainActivity;
-import com.telbero.android.merchantapp.model.Config;
-import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.User;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 import com.welnelin.android.arch.cookie.OkCookieProvider;
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -90,20 +85,7 @@ public class AIOBrowserTest {
     /** Signs in, loads the config the way the splash screen does and opens root+web/page through JumpService. */
     private void open(String page) {
         Host.signIn("brand01", "brand123");
-        final AtomicBoolean done = new AtomicBoolean();
-        new ConfigRequest(new DataCallback<Envelope<Config>>() {
-            @Override
-            public void onSuccess(Envelope<Config> envelope) {
-                envelope.data.saveConfig();
-                done.set(true);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                done.set(true);
-            }
-        }).execute(null);
-        Host.waitUntil(done::get);
+        Host.loadConfig();
         JumpService.handleUrl(Host.server().root() + "web/" + page);
         controller = Robolectric.buildActivity(AIOBrowserActivity.class, started(AIOBrowserActivity.class)).setup();
         web = find(controller.get().getWindow().getDecorView(), WebView.class);

@@ -16,11 +16,7 @@ import android.widget.TextView;
 
 import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
-import com.telbero.android.merchantapp.base.network.DataCallback;
-import com.telbero.android.merchantapp.httprequest.ConfigRequest;
 import com.telbero.android.merchantapp.model.AuctionProductCell;
-import com.telbero.android.merchantapp.model.Config;
-import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.Item;
 import com.telbero.android.merchantapp.model.Merchant;
 import com.telbero.android.merchantapp.model.User;
@@ -42,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,7 +160,7 @@ public class ItemsTest {
     @Test
     public void offlineWithAReasonPutsTheLiveItemUnderOfflineReview() throws Exception {
         Host.signIn("branch01", "branch123");
-        loadConfig();
+        Host.loadConfig();
         AuctionPreviewActivity preview = previewOf("拿铁咖啡");
         preview.mOffline.performClick();
         choose(0);
@@ -193,24 +188,6 @@ public class ItemsTest {
     }
 
     // ---- helpers ------------------------------------------------------------------------------
-
-    /** Loads the config the way the splash screen does. */
-    private static void loadConfig() {
-        final AtomicBoolean done = new AtomicBoolean();
-        new ConfigRequest(new DataCallback<Envelope<Config>>() {
-            @Override
-            public void onSuccess(Envelope<Config> envelope) {
-                envelope.data.saveConfig();
-                done.set(true);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                done.set(true);
-            }
-        }).execute(null);
-        Host.waitUntil(done::get);
-    }
 
     /** GET (form null) or POST of a form, with the WebView's cookies for the URL; returns the page. */
     private static String fetch(String url, String form) throws IOException {
