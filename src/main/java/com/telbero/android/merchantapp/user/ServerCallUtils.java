@@ -29,12 +29,16 @@ public class ServerCallUtils {
         if (Config.getLocalConfig() != null) {
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager());
             if (activity instanceof ISimpleDialogListener) builder.setListener((ISimpleDialogListener) activity);
-            builder.setTitle(R.string.server_call_title)
-                    .setMessage(getServiceText())
-                    .setPositiveButtonText(R.string.server_call_negative)
-                    .setNegativeButtonText(R.string.cancel)
-                    .show();
+            showService(builder);
         }
+    }
+
+    private static void showService(SimpleDialogFragment.SimpleDialogBuilder builder) {
+        builder.setTitle(R.string.server_call_title)
+                .setMessage(getServiceText())
+                .setPositiveButtonText(R.string.server_call_negative)
+                .setNegativeButtonText(R.string.cancel)
+                .show();
     }
 
     /**
@@ -43,11 +47,7 @@ public class ServerCallUtils {
      */
     public static <F extends Fragment & ISimpleDialogListener> void callHotline(F fragment) {
         if (Config.getLocalConfig() != null) {
-            builder(fragment, DialogInterface.BUTTON_POSITIVE).setTitle(R.string.server_call_title)
-                    .setMessage(getServiceText())
-                    .setPositiveButtonText(R.string.server_call_negative)
-                    .setNegativeButtonText(R.string.cancel)
-                    .show();
+            showService(builder(fragment, DialogInterface.BUTTON_POSITIVE));
         }
     }
 
