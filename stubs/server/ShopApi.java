@@ -190,7 +190,8 @@ final class ShopApi {
                 "rating", Math.round(rating * 10) / 10.0, "comments", arr(cs.subList(0, Math.min(3, cs.size()))),
                 "tips", s(tips, "redeem_period"), "tips_array", arr(Arrays.asList(s(tips, "need_book"), s(tips, "allow_take_out"))),
                 "special_tips", tips, "stock_status", left > 0 ? "库存" + left + "份" : "已售罄", "like", i(it, "like"),
-                "weight", 0, "more_info", s(v, "description"));
+                "weight", 0, "more_info", s(v, "description"),
+                "countdown_start_time", l(it, "countdown_start_time"), "countdown_end_time", l(it, "countdown_end_time"));
     }
 
     private Object itemList(Req r) {
@@ -394,7 +395,10 @@ final class ShopApi {
     private Object promoEdit(Req r) {
         JsonObject p = r.l("promo_activity_id") > 0 ? promo(r) : null;
         int type = p != null ? i(p, "type") : r.i("type") == 2 ? 2 : 1;
-        return obj("form", st.fill("coupon" + type, p == null ? new JsonObject() : values(p), list(p, "rejected")),
+        JsonArray form = st.fill("coupon" + type, p == null ? new JsonObject() : values(p), list(p, "rejected"));
+        for (JsonObject c : cells(form)) // dates may be picked from today to half a year ahead, as of serving
+            if ("date".equals(s(c, "type"))) { c.addProperty("limit_min", now()); c.addProperty("limit_max", since(-180)); }
+        return obj("form", form,
                 "notice", type == 1 ? "送券活动审核通过后，顾客核销即可获得优惠券" : "领券活动上线后，顾客可在店铺页领取",
                 "warning", warning(p != null ? l(p, "branch_id") : bid(r), type, p == null ? 0 : l(p, "id")));
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -34,9 +35,14 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** Before Robolectric creates the Application, so that its HttpUtils.init takes the stand-in's root. */
+    @BeforeClass
+    public static void server() {
+        System.out.println("server: " + Host.server().root());
+    }
+
     @Test
     public void start() {
-        System.out.println("server: " + Host.server().root());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("launched: " + splash.getClass().getSimpleName() + " " + texts(splash.getWindow().getDecorView()));
         Dialog consent = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.telbero.android.merchantapp.countdown;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telbero.android.merchantapp.Host;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,7 +48,10 @@ public class CountdownListTest {
         final CountdownListAdapter adapter = (CountdownListAdapter) list.mListView.getAdapter();
         Host.waitUntil(() -> adapter.getSectionCount() > 0);
         assertEquals("限时秒杀：麻辣小龙虾", adapter.getItem(0, 0).name);
-        adapter.getItemView(0, 0, null, list.mListView).findViewById(R.id.preview).performClick();
+        View row = adapter.getItemView(0, 0, null, list.mListView);
+        String time = ((TextView) row.findViewById(R.id.countdownTime)).getText().toString();
+        assertFalse(time, time.contains("1970"));
+        row.findViewById(R.id.preview).performClick();
         PreviewItemListActivity preview = Robolectric.buildActivity(PreviewItemListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("限时秒杀：麻辣小龙虾", ((TextView) preview.findViewById(R.id.name)).getText().toString());

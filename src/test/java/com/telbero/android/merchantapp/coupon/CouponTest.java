@@ -1,5 +1,7 @@
 package com.telbero.android.merchantapp.coupon;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbero.android.merchantapp.Host;
@@ -20,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +84,61 @@ public class CouponTest {
         CouponUsageActivity usage = Robolectric.buildActivity(CouponUsageActivity.class, usageIntent).setup().get();
         RecyclerView usages = usage.findViewById(R.id.usage_recycler);
         waitFor(() -> usages.getAdapter().getItemCount() == 4);
+    }
+
+    /** Picks the day that many days ahead in the date cell's picker; returns it as the cell shows it. */
+    private static String pickDate(View cell, int daysAhead) {
+        cell.performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+    }
+
+    @Test
+    public void addedCouponWithPickedDatesIsSubmittedAndTakenOfflineOnceLive() {
+        Host.signIn("branch01", "branch123");
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        list.onListItemSelected("领券活动", 1);
+        CouponEditActivity add = Robolectric.buildActivity(CouponEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> add.findViewById(R.id.save_btn).getVisibility() == View.VISIBLE);
+        ViewGroup form = add.findViewById(R.id.widget_layout);
+        ((EditText) form.getChildAt(1).findViewById(R.id.edit_text)).setText("买一送一");
+        ((EditText) form.getChildAt(2).findViewById(R.id.edit_text)).setText("限堂食");
+        form.getChildAt(3).findViewById(R.id.text_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.getChildAt(4).findViewById(R.id.edit_text)).setText("50");
+        String start = pickDate(form.getChildAt(5), 1);
+        String end = pickDate(form.getChildAt(6), 30);
+        assertEquals(start, ((TextView) form.getChildAt(5).findViewById(R.id.time)).getText().toString());
+        assertEquals(end, ((TextView) form.getChildAt(6).findViewById(R.id.time)).getText().toString());
+        add.findViewById(R.id.save_btn).performClick();
+        waitFor(add::isFinishing);
+
+        CouponListActivity saved = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        ListView listView = saved.findViewById(R.id.list_view);
+        waitFor(() -> listView.getAdapter() != null && rowOf(listView.getAdapter(), "买一送一") >= 0);
+        Coupon coupon = (Coupon) listView.getAdapter().getItem(rowOf(listView.getAdapter(), "买一送一"));
+        Intent detailIntent = new Intent().putExtra("couponId", coupon.getId()).putExtra("coupon_type", 2);
+        detailIntent.setClassName("com.telbero.android.merchantapp", CouponActivity.class.getName());
+        CouponActivity detail = Robolectric.buildActivity(CouponActivity.class, detailIntent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.submit).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.submit).performClick();
+        waitFor(detail::isFinishing);
+
+        assertTrue(Host.server().review("promo", coupon.getId(), true, null));
+        CouponActivity live = Robolectric.buildActivity(CouponActivity.class, detailIntent).setup().get();
+        waitFor(() -> live.findViewById(R.id.btn_offline).getVisibility() == View.VISIBLE);
+        live.findViewById(R.id.btn_offline).performClick();
+        waitFor(live::isFinishing);
+        CouponListActivity after = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        ListView afterView = after.findViewById(R.id.list_view);
+        waitFor(() -> afterView.getAdapter() != null && rowOf(afterView.getAdapter(), "买一送一") >= 0);
+        assertEquals(6, ((Coupon) afterView.getAdapter().getItem(rowOf(afterView.getAdapter(), "买一送一"))).getStatus());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,8 +14,11 @@ import androidx.fragment.app.Fragment;
 import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.SplashActivity;
+import com.telbero.android.merchantapp.chosemerchant.ChoseMerchantActivity;
 import com.telbero.android.merchantapp.notice.NoticeFragment;
+import com.telbero.android.merchantapp.model.User;
 import com.telbero.android.merchantapp.settled.CertificationActivity;
+import com.telbero.android.merchantapp.settled.VerifyPreviewActivity;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 import com.welnelin.android.nav.BottomNavigationLayout;
 import com.welnelin.telbero.common.JumpService;
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +54,7 @@ public class MainActivityTest {
 
     /** Signs in, lets the splash fetch the config and route, and opens the screen it routes to. */
     public static ActivityController<MainActivity> openMain(String account, String password) {
-        Settings.putString("PRIVACY_GRANTED", "true");
-        // A phone on silent: the scanner's beep is not loaded (the host has no media player).
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        privacyAgreedOnASilentPhone();
         Host.signIn(account, password);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -60,6 +63,41 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    private static void privacyAgreedOnASilentPhone() {
+        Settings.putString("PRIVACY_GRANTED", "true");
+        // A phone on silent: the scanner's beep is not loaded (the host has no media player).
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** An unverified brand vendor is asked for its merchant first: picks the one branch; returns the main screen's intent. */
+    private static Intent throughMerchantChoice(Intent toChoice) {
+        assertEquals(ChoseMerchantActivity.class.getName(), toChoice.getComponent().getClassName());
+        ChoseMerchantActivity choice = Robolectric.buildActivity(ChoseMerchantActivity.class, toChoice).setup().get();
+        ListView list = choice.findViewById(R.id.lvSearch);
+        Host.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getCount() > 1;
+        });
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Host.waitUntil(() -> shadowOf(choice).peekNextStartedActivity() != null);
+        return shadowOf(choice).getNextStartedActivity();
+    }
+
+    /** Signs in on the sign-in screen the start leads to; returns the intent of the screen it opens next. */
+    private static Intent signInFromTheStart(String account, String password) {
+        privacyAgreedOnASilentPhone();
+        User.clearCache();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText(account);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     public static String startedActivity(MainActivity main) {
@@ -120,7 +158,8 @@ public class MainActivityTest {
 
     @Test
     public void unverifiedVendorSeesRegistrationBannerThatOpensCertification() {
-        MainActivity main = openMain("vendor02", "vendor123").get();
+        Intent next = throughMerchantChoice(signInFromTheStart("vendor05", "vendor123"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View banner = main.findViewById(R.id.layout_merchants_registered);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -130,6 +169,26 @@ public class MainActivityTest {
                 ((TextView) main.findViewById(R.id.tv_merchants_registered)).getText().toString());
         banner.performClick();
         assertEquals(CertificationActivity.class.getName(), startedActivity(main));
+    }
+
+    @Test
+    public void aVendorSignsInToItsBannerAndWithdrawsARejectedChange() {
+        Intent next = throughMerchantChoice(signInFromTheStart("vendor02", "vendor123"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ((ViewGroup) main.findViewById(R.id.navigation_layout)).getChildAt(3).performClick();
+        View banner = main.findViewById(R.id.layout_merchants_registered);
+        Host.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("入驻审核未通过，点击查看原因", ((TextView) main.findViewById(R.id.tv_merchants_registered)).getText().toString());
+        banner.performClick();
+        Intent toPreview = shadowOf(main).getNextStartedActivity();
+        assertEquals(VerifyPreviewActivity.class.getName(), toPreview.getComponent().getClassName());
+        VerifyPreviewActivity preview = Robolectric.buildActivity(VerifyPreviewActivity.class, toPreview).setup().get();
+        TextView withdraw = preview.findViewById(R.id.btn_save);
+        Host.waitUntil(() -> withdraw.getVisibility() == View.VISIBLE);
+        assertEquals("撤回审核", withdraw.getText().toString());
+        withdraw.performClick();
+        Host.waitUntil(preview::isFinishing);
     }
 
     @Test
