@@ -368,6 +368,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 makeToast(message);
             }
         }, mRequestMap);
+        request.setBranchId(User.getLoginUser().getBranchId());
 
         request.setAction(REQUEST_SAVE);
         request.setType(Item.Type.DISCOUNT);

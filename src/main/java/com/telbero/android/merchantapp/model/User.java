@@ -129,6 +129,7 @@ public class User {
         map.put("qrcode", choseMerchant.qrimg);
     }
     Settings.putString("merchant-info", new Gson().toJson(map));
+    PreferenceUtils.putSetting("zoneid", String.valueOf(zoneId));
 
     // Token is refreshed from the auth header before serialising, so the stored copy carries the
     // current token.

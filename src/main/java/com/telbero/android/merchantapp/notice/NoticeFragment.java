@@ -69,8 +69,9 @@ public class NoticeFragment extends DialogFragment {
                 return false;
             }
         });
-        // The city id is appended as a query string, so the notice URL from the config must not
-        // already carry a query; a missing zoneid yields "cityid=null".
+        // The city id (the signed-in user's zone, written as "zoneid" when the user is saved) is
+        // appended as a query string, so the notice URL from the config must not already carry a
+        // query.
         Config config = Config.getLocalConfig();
         if (config != null) {
             this.url = config.getNoticeUrl() + "?cityid=" + PreferenceUtils.getSetting("zoneid", null);

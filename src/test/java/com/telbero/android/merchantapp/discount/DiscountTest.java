@@ -60,7 +60,11 @@ public class DiscountTest {
 
     @Test
     public void addedDiscountIsSavedAndPreviewed() {
-        Host.signIn("branch01", "branch123");
+        User user = Host.signIn("brand01", "brand123");
+        Merchant merchant = new Merchant();
+        merchant.merchantId = 101;
+        user.choseMerchant = merchant;
+        user.saveUser();
         Intent add = new Intent(RuntimeEnvironment.getApplication(), DiscountEditActivity.class).putExtra("mode", "add");
         final DiscountEditActivity form = open(add);
         Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);

@@ -44,7 +44,7 @@ public class NoticeTest {
         MainActivity main = MainActivityTest.openMain("branch01", "branch123").get();
         ((ViewGroup) main.findViewById(R.id.navigation_layout)).getChildAt(1).performClick();
         WebView page = main.getSupportFragmentManager().findFragmentByTag("nav-scheme-1").getView().findViewById(R.id.webView);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(Host.server().root() + "web/notice.html?cityid="));
+        assertEquals(Host.server().root() + "web/notice.html?cityid=21", shadowOf(page).getLastLoadedUrl());
 
         String link = Host.server().root() + "web/notice-6001.html";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));

@@ -155,6 +155,25 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aCodeAskedAgainTooSoonOffersTheServiceLineBehindTheConfirmingButton() {
+        LoginNewActivity first = openLogin();
+        first.findViewById(R.id.fl_choose_phone_login).performClick();
+        requestCode(first, "13900000128");
+        LoginNewActivity login = openLogin();
+        login.findViewById(R.id.fl_choose_phone_login).performClick();
+        type(login, R.id.et_phone, "13900000128");
+        login.findViewById(R.id.get_verification_code).performClick();
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag(BaseDialogBuilder.DEFAULT_TAG) != null);
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(BaseDialogBuilder.DEFAULT_TAG);
+        AlertDialog ask = (AlertDialog) dialog.getDialog();
+        assertEquals("取消", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("确定", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:400-000-0000", shadowOf(login).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aBrandPicksABranchAndLandsOnMainWhileExitSignsOut() {
         Host.signIn("brand01", "brand123");
         ChoseMerchantActivity choice = Robolectric.buildActivity(ChoseMerchantActivity.class).setup().get();

@@ -480,6 +480,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 makeToast(message);
             }
         }, mRequestMap);
+        request.setBranchId(User.getLoginUser().getBranchId());
         request.setType(Item.Type.NEARBY);
         request.setAction(REQUEST_SAVE);
         request.execute(this);

@@ -157,8 +157,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                         getSupportFragmentManager())
                         .setTitle(R.string.now_wait)
                         .setMessage(R.string.common_call)
-                        .setPositiveButtonText(R.string.cancel)
-                        .setNegativeButtonText(R.string.sure);
+                        .setPositiveButtonText(R.string.sure)
+                        .setNegativeButtonText(R.string.cancel);
                 SimpleDialogFragment.SimpleDialogBuilder dialogBuilder =
                         (SimpleDialogFragment.SimpleDialogBuilder) builder.setListener(LoginNewActivity.this);
                 dialogBuilder.show();

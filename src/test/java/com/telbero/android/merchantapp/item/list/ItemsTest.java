@@ -139,8 +139,7 @@ public class ItemsTest {
 
     @Test
     public void replacingALiveItemAddsANewDraft() {
-        Host.signIn("branch01", "branch123");
-        AuctionPreviewActivity live = previewOf("拿铁咖啡");
+        AuctionPreviewActivity live = previewOf("酸菜鱼双人餐");
         assertEquals(View.VISIBLE, live.mExchange.getVisibility());
         live.mExchange.performClick();
         final AuctionAddAllActivity form = open(next(live));
