@@ -3,6 +3,8 @@ package io.flutter.plugin.common;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public final class MethodCall {
     public final String method;
     public final Object arguments;
@@ -13,12 +15,15 @@ public final class MethodCall {
     }
 
     /**
-     * The value of one key of map arguments; null when there are no arguments.
+     * The value of one key of map or JSONObject arguments; null when there are no arguments.
      */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         if (arguments == null) {
             return null;
+        }
+        if (arguments instanceof JSONObject) {
+            return (T) ((JSONObject) arguments).opt(key);
         }
         if (!(arguments instanceof Map)) {
             throw new ClassCastException("arguments are not a map: " + arguments.getClass().getName());

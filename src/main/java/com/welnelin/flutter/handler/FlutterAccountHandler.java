@@ -8,8 +8,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Answers account methods. login and logout are claimed as handled but never reply, so a Dart
- * caller awaiting them gets no result.
+ * Answers account methods; login and logout as the web page's bridge answers them (login once the
+ * page shows again after the sign-in screen).
  */
 public class FlutterAccountHandler implements FlutterMethodChannel.MethodCallHandler {
 
@@ -18,8 +18,8 @@ public class FlutterAccountHandler implements FlutterMethodChannel.MethodCallHan
         FlutterMethodChannel.Result res = new FlutterMethodChannel.Result(true);
         switch (call.method) {
             case FlutterBrowserPlugin.METHOD_LOGIN:
-                break;
             case FlutterBrowserPlugin.METHOD_LOGOUT:
+                FlutterMethodChannel.answerAsWebBridge(call.method, result);
                 break;
             case FlutterBrowserPlugin.METHOD_GET_USER_INFO:
                 result.success(AccountUtils.getUserSavedTag());

@@ -67,8 +67,9 @@ public class FlutterDeviceHandler implements FlutterMethodChannel.MethodCallHand
                 }
                 result.success("false");
                 break;
-            // Claimed as handled but never replies.
+            // The route list, as the web page's bridge answers it.
             case FlutterBrowserPlugin.METHOD_GET_NATIVE_PATH:
+                FlutterMethodChannel.answerAsWebBridge(call.method, result);
                 break;
             case FlutterBrowserPlugin.METHOD_GET_SYSTEM_INFO:
             case FlutterBrowserPlugin.METHOD_GET_SYSTEM_INFO_GET_ENV:

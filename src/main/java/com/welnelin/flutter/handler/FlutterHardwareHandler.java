@@ -2,7 +2,6 @@ package com.welnelin.flutter.handler;
 
 import com.welnelin.flutter.FlutterBrowserPlugin;
 import com.welnelin.flutter.plugin.FlutterMethodChannel;
-import com.welnelin.telbero.common.util.ToastUtils;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -13,9 +12,10 @@ public class FlutterHardwareHandler implements FlutterMethodChannel.MethodCallHa
     public FlutterMethodChannel.Result handle(MethodCall call, MethodChannel.Result result) {
         FlutterMethodChannel.Result res = new FlutterMethodChannel.Result(true);
         switch (call.method) {
-            // Claimed as handled, but it only shows a toast and never replies to the Dart caller.
+            // Answered as the web page's bridge answers scanCode: the app's scanner hands no code
+            // back.
             case FlutterBrowserPlugin.METHOD_SCAN_QR_CODE:
-                ToastUtils.show("unimplemented");
+                FlutterMethodChannel.answerAsWebBridge("scanCode", result);
                 break;
             default:
                 res.handled = false;

@@ -1,9 +1,32 @@
 package com.welnelin.flutter.plugin;
 
+import com.welnelin.android.browser.bridge.Callback;
+import com.welnelin.android.browser.bridge.Message;
+import com.welnelin.android.browser.bridge.NativeBridge;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 public final class FlutterMethodChannel {
+   /**
+    * Answers a call as the web page's bridge answers its message of that name: its success data,
+    * or the error "fail".
+    */
+   public static void answerAsWebBridge(String name, final MethodChannel.Result result) {
+      Message message = new Message();
+      message.setHandlerName(name);
+      NativeBridge.dispatch(message, new Callback(null, null) {
+         @Override
+         public void respond(String status, String data) {
+            if ("success".equals(status)) {
+               result.success(data);
+            } else {
+               result.error(status, null, null);
+            }
+         }
+      });
+   }
+
    /**
     * Implement this interface to handle inbound method calls.
     */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.welnelin.android.browser.Browser;
 import com.welnelin.android.vendor.payment.PayResult;
 import com.welnelin.android.vendor.payment.PaymentResultListener;
 import com.welnelin.android.vendor.payment.PaymentUtils;
@@ -132,6 +133,14 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
       }
       Timber.d("================================onCreateView");
       return super.onCreateView(inflater, container, savedInstanceState);
+   }
+
+   @Override
+   public void onResume()
+   {
+      super.onResume();
+      // Shown again, as a web page is: a login call waiting on the sign-in screen is answered.
+      Browser.open(getActivity(), getArguments().getString(ARG_INITIAL_ROUTE));
    }
 
    @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telbero.android.merchantapp.Host;
+import com.telbero.android.merchantapp.model.User;
+import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 import com.welnelin.flutter.FlutterNotifyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -25,6 +28,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,30 @@ public class FlutterBrowserTest {
                 invoke(dart, "com.welnelin.flutter/platform_plugin_navigator", "getApplicationSupportDirectory"));
         assertEquals("success:success", invoke(dart, "com.welnelin.flutter/platform_plugin_navigator", "pop"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountRouteAndScanMethodsAnswerAsTheWebBridgeDoes() {
+        Host.resetRouter();
+        Host.signIn("brand01", "brand123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlutterBrowserActivity.class)
+                .putExtra("test", "https://m.shop.example/feedback");
+        ActivityController<FlutterBrowserActivity> controller = Robolectric.buildActivity(FlutterBrowserActivity.class, intent).setup();
+        DartExecutor dart = dart(controller.get());
+        assertTrue(invoke(dart, PLATFORM, "getNativePath").contains("\"tabList\":[\"/home\"]"));
+        assertEquals("error:fail", invoke(dart, PLATFORM, "scanQRCode"));
+        assertEquals("success:null", invoke(dart, PLATFORM, "logout"));
+        assertNull(User.getLoginUser());
+
+        // login opens the sign-in screen and is answered when the page shows again
+        Reply login = new Reply();
+        dart.invokeMethod(PLATFORM, "login", new HashMap<>(), login);
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginNewActivity.class.getName(), signIn.getComponent().getClassName());
+        assertNull(login.answer);
+        Host.signIn("branch01", "branch123");
+        controller.pause().resume();
+        assertTrue(login.answer, login.answer.startsWith("success:") && login.answer.contains("branch01"));
     }
 
     @Test

@@ -82,7 +82,11 @@ public class NativeBridge {
         RpcEngine.postToMain(runnable);
     }
 
-    private MethodHandler.Result dispatch(Message message, Callback callback) {
+    /**
+     * Offers the message to the registered handlers; the Flutter page's handlers answer through it
+     * too.
+     */
+    public static MethodHandler.Result dispatch(Message message, Callback callback) {
         MethodHandler.Result result;
         for (MethodHandler handler : handlers) {
             result = handler.handle(message, callback);

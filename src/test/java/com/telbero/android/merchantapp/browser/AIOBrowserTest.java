@@ -177,6 +177,10 @@ public class AIOBrowserTest {
         assertTrue(call("payment", "p1", "{\"type\":\"alipay\",\"sign\":\"order=1\"}").contains("\"status\":\"fail\""));
         // the app's one scanner redeems on the home tab and hands no code back
         assertTrue(call("scanCode", "c1", "{}").contains("\"status\":\"fail\""));
+        // storage and app config as the Flutter page gets them
+        assertTrue(call("setStorage", "k1", "{\"key\":\"pageSize\",\"value\":9}").contains("\"status\":\"success\""));
+        assertTrue(call("getStorage", "k2", "{\"key\":\"pageSize\"}").contains("\"status\":\"success\",\"data\":\"9\""));
+        assertTrue(call("getAppConfig", "k3", "{}").contains("getAppConfig"));
 
         // no location permission, then the device's position
         assertTrue(call("getLocationInfo", "l1", "{}").contains("\"status\":\"fail\""));

@@ -9,14 +9,19 @@ import com.welnelin.android.browser.bridge.Message;
 import com.welnelin.android.browser.bridge.handler.MethodHandler;
 import com.welnelin.android.common.utils.DeviceUtil;
 import com.welnelin.android.common.utils.NetUtil;
+import com.welnelin.flutter.plugin.platform_plugin.PlatformPlugin;
 import com.welnelin.telbero.common.RouteMapped;
 import com.welnelin.telbero.common.locate.LocationResult;
 import com.google.gson.Gson;
 import com.telbero.android.merchantapp.common.LocateUtils;
 import com.telbero.android.merchantapp.model.City;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 /**
- * Bridge handler for device and app info. Unknown names are passed on by clearing handled.
+ * Bridge handler for device and app info and the page's storage. Unknown names are passed on by
+ * clearing handled.
  */
 public class DeviceHandler implements MethodHandler {
     /**
@@ -59,6 +64,28 @@ public class DeviceHandler implements MethodHandler {
                 break;
             case "getNativePath":
                 callback.onSuccess(RouteMapped.getRouteConfigJson());
+                break;
+            // Answered by the Flutter page's handlers (FlutterNetworkHandler,
+            // FlutterStorageHandler).
+            case "getAppConfig":
+            case "getStorage":
+            case "setStorage":
+                new PlatformPlugin().onMethodCall(new MethodCall(name, message.data), new MethodChannel.Result() {
+                    @Override
+                    public void success(Object data) {
+                        callback.onSuccess(String.valueOf(data));
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        callback.onFail();
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        callback.onFail();
+                    }
+                });
                 break;
             default:
                 result.handled = false;
