@@ -6,7 +6,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,9 +15,9 @@ import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.SplashActivity;
 import com.telbero.android.merchantapp.chosemerchant.ChoseMerchantActivity;
 import com.telbero.android.merchantapp.notice.NoticeFragment;
-import com.telbero.android.merchantapp.model.User;
 import com.telbero.android.merchantapp.settled.CertificationActivity;
 import com.telbero.android.merchantapp.settled.VerifyPreviewActivity;
+import com.telbero.android.merchantapp.user.UserScreensTest;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
 import com.welnelin.android.nav.BottomNavigationLayout;
 import com.welnelin.telbero.common.JumpService;
@@ -32,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,32 +69,20 @@ public class MainActivityTest {
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
-    /** An unverified brand vendor is asked for its merchant first: picks the one branch; returns the main screen's intent. */
-    private static Intent throughMerchantChoice(Intent toChoice) {
-        assertEquals(ChoseMerchantActivity.class.getName(), toChoice.getComponent().getClassName());
-        ChoseMerchantActivity choice = Robolectric.buildActivity(ChoseMerchantActivity.class, toChoice).setup().get();
-        ListView list = choice.findViewById(R.id.lvSearch);
-        Host.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getCount() > 1;
-        });
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        Host.waitUntil(() -> shadowOf(choice).peekNextStartedActivity() != null);
-        return shadowOf(choice).getNextStartedActivity();
-    }
-
-    /** Signs in on the sign-in screen the start leads to; returns the intent of the screen it opens next. */
-    private static Intent signInFromTheStart(String account, String password) {
+    /**
+     * Signs in on the sign-in screen the start leads to; an unverified brand vendor is asked for its merchant first
+     * and picks its one branch. Returns the main screen's intent.
+     */
+    private static Intent signInThroughMerchantChoice(String account, String password) {
         privacyAgreedOnASilentPhone();
-        User.clearCache();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ((TextView) login.findViewById(R.id.et_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        LoginNewActivity login = UserScreensTest.openLogin();
+        UserScreensTest.type(login, R.id.et_account, account);
+        UserScreensTest.type(login, R.id.et_password, password);
         login.findViewById(R.id.tv_login).performClick();
-        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        Intent toChoice = UserScreensTest.next(login, ChoseMerchantActivity.class);
+        ChoseMerchantActivity choice = Robolectric.buildActivity(ChoseMerchantActivity.class, toChoice).setup().get();
+        UserScreensTest.pickBranch(choice);
+        return UserScreensTest.next(choice, MainActivity.class);
     }
 
     public static String startedActivity(MainActivity main) {
@@ -158,7 +143,7 @@ public class MainActivityTest {
 
     @Test
     public void unverifiedVendorSeesRegistrationBannerThatOpensCertification() {
-        Intent next = throughMerchantChoice(signInFromTheStart("vendor05", "vendor123"));
+        Intent next = signInThroughMerchantChoice("vendor05", "vendor123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View banner = main.findViewById(R.id.layout_merchants_registered);
         assertEquals(View.GONE, banner.getVisibility());
@@ -173,8 +158,7 @@ public class MainActivityTest {
 
     @Test
     public void aVendorSignsInToItsBannerAndWithdrawsARejectedChange() {
-        Intent next = throughMerchantChoice(signInFromTheStart("vendor02", "vendor123"));
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = signInThroughMerchantChoice("vendor02", "vendor123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ((ViewGroup) main.findViewById(R.id.navigation_layout)).getChildAt(3).performClick();
         View banner = main.findViewById(R.id.layout_merchants_registered);

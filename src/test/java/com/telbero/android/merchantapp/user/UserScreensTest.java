@@ -72,7 +72,7 @@ public class UserScreensTest {
     }
 
     /** The next screen started, waiting for it (the splash may first count down an ad). */
-    static Intent next(Activity activity, Class<?> expected) {
+    public static Intent next(Activity activity, Class<?> expected) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -87,12 +87,12 @@ public class UserScreensTest {
     }
 
     /** With nobody signed in the start leads to the sign-in screen. */
-    static LoginNewActivity openLogin() {
+    public static LoginNewActivity openLogin() {
         User.clearCache();
         return start(LoginNewActivity.class);
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
@@ -106,7 +106,7 @@ public class UserScreensTest {
     }
 
     /** Picks the first branch of the list; returns its name. */
-    private static String pickBranch(ChoseMerchantActivity activity) {
+    public static String pickBranch(ChoseMerchantActivity activity) {
         ListView list = activity.findViewById(R.id.lvSearch);
         // the first load is posted 300 ms after start
         waitFor(() -> list.getAdapter().getCount() > 1);
