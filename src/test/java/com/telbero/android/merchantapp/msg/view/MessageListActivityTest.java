@@ -119,6 +119,7 @@ public class MessageListActivityTest {
             list.scrollBy(0, 300);
             return list.getAdapter().getItemCount() == 11;
         });
+        list.scrollToPosition(10);
         assertEquals("服务协议更新", ((TextView) row(list, 10).findViewById(R.id.tv_title)).getText().toString());
 
         // a pull, at the top of the list, replaces the pages with the first; scrolling pages again
