@@ -9,6 +9,7 @@ import com.telbero.android.merchantapp.httprequest.ConfigRequest;
 import com.telbero.android.merchantapp.httprequest.LoginRequest;
 import com.telbero.android.merchantapp.model.Config;
 import com.telbero.android.merchantapp.model.Envelope;
+import com.telbero.android.merchantapp.model.Merchant;
 import com.telbero.android.merchantapp.model.User;
 
 import java.util.concurrent.Callable;
@@ -59,6 +60,14 @@ public final class Host {
         request.execute(null);
         waitUntil(done::get);
         return User.getLoginUser();
+    }
+
+    /** Signs in and keeps the merchant chosen, as the merchant picker leaves a brand; returns the saved user. */
+    public static User signInAt(String account, String password, Merchant merchant) {
+        User user = signIn(account, password);
+        user.choseMerchant = merchant;
+        user.saveUser();
+        return user;
     }
 
     /** Loads the config the way the splash screen does. */

@@ -9,7 +9,6 @@ import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.item.preview.PreviewItemListActivity;
 import com.telbero.android.merchantapp.model.Merchant;
-import com.telbero.android.merchantapp.model.User;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,11 +36,7 @@ public class CountdownListTest {
 
     @Test
     public void listShowsCountdownItemsAndPreviewsARow() {
-        User user = Host.signIn("brand01", "brand123");
-        Merchant merchant = new Merchant();
-        merchant.merchantId = 101;
-        user.choseMerchant = merchant;
-        user.saveUser();
+        Host.signInAt("brand01", "brand123", new Merchant(101, null));
         final CountdownListActivity list = Robolectric.buildActivity(CountdownListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CountdownListActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -13,7 +13,6 @@ import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.model.AuctionProductCell;
 import com.telbero.android.merchantapp.model.Merchant;
-import com.telbero.android.merchantapp.model.User;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class DiscountTest {
 
     @Test
     public void listShowsOnlineDiscountAndItsReviewState() {
-        User user = Host.signIn("brand01", "brand123");
-        Merchant merchant = new Merchant();
-        merchant.merchantId = 101;
-        user.choseMerchant = merchant;
-        user.saveUser();
+        Host.signInAt("brand01", "brand123", new Merchant(101, null));
         final DiscountListActivity list = open(new Intent(RuntimeEnvironment.getApplication(), DiscountListActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         final DiscountListAdapter adapter = (DiscountListAdapter) list.mListView.getAdapter();
@@ -60,11 +55,7 @@ public class DiscountTest {
 
     @Test
     public void addedDiscountIsSavedAndPreviewed() {
-        User user = Host.signIn("brand01", "brand123");
-        Merchant merchant = new Merchant();
-        merchant.merchantId = 101;
-        user.choseMerchant = merchant;
-        user.saveUser();
+        Host.signInAt("brand01", "brand123", new Merchant(101, null));
         Intent add = new Intent(RuntimeEnvironment.getApplication(), DiscountEditActivity.class).putExtra("mode", "add");
         final DiscountEditActivity form = open(add);
         Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);

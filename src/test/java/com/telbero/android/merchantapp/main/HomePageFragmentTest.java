@@ -2,9 +2,7 @@ package com.telbero.android.merchantapp.main;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,13 +21,11 @@ import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.SplashActivity;
 import com.telbero.android.merchantapp.model.Merchant;
-import com.telbero.android.merchantapp.model.User;
 import com.telbero.android.merchantapp.base.tools.PreferenceUtils;
 import com.telbero.android.merchantapp.msg.view.MessageListActivity;
 import com.telbero.android.merchantapp.redeem.RedeemCodeActivity;
 import com.telbero.android.merchantapp.redeem.RedeemRecordActivity;
 import com.telbero.android.merchantapp.zxing.camera.CameraManager;
-import com.welnelin.telbero.common.provider.Settings;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,14 +146,8 @@ public class HomePageFragmentTest {
 
     /** brand01 with its branch 101 chosen, as the merchant picker leaves it, started from the splash; the phone on silent. */
     private static MainActivity openMainWithBranch101() {
-        Settings.putString("PRIVACY_GRANTED", "true");
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        User user = Host.signIn("brand01", "brand123");
-        user.choseMerchant = new Merchant();
-        user.choseMerchant.merchantId = 101;
-        user.choseMerchant.merchantName = "鲜味餐厅(人民广场店)";
-        user.saveUser();
+        MainActivityTest.privacyAgreedOnASilentPhone();
+        Host.signInAt("brand01", "brand123", new Merchant(101, "鲜味餐厅(人民广场店)"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();

@@ -62,7 +62,7 @@ public class MainActivityTest {
         return controller;
     }
 
-    private static void privacyAgreedOnASilentPhone() {
+    static void privacyAgreedOnASilentPhone() {
         Settings.putString("PRIVACY_GRANTED", "true");
         // A phone on silent: the scanner's beep is not loaded (the host has no media player).
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))

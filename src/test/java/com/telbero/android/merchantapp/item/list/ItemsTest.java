@@ -19,7 +19,6 @@ import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.model.AuctionProductCell;
 import com.telbero.android.merchantapp.model.Item;
 import com.telbero.android.merchantapp.model.Merchant;
-import com.telbero.android.merchantapp.model.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,12 +58,7 @@ public class ItemsTest {
     /** brand01 with its branch 101 chosen, as the merchant picker leaves it. */
     @Before
     public void signIn() {
-        User user = Host.signIn("brand01", "brand123");
-        Merchant merchant = new Merchant();
-        merchant.merchantId = 101;
-        merchant.merchantName = "一号店";
-        user.choseMerchant = merchant;
-        user.saveUser();
+        Host.signInAt("brand01", "brand123", new Merchant(101, "一号店"));
     }
 
     @Test
