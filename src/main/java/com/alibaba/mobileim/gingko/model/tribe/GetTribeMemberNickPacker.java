@@ -38,7 +38,9 @@ public class GetTribeMemberNickPacker extends TribePackerBase {
         map.put("members", memberList);
         String json = "";
         try {
-			JSONObject jsonObject = new JSONObject(map.toString());
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("tid", tid);
+			jsonObject.put("members", new JSONArray(memberList));
 			json = jsonObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
