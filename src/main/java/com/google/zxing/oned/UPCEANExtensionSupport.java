@@ -132,7 +132,7 @@ final class UPCEANExtensionSupport {
 
     /**
      * Formats the last four digits as units and hundredths after a currency taken from the first
-     * digit. Cents are appended without padding, so an amount of 1205 becomes "12.5".
+     * digit. Cents are always written as two digits, so an amount of 1205 becomes "12.05".
      */
     private static String d(String raw) {
         String currency = null;
@@ -161,7 +161,11 @@ final class UPCEANExtensionSupport {
         buffer.append(currency);
         buffer.append(rawAmount / 100);
         buffer.append('.');
-        buffer.append(rawAmount % 100);
+        int hundredths = rawAmount % 100;
+        if (hundredths < 10) {
+            buffer.append('0');
+        }
+        buffer.append(hundredths);
         return buffer.toString();
     }
 
