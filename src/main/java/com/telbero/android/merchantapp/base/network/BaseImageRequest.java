@@ -40,9 +40,9 @@ public abstract class BaseImageRequest<T extends Envelope> {
                 if (callback == null) {
                     return;
                 }
+                T parsed;
                 try {
-                    T result = parseResponse(response);
-                    callback.onSuccess(result);
+                    parsed = parseResponse(response);
                 } catch (Exception e) {
                     // If parsing fails and the body holds an empty "data" array, the reply counts
                     // as success with status code 10001, delivered as a bare Envelope. That cast
@@ -56,7 +56,9 @@ public abstract class BaseImageRequest<T extends Envelope> {
                         // Any other parse failure reaches the caller as PARSE_ERROR.
                         callback.onError(ErrorCode.PARSE_ERROR.getCode(), ResourceUtils.getString2(R.string.parse_error));
                     }
+                    return;
                 }
+                callback.onSuccess(parsed);
             }
 
             @Override
