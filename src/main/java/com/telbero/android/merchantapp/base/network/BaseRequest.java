@@ -50,9 +50,9 @@ public abstract class BaseRequest<T> {
                 if (callback == null) {
                     return;
                 }
+                T parsed;
                 try {
-                    T result = parseResponse(response);
-                    callback.onSuccess(result);
+                    parsed = parseResponse(response);
                 } catch (Exception e) {
                     // A failed parse of a body with an empty "data" array is turned into success,
                     // with status code 10001 on a plain Envelope. The cast to T is unchecked, so a
@@ -66,7 +66,9 @@ public abstract class BaseRequest<T> {
                         // All other parse failures go to onError with PARSE_ERROR.
                         callback.onError(ErrorCode.PARSE_ERROR.getCode(), ResourceUtils.getString2(R.string.parse_error));
                     }
+                    return;
                 }
+                callback.onSuccess(parsed);
             }
 
             @Override
