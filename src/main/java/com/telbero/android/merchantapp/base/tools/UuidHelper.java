@@ -40,18 +40,24 @@ public  class UuidHelper {
         try {
             if (securityFile.exists()) {
                 FileInputStream json = new FileInputStream(securityFile);
-                // available() is used as the file size, and a single read may return fewer bytes
-                // than that.
-                byte[] buffer = new byte[json.available()];
-                json.read(buffer);
-                identification = new String(buffer, "UTF-8");
-                json.close();
+                try {
+                    // available() is used as the file size, and a single read may return fewer bytes
+                    // than that.
+                    byte[] buffer = new byte[json.available()];
+                    json.read(buffer);
+                    identification = new String(buffer, "UTF-8");
+                } finally {
+                    json.close();
+                }
             } else {
                 securityFile.createNewFile();
                 identification = buildDeviceUuid(context);
                 FileOutputStream json = new FileOutputStream(securityFile);
-                json.write(identification.getBytes("UTF-8"));
-                json.close();
+                try {
+                    json.write(identification.getBytes("UTF-8"));
+                } finally {
+                    json.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
