@@ -124,7 +124,8 @@ public class CheckboxActivity extends BaseToolBarActivity implements ISimpleDial
         // The dialog only appears when the checked set differs from the value passed in; comparing
         // strings means a different order also counts as a change.
         String raw = changeBoxToString();
-        if (!raw.equals(intent.getStringExtra(VALUE))) {
+        String orig = intent.getStringExtra(VALUE);
+        if (!raw.equals(orig == null ? "" : orig)) {
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
             builder.setTitle("离开此页");
             builder.setMessage("确定离开此页面，不立即保存？");
