@@ -268,11 +268,8 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
         if (bitmap != null) {
             resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrx, true);
         }
-        // The old entry and its cache file go first; the new Uri is then inserted at the same
-        // index so the order stays.
-        mUriList.remove(position);
-        String url = uri.toString();
-        BitmapUtils.deleteCacheFile(this, url.substring(url.lastIndexOf("/") + 1, url.length()));
+        // Once the copy is saved, the old entry and its cache file go; the new Uri is then
+        // inserted at the same index so the order stays.
         File file = null;
         try {
             file = BitmapUtils.saveBitmap(this, resizeBitmap, NAME_CROP + mUriCounter);
@@ -280,7 +277,12 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
             mUriCounter++;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToastMessage("存储空间不足");
+            return;
         }
+        mUriList.remove(position);
+        String url = uri.toString();
+        BitmapUtils.deleteCacheFile(this, url.substring(url.lastIndexOf("/") + 1, url.length()));
         Uri resizeUri = Uri.fromFile(file);
         mUriList.add(position, resizeUri);
         mUriAdapter.notifyDataSetChanged();
@@ -365,6 +367,8 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
                     file = BitmapUtils.saveBitmap(this, bitmap, NAME_SAMSUNG + SAMSUNG_PIC_NUMBER++);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToastMessage("存储空间不足");
+                    return;
                 }
                 Uri rotateUri = Uri.fromFile(file);
 
@@ -381,7 +385,7 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
             if (getTotalPicNumber() == maxImageNumber) {
                 mCamera.setVisibility(View.GONE);
             }
-            mHeadText.setVisibility(View.INVISIBLE);
+            mHeadText.setVisibility(View.VISIBLE);
             mUploadButton.setEnabled(true);
 
         }
