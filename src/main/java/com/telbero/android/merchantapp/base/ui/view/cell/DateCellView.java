@@ -76,7 +76,7 @@ public class DateCellView {
         try {
 
             // Only a start_time cell needs a parseable date value. If parsing fails, startDate
-            // keeps its earlier value, which may be null.
+            // and its window are cleared to null.
             if ("start_time".equals(key)) {
 
                 startMin = (int) cell.getMin();
@@ -94,6 +94,9 @@ public class DateCellView {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            startDate = null;
+            startMinDate = null;
+            startMaxDate = null;
         }
 
 
@@ -113,11 +116,12 @@ public class DateCellView {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
 
                 // The end range is recomputed on each open so it follows the current start date.
-                // This relies on startDate having been set by a start cell.
+                // Without a start date (none given or not parseable) it counts from today.
                 if ("end_time".equals(key)) {
 
-                    endMinDate = DateUtils.addDays(startDate, endMin);
-                    endMaxDate = DateUtils.addDays(startDate, endMax);
+                    Date from = startDate != null ? startDate : new Date();
+                    endMinDate = DateUtils.addDays(from, endMin);
+                    endMaxDate = DateUtils.addDays(from, endMax);
 
                 }
 
@@ -144,13 +148,19 @@ public class DateCellView {
 
                             try {
                                 startDate = DateUtils.parseDate(date);
+                                if (startMin != 0 || startMax != 0) {
+                                    checkDateRange(context, "start_time", date, startMinDate, startMaxDate);
+                                    if (startMinDate != null && startDate.before(startMinDate)) {
+                                        date = DateUtils.formatDate(startMinDate);
+                                    } else if (startMaxDate != null && startDate.after(startMaxDate)) {
+                                        date = DateUtils.formatDate(startMaxDate);
+                                    }
+                                    startDate = DateUtils.parseDate(date);
+                                }
                                 // Changing the start date moves the end date's allowed window as
                                 // well.
                                 endMinDate = DateUtils.addDays(startDate, endMin);
                                 endMaxDate = DateUtils.addDays(startDate, endMax);
-                                if (startMin != 0 || startMax != 0) {
-                                    checkDateRange(context, "start_time", date, startMinDate, startMaxDate);
-                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
