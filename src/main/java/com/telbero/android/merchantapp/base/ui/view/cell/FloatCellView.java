@@ -69,19 +69,24 @@ public class FloatCellView {
                 // min 和 max 都为 0 时不检测值范围
                 if (min != 0 || max != 0) {
                     if (!TextUtils.isEmpty(value)) {
-                        // Text that is not a number, such as "-" or ".", makes Double.valueOf
-                        // throw.
-                        if (Double.valueOf(value) > max) {
+                        // Text that is not a number yet, such as "-" or ".", is left unchecked.
+                        double number;
+                        try {
+                            number = Double.valueOf(value);
+                        } catch (NumberFormatException e) {
+                            number = Double.NaN;
+                        }
+                        if (number > max) {
                             value = String.valueOf(max);
                             // setText fires this watcher again with the clamped value, which is
                             // then in range, so it does not loop.
                             inputView.setText(value);
                             inputView.setSelection(value.length());
                             ToastUtils.show("最大" + max);
-                        } else if (Double.valueOf(value) < min) {
+                        } else if (number < min && !inputView.hasFocus()) {
                             value = String.valueOf(min);
-                            inputView.setText(value);
-                            inputView.setSelection(value.length());
+                            inputView.setText(TextUtils.isEmpty(unit) ? value : value + unit);
+                            inputView.setSelection(inputView.getText().length());
                             ToastUtils.show("最小" + min);
                         }
                     }
@@ -110,6 +115,8 @@ public class FloatCellView {
                             inputView.setText(value + unit);
                         }
                     }
+                } else if (!b && !TextUtils.isEmpty(value)) {
+                    inputView.setText(value);
                 }
 
             }
