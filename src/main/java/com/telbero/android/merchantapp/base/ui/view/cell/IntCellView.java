@@ -73,8 +73,8 @@ public class IntCellView {
                 // A bound of zero on both sides means no range check; one nonzero bound enables
                 // both, so min 0 and max 5 rejects negatives.
                 if (min != 0 || max != 0) {
-                    if (!TextUtils.isEmpty(unitValue)) {
-                        // Double.valueOf throws on text that is not a number, such as a lone "-".
+                    if (!TextUtils.isEmpty(unitValue) && isNumber(unitValue)) {
+                        // Text that is not a number, such as a lone "-", skips the range check.
                         if (Double.valueOf(unitValue) > max) {
                             unitValue = String.valueOf(max);
                             // setText re-enters this watcher; the clamped value is then within
@@ -82,10 +82,11 @@ public class IntCellView {
                             inputView.setText(unitValue);
                             inputView.setSelection(unitValue.length());
                             ToastUtils.show("最大" + max);
-                        } else if (Double.valueOf(unitValue) < min) {
+                        } else if (Double.valueOf(unitValue) < min && !inputView.hasFocus()) {
                             unitValue = String.valueOf(min);
-                            inputView.setText(unitValue);
-                            inputView.setSelection(unitValue.length());
+                            // The field is not focused here, so it shows the unit again.
+                            inputView.setText(TextUtils.isEmpty(unit) ? unitValue : unitValue + unit);
+                            inputView.setSelection(inputView.getText().length());
                             ToastUtils.show("最小" + min);
                         }
                     }
@@ -112,9 +113,20 @@ public class IntCellView {
                             inputView.setText(value + unit);
                         }
                     }
+                } else if (!hasFocus && !TextUtils.isEmpty(value)) {
+                    inputView.setText(value);
                 }
             }
         });
         return linearLayout;
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
