@@ -23,7 +23,7 @@ public class BrowserPlugin {
         }
         initialized = false;
 
-        WebViewConst.webContentsDebugging = true;
+        WebViewConst.webContentsDebugging = false;
         WebViewConst.userAgentSuffix = " " + "DWD_IQGSH/" + "4.4.9" + " (" + Build.MODEL + ";Android " + Build.VERSION.RELEASE + ";" + ")";
 
         NativeBridge.registerHandler(new AccountHandler());
