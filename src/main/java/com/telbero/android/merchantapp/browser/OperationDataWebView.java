@@ -107,7 +107,12 @@ public class OperationDataWebView extends WebBrowserFragment {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                    return super.shouldOverrideUrlLoading(view, Browser.translate(url));
+                    String translated = Browser.translate(url);
+                    if (TextUtils.isEmpty(translated) || translated.equals(url)) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    view.loadUrl(translated);
+                    return true;
                 } else if (url.startsWith("alipays://platformapi/startApp?")) {
                     new AlertDialog.Builder(getActivity()).setMessage("是否打开支付宝?")
                             .setPositiveButton("打开", new DialogInterface.OnClickListener() {
