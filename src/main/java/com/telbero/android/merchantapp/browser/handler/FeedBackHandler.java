@@ -82,13 +82,14 @@ public class FeedBackHandler implements MethodHandler {
             builder.setPositiveButton("确定", null);
         } else {
             int btnsLength = btns.length();
-            // Only the first two buttons are used. With two, the first becomes negative and the
-            // second positive. With three or more, the first gets no button, because btnsLength is
-            // neither 1 nor 2.
+            // Only the first two buttons are used. With two or more, the first becomes negative
+            // and the second positive.
+            boolean added = false;
             for (int i = 0; i < Math.min(2, btns.length()); i++) {
-                // optJSONObject returns null for a non-object entry, and btn.optString would then
-                // throw.
+                // optJSONObject returns null for a non-object entry, and such an entry is skipped.
                 final JSONObject btn = btns.optJSONObject(i);
+                if (btn == null) continue;
+                added = true;
                 if (i == 0) {
                     if (btnsLength == 1) {
                         builder.setPositiveButton(btn.optString("text", ""), new DialogInterface.OnClickListener() {
@@ -97,7 +98,7 @@ public class FeedBackHandler implements MethodHandler {
                                 callback.onSuccess(btn.toString());
                             }
                         });
-                    } else if (btnsLength == 2) {
+                    } else {
                         builder.setNegativeButton(btn.optString("text", ""), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -113,6 +114,10 @@ public class FeedBackHandler implements MethodHandler {
                         }
                     });
                 }
+            }
+            // No usable entry: the default confirm button, so the dialog can always be closed.
+            if (!added) {
+                builder.setPositiveButton("确定", null);
             }
         }
         // Cancelling by back press or outside touch reports success with null, so the page can
