@@ -207,17 +207,23 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
         if (commentReplyRequest != null) {
             commentReplyRequest.detach();
         }
+        final Comment repliedComment = comments.get(itemPosition);
+        final int repliedPosition = itemPosition;
+        final String repliedText = etReply.getText().toString().trim();
         commentReplyRequest = new CommentReplyRequest(new DataCallback<Envelope>() {
             @Override
             public void onSuccess(Envelope response) {
                 if (response.isSuccess()) {
-                    // The reply text is read back from the field, so the field must keep its text
-                    // until the request succeeds.
-                    comments.get(itemPosition).replyContent = etReply.getText().toString().trim();
+                    // The reply text and comment are captured when the request is sent.
+                    repliedComment.replyContent = repliedText;
                     commentAdapter.notifyDataSetChanged();
-                    etReply.setText("");
+                    if (targetComment == repliedComment) {
+                        etReply.setText("");
+                    } else {
+                        TempReplyUtils.getInstance().putReply(repliedComment.id, "");
+                    }
                     makeToast(ResourceUtils.getString2(2131820646));
-                    rvComment.scrollToPosition(itemPosition);
+                    rvComment.scrollToPosition(repliedPosition);
                 } else {
                     makeToast(response.getMesage());
                     // On failure the reply bar and keyboard are reopened for the same comment so
@@ -295,10 +301,18 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
                 }
                 if (response.isSuccess()) {
                     PreferenceUtils.putLongSetting(READCOMMENT_TIME, response.status.serverTime);
-                    // On an empty response, neither the placeholder nor the loading flag is
-                    // touched.
+                    // On an empty response, the placeholder or stale list is cleared and loading
+                    // ends.
                     if (response.isEmpty()) {
                         empty.setVisibility(View.VISIBLE);
+                        if (loadMore) {
+                            CommentListActivity.this.comments.remove(CommentListActivity.this.comments.size() - 1);
+                        } else {
+                            CommentListActivity.this.comments.clear();
+                        }
+                        commentAdapter.notifyDataSetChanged();
+                        commentAdapter.setHasMore(false);
+                        commentAdapter.resetLoading();
                     } else {
                         empty.setVisibility(View.GONE);
                         ArrayList<Comment> comments = response.data.comments;
