@@ -79,6 +79,11 @@ public abstract class BaseShareDialog {
             popup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         }
 
+        Activity current = getActivity();
+        if (current == null || current.isFinishing()) {
+            return;
+        }
+
         // show the popup at the bottom
         if (popup != null && popup.isShowing()) {
             // An already visible popup is dismissed first so it can be shown again anchored at the
