@@ -117,6 +117,7 @@ public class SharePosterUtils extends BaseShareDialog {
                         ToastUtils.showToastMessage("图片已保存至相册");
                     } catch (Throwable t) {
                         t.printStackTrace();
+                        ToastUtils.showToastMessage("保存失败：" + t.getMessage());
                     } finally {
                         if (bos != null) {
                             IOUtil.closeQuietly(bos);
