@@ -105,6 +105,8 @@ public class CountdownListActivity extends BaseToolBarActivity implements SwipeR
                 if (envelopeList.isSuccess()) {
                     if (envelopeList.isEmpty()) {
                         mEmptyView.setText(R.string.key_toast_empty_commodity);
+                        mDataMap.clear();
+                        mCountdownListAdapter.notifyDataSetChanged();
                     } else {
                         List<ItemTitled> dataList = envelopeList.data;
                         Map<Integer, ItemTitled> map = new HashMap<>();
