@@ -116,6 +116,7 @@ public class CountdownListAdapter extends SectionedBaseAdapter {
         startTime.setText(FormatterUtils.formatDate(item.startTime));
 
         // 广告链接
+        advertisementUrl.setOnClickListener(null);
         if (item.itemAdvertisement != null) {
             // Title and url are left unchanged when null, so a recycled row can show the previous
             // item's text or link.
