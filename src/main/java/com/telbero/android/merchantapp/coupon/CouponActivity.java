@@ -444,7 +444,12 @@ public class CouponActivity extends BaseToolBarActivity {
         mPostRequest = new CouponEditPostRequest(new DataCallback<Envelope<Coupon>>() {
             @Override
             public void onSuccess(Envelope<Coupon> response) {
-                // Any success callback counts as reverted; the response code is not checked.
+                // A success callback can still carry a business failure. Only code 10000 counts as
+                // reverted; any other code shows the server message and keeps the screen open.
+                if (response.status.code != 10000) {
+                    makeToast(response.getMesage());
+                    return;
+                }
                 makeToast("撤销提交成功");
                 finish();
             }
