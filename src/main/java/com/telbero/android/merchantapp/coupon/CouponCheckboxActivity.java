@@ -68,7 +68,7 @@ public class CouponCheckboxActivity extends BaseToolBarActivity implements ISimp
 
                 for (String strValues : checkedList) {
 
-                    // Compare the text before a full-width or ASCII parenthesis, otherwise all but the last char
+                    // Compare the text before a full-width or ASCII parenthesis, otherwise the whole text
                     int i = strValues.indexOf("（");
                     int j = strChoice.indexOf("（");
 
@@ -76,11 +76,9 @@ public class CouponCheckboxActivity extends BaseToolBarActivity implements ISimp
                         i = strValues.indexOf("(");
                         j = strChoice.indexOf("(");
                         if (i == -1 || j == -1) {
-                            // With no parenthesis in both strings the last character is dropped
-                            // from each, so "ABC" matches "ABX"; an empty string here gives -1 and
-                            // substring throws.
-                            i = strValues.length() - 1;
-                            j = strChoice.length() - 1;
+                            // With no parenthesis in both strings the whole strings are compared.
+                            i = strValues.length();
+                            j = strChoice.length();
                         }
                     }
 
@@ -113,7 +111,7 @@ public class CouponCheckboxActivity extends BaseToolBarActivity implements ISimp
 
         // Compared with the value the screen opened with; if it is unchanged, back closes without
         // asking.
-        if (!changeBoxToString().equals(mInValue)) {
+        if (!changeBoxToString().equals(mInValue == null ? "" : mInValue)) {
             ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setTitle("离开此页")
                     .setMessage("确定离开此页面，不立即保存？")
