@@ -220,6 +220,12 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private void uploadData() {
+    // A value below a field's minimum is clamped only when the field loses focus, and tapping
+    // save leaves the focus in the field; dropping it here clamps the value before it is sent.
+    View focused = getCurrentFocus();
+    if (focused != null) {
+      focused.clearFocus();
+    }
     if (!checkAllRequiredInput(mCouponData)) {
       SimpleDialogFragment.createBuilder(
           this, getSupportFragmentManager())
@@ -438,18 +444,19 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
         if (!TextUtils.isEmpty(unit)) {
           str = StringUtils.removeUnit(editable.toString().trim(), unit);
         }
-        // Both limits 0 means no limit. Out-of-range input is replaced with the limit itself;
+        // Both limits 0 means no limit. Out-of-range input is replaced with the limit itself, a
+        // value below the minimum only once the field has lost focus;
         // setText re-enters this watcher, but the clamped value is then in range so the recursion
         // stops.
-        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str)) {
+        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str) && isNumber(str)) {
           // Parsed as a double even in the integer field, so a value like "3.5" is compared rather
-          // than rejected; input that is not a number, such as "-" alone, throws here.
+          // than rejected; input that is not a number, such as "-" alone, is left unchecked.
           if (Double.valueOf(str) > maxLimit) {
             str = String.valueOf(maxLimit);
             editText.setText(str);
             editText.setSelection(str.length());
             makeToast("最大" + maxLimit);
-          } else if (Double.valueOf(str) < minLimit) {
+          } else if (!editText.hasFocus() && Double.valueOf(str) < minLimit) {
             str = String.valueOf(minLimit);
             editText.setText(str);
             editText.setSelection(str.length());
@@ -466,6 +473,9 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
       public void onFocusChange(View v, boolean hasFocus) {
         String str = editText.getText().toString();
         if (unit == null) {
+          if (!hasFocus) {
+            editText.setText(str);
+          }
           return;
         } else {
           // With focus the unit is removed for editing; without focus it is appended for display.
@@ -514,13 +524,13 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
         }
         // Same clamping rule as the integer field; String.valueOf of a double limit writes e.g.
         // "100.0".
-        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str)) {
+        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str) && isNumber(str)) {
           if (Double.valueOf(str) > maxLimit) {
             str = String.valueOf(maxLimit);
             editText.setText(str);
             editText.setSelection(str.length());
             makeToast("最大" + maxLimit);
-          } else if (Double.valueOf(str) < minLimit) {
+          } else if (!editText.hasFocus() && Double.valueOf(str) < minLimit) {
             str = String.valueOf(minLimit);
             editText.setText(str);
             editText.setSelection(str.length());
@@ -538,6 +548,9 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
       public void onFocusChange(View v, boolean hasFocus) {
         String str = editText.getText().toString();
         if (unit == null) {
+          if (!hasFocus) {
+            editText.setText(str);
+          }
           return;
         } else {
           if (hasFocus) {
@@ -812,6 +825,15 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
       mErrorMsg = "\"" + mErrorMsg.substring(1, mErrorMsg.length()) + "\"";
     }
     return result;
+  }
+
+  private static boolean isNumber(String str) {
+    try {
+      Double.parseDouble(str);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
   }
 
   //刷新日期
