@@ -208,8 +208,9 @@ public class CouponListActivity extends BaseToolBarActivity implements SwipeRefr
             @Override
             public void onSuccess(Envelope<CouponStateList> result) {
 
-                // On failure or empty data the refresh spinner is left running and the flags stay
-                // as they were.
+                mRefreshLayout.setRefreshing(false);
+
+                // On failure the flags stay as they were.
                 if (result.isSuccess() && !result.isEmpty()) {
                     CouponStateList couponStateList = result.data;
 
@@ -220,8 +221,6 @@ public class CouponListActivity extends BaseToolBarActivity implements SwipeRefr
                     } else {
                         mAddLayout.setVisibility(View.VISIBLE);
                     }
-
-                    mRefreshLayout.setRefreshing(false);
 
                     ArrayList<CouponState> couponList = couponStateList.getDataList();
                     ArrayList<Coupon> willSubmitList = new ArrayList<>();
@@ -245,11 +244,19 @@ public class CouponListActivity extends BaseToolBarActivity implements SwipeRefr
                             }
                         }
                     }
+                } else if (result.isSuccess()) {
+                    // No coupon at all (code 10001): the list empties and adding is allowed.
+                    mDataMap.clear();
+                    mListAdapter.notifyDataSetChanged();
+                    mAddLayout.setVisibility(View.VISIBLE);
+                    mLoadDataFinish = true;
+                    mCanAddCoupon = true;
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                mRefreshLayout.setRefreshing(false);
                 makeToast(errorMessage);
             }
         });
