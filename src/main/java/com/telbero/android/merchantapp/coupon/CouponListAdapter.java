@@ -109,9 +109,11 @@ public class CouponListAdapter extends SectionedBaseAdapter {
         userTel.setText(coupon.getUsers());
 
         final TextView submit_time = (TextView) MyViewHolder.findViewWithCache(view, R.id.submit_time);
-        // Without an approval time the old text of a recycled row stays in place.
+        // Without an approval time the row shows an empty date.
         if (coupon.getApprovedAt() != null) {
             submit_time.setText(DateUtils.extractDatePart(coupon.getApprovedAt()));
+        } else {
+            submit_time.setText("");
         }
 
         final TextView couponDetail = (TextView) MyViewHolder.findViewWithCache(view, R.id.coupon_detail);
