@@ -40,8 +40,8 @@ public class CouponUsageActivity extends BaseToolBarActivity implements SwipeRef
      */
     private int lastId;
     /**
-     * Set when a page load starts and cleared in both callbacks, so a burst of idle scroll events
-     * starts at most one load.
+     * Set when a page load or refresh starts and cleared in both callbacks, so a burst of idle
+     * scroll events starts at most one load.
      */
     private boolean loading;
     private boolean hasMore;
@@ -157,6 +157,7 @@ public class CouponUsageActivity extends BaseToolBarActivity implements SwipeRef
     @Override
     public void onRefresh() {
         // Refresh always restarts from the first page (lastId 0) and replaces the list.
+        loading = true;
         getCouponUsageList(couponId, 0, false);
     }
 }
