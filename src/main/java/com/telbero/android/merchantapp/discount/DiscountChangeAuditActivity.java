@@ -148,14 +148,20 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
         ButterKnife.bind(this);
         // On restore, the saved product already holds every edited cell value, so the form is
         // rebuilt from it without a new request.
-        if (savedInstanceState != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
+            mItem = intent.getParcelableExtra("itemTag");
+        }
+        if (savedInstanceState != null && savedInstanceState.getSerializable("userInput") != null) {
             mSaveToBundle = (AuctionProduct) savedInstanceState.getSerializable("userInput");
+            HashMap<String, String> savedMap = (HashMap<String, String>) savedInstanceState.getSerializable("requestMap");
+            if (savedMap != null) {
+                mRequestMap.putAll(savedMap);
+            }
+            mSave.setVisibility(View.VISIBLE);
+            mChangeTips.setVisibility(View.VISIBLE);
             setupView(mSaveToBundle);
         } else {
-            Intent intent = getIntent();
-            if (intent != null) {
-                mItem = intent.getParcelableExtra("itemTag");
-            }
             // mItem comes from the "itemTag" extra and supplies the id here and the source type
             // used by both requests.
             loadData(mItem.id);
@@ -167,6 +173,11 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Drops the focus so a value below its field's minimum is clamped before sending.
+                View focused = getCurrentFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 uploadData();
             }
         });
@@ -248,6 +259,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
         // keeps what the user entered.
         outState.putSerializable("userInput", mSaveToBundle);
         outState.putString("currentMode", mCurrentMode);
+        outState.putSerializable("requestMap", new HashMap<>(mRequestMap));
     }
 
     private void loadData(int id) {
@@ -268,6 +280,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
             @Override
             public void onError(int code, String msg) {
                 Log.d(TAG, msg);
+                makeToast(msg);
             }
         });
         mRequest.setType(Item.Type.DISCOUNT);
@@ -500,7 +513,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                     result = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 if (!(min == 0 && max == 0) &&
-                        !TextUtils.isEmpty(result)) {
+                        !TextUtils.isEmpty(result) && isNumber(result)) {
                     // Calling setText here runs this watcher again with the clamped text, which is
                     // then within range. For example, with max 99, typing 150 becomes "99.0" and a
                     // toast is shown.
@@ -509,7 +522,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                         valueView.setText(result);
                         valueView.setSelection(result.length());
                         DiscountChangeAuditActivity.this.makeToast("最大" + max);
-                    } else if (Double.valueOf(result) < min) {
+                    } else if (!valueView.hasFocus() && Double.valueOf(result) < min) {
                         result = String.valueOf(min);
                         valueView.setText(result);
                         valueView.setSelection(result.length());
@@ -528,6 +541,11 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String content = valueView.getText().toString();
+                // Without a unit, setting the same text again runs the watcher, which checks the
+                // minimum now that the field has lost focus.
+                if (!hasFocus && null == unit) {
+                    valueView.setText(content);
+                }
                 if (null != unit) {
                     if (hasFocus) {
                         String result = StringUtils.removeUnit(content, unit);
@@ -575,13 +593,13 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                     result = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 if (!(min == 0 && max == 0) &&
-                        !TextUtils.isEmpty(result)) {
+                        !TextUtils.isEmpty(result) && isNumber(result)) {
                     if (Double.valueOf(result) > max) {
                         result = String.valueOf(max);
                         valueView.setText(result);
                         valueView.setSelection(result.length());
                         DiscountChangeAuditActivity.this.makeToast("最大" + max);
-                    } else if (Double.valueOf(result) < min) {
+                    } else if (!valueView.hasFocus() && Double.valueOf(result) < min) {
                         result = String.valueOf(min);
                         valueView.setText(result);
                         valueView.setSelection(result.length());
@@ -597,6 +615,11 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String content = valueView.getText().toString();
+                // Without a unit, setting the same text again runs the watcher, which checks the
+                // minimum now that the field has lost focus.
+                if (!hasFocus && null == unit) {
+                    valueView.setText(content);
+                }
                 if (null != unit) {
                     if (hasFocus) {
                         String result = StringUtils.removeUnit(content, unit);
@@ -806,6 +829,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
             e.printStackTrace();
         }
         mRelateWidgetMap.put(key, timeView);
+        mKeyCellMap.put(key, cell);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -841,12 +865,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                          */
                         if ("start_time".equals(key)) {
                             try {
-                                mStartDate = DateUtils.parseDate(time);
-                                // A new start date moves the end window with it. For example, with
-                                // iEndMin 1 and iEndMax 30, the end must fall 1 to 30 days after
-                                // the new start.
-                                dEndMin = DateUtils.addDays(mStartDate, iEndMin);
-                                dEndMax = DateUtils.addDays(mStartDate, iEndMax);
+                                timeView.setText(time);
                                 // Start bounds are the ones fixed at load, relative to the
                                 // original start date, not to today.
                                 if (iStartMin != 0 || iStartMax != 0) {
@@ -858,6 +877,13 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                                         refreshDate("start_time", time, null, null);
                                     }
                                 }
+                                time = timeView.getText().toString();
+                                mStartDate = DateUtils.parseDate(time);
+                                // A new start date moves the end window with it. For example, with
+                                // iEndMin 1 and iEndMax 30, the end must fall 1 to 30 days after
+                                // the new start.
+                                dEndMin = DateUtils.addDays(mStartDate, iEndMin);
+                                dEndMax = DateUtils.addDays(mStartDate, iEndMax);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1074,6 +1100,15 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
 
     }
 
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void checkShowOrNot(LinearLayout layout, AuctionProductCell cell) {
     }
 
@@ -1134,7 +1169,8 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
 
     /**
      * Moves the shown date of the "start_time" or "end_time" row back inside [minDate, maxDate]
-     * and shows a toast. Only the text view is changed; cell values are left as they are.
+     * and shows a toast. For the end row the cell value and request map are updated too; for the
+     * start row only the text view is changed.
      */
     private void refreshDate(String key, String time, Date minDate, Date maxDate) throws ParseException {
         Date testDate = DateUtils.parseDate(time);
@@ -1146,9 +1182,13 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
             Date endTime = DateUtils.parseDate(widgetEnd.getText().toString());
             if (endTime.before(minDate)) {
                 widgetEnd.setText(DateUtils.formatDate(minDate));
+                mKeyCellMap.get("end_time").setValue(DateUtils.formatDate(minDate));
+                mRequestMap.put("end_time", DateUtils.formatDate(minDate));
                 makeToast(getResources().getString(R.string.discount_add_end_time_set));
             } else if (endTime.after(maxDate)) {
                 widgetEnd.setText(DateUtils.formatDate(maxDate));
+                mKeyCellMap.get("end_time").setValue(DateUtils.formatDate(maxDate));
+                mRequestMap.put("end_time", DateUtils.formatDate(maxDate));
                 makeToast(getResources().getString(R.string.discount_add_end_time_set));
             }
         }
