@@ -132,7 +132,8 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
             // No load runs on this path, so the views that a load would reveal are shown here.
             mMerchantView.setVisibility(View.VISIBLE);
-            mShowMore.setVisibility(View.VISIBLE);
+            mShowMore.setVisibility(isMoreMode ? View.INVISIBLE : View.VISIBLE);
+            mShowLess.setVisibility(isMoreMode ? View.VISIBLE : View.INVISIBLE);
             mSave.setVisibility(View.VISIBLE);
         } else {
             Intent intent = getIntent();
@@ -164,6 +165,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
         // load returns.
         if (mBundle != null) {
             setupView(mBundle);
+            refreshView();
         }
 
         String message = getIntent().getStringExtra(MESSAGE);
@@ -196,6 +198,13 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A value below a field's minimum is clamped only when the field loses focus, and
+                // tapping save leaves the focus in the field; dropping it here clamps the value
+                // before it is sent.
+                View focused = getCurrentFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 // Save picks the request by mode; any other mode does nothing.
                 switch (mCurrentMode) {
                     case MODE_ADD:
@@ -299,6 +308,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             @Override
             public void onError(int httpCode, String message) {
                 Log.d(TAG, message);
+                makeToast(message);
             }
         });
         // An item id is sent only outside add mode; adding loads an empty form.
@@ -555,7 +565,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 // accepted. For example, with max 99.5, typing 120 is replaced by "99.5" and a
                 // toast is shown.
                 if (minFloatValue != 0 || maxFloatValue != 0) {
-                    if (!TextUtils.isEmpty(value)) {
+                    if (!TextUtils.isEmpty(value) && isNumber(value)) {
                         if (Double.valueOf(value) > maxFloatValue) {
                             value = String.valueOf(maxFloatValue);
                             // Calling setText re-enters this watcher. The clamped text lies inside
@@ -563,7 +573,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                             cellPlaceHolderFloat.setText(value);
                             cellPlaceHolderFloat.setSelection(value.length());
                             makeToast("\u6700\u5927" + maxFloatValue);
-                        } else if (Double.valueOf(value) < minFloatValue){
+                        } else if (!cellPlaceHolderFloat.hasFocus() && Double.valueOf(value) < minFloatValue){
                             value = String.valueOf(minFloatValue);
                             cellPlaceHolderFloat.setText(value);
                             cellPlaceHolderFloat.setSelection(value.length());
@@ -583,6 +593,10 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = cellPlaceHolderFloat.getText().toString();
+                // The minimum is checked once the field loses focus, so partial input can be typed.
+                if (!hasFocus && unit == null) {
+                    cellPlaceHolderFloat.setText(value);
+                }
                 if (unit != null) {
                     if (hasFocus) {
                         value = StringUtils.stripUnit(value, unit);
@@ -634,7 +648,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                             cellPlaceHolderInt.setText(value);
                             cellPlaceHolderInt.setSelection(value.length());
                             makeToast("\u6700\u5927" + maxValue);
-                        } else if (Double.valueOf(value) < minValue){
+                        } else if (!cellPlaceHolderInt.hasFocus() && Double.valueOf(value) < minValue){
                             value = String.valueOf(minValue);
                             cellPlaceHolderInt.setText(value);
                             cellPlaceHolderInt.setSelection(value.length());
@@ -651,6 +665,10 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = cellPlaceHolderInt.getText().toString();
+                // The minimum is checked once the field loses focus, so partial input can be typed.
+                if (!hasFocus && unit == null) {
+                    cellPlaceHolderInt.setText(value);
+                }
                 if (unit != null) {
                     if (hasFocus) {
                         value = StringUtils.stripUnit(value, unit);
@@ -896,6 +914,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
         // The view is registered by key so refreshDate can rewrite the text of the start and end
         // cells.
         mRelateWidgetMap.put(key, timeView);
+        mKeyCellMap.put(key, cell);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -928,10 +947,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                         if ("start_time".equals(key)) {
                             try {
                                 mStartDate = DateUtils.parseDate(selectDate);
-                                // Picking a new start date moves the end window with it, using the
-                                // same day offsets.
-                                dEndMin = DateUtils.addDays(mStartDate, iEndMin);
-                                dEndMax = DateUtils.addDays(mStartDate, iEndMax);
+                                timeView.setText(selectDate);
                                 // Without start offsets, add mode still keeps the existing lower
                                 // bound, while edit mode checks no bounds at all.
                                 if (iStartMin != 0 || iStartMax != 0) {
@@ -943,6 +959,13 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                                         refreshDate("start_time", selectDate, null, null);
                                     }
                                 }
+                                // The shown start, possibly replaced by a bound, is the one kept.
+                                selectDate = timeView.getText().toString();
+                                mStartDate = DateUtils.parseDate(selectDate);
+                                // Picking a new start date moves the end window with it, using the
+                                // same day offsets.
+                                dEndMin = DateUtils.addDays(mStartDate, iEndMin);
+                                dEndMax = DateUtils.addDays(mStartDate, iEndMax);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -973,6 +996,11 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                             // already-shown end date back into the new window.
                             if (iEndMin != 0 || iEndMax != 0) {
                                 refreshDate("end_time", selectDate, dEndMin, dEndMax);
+                                if ("start_time".equals(key)) {
+                                    String endDate = ((TextView) mRelateWidgetMap.get("end_time")).getText().toString();
+                                    mKeyCellMap.get("end_time").setValue(endDate);
+                                    mRequestMap.put("end_time", endDate);
+                                }
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -1140,11 +1168,11 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
      */
     private void checkShowOrNot(LinearLayout root, AuctionProductCell cell) {
         if (cell.isMore()) {
+            mMoreViewList.add(root);
             if (isMoreMode) {
                 root.setVisibility(View.VISIBLE);
             } else {
                 root.setVisibility(View.GONE);
-                mMoreViewList.add(root);
             }
         }
     }
@@ -1236,6 +1264,15 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 startView.setText(DateUtils.formatDate(maxDate));
                 makeToast(getResources().getString(2131820895));
             }
+        }
+    }
+
+    private boolean isNumber(String value) {
+        try {
+            Double.valueOf(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
