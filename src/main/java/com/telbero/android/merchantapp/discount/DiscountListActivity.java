@@ -129,6 +129,8 @@ public class DiscountListActivity extends BaseToolBarActivity implements SwipeRe
                     // An empty envelope never reaches the grouping below: vendors get the add
                     // entry and a prompt text, and other users get the list's empty view.
                     if (data.isEmpty()) {
+                        mDataMap.clear();
+                        discountListAdapter.notifyDataSetChanged();
                         if (isVendor()) {
                             addLayout.setVisibility(View.VISIBLE);
                             mEmptyView.setText(R.string.empty_discount_add);
