@@ -117,11 +117,13 @@ public class DiscountListAdapter extends SectionedBaseAdapter {
         tvStartTimeLable.setText(mContext.getString(R.string.start_time_lable));
         tvStartTime.setText(FormatterUtils.format(item.startTime));
 
-        // If an advertisement has a null title or url, that view is not cleared. A recycled row
-        // can then show the previous item's text, and its url view keeps the old click listener.
+        // If an advertisement has a null title or url, that view is cleared, and a missing url
+        // also drops the old click listener, so a recycled row shows only the current item.
         if (item.itemAdvertisement != null) {
             if(item.itemAdvertisement.title != null) {
                 tvItemTitle.setText(item.itemAdvertisement.title);
+            } else {
+                tvItemTitle.setText("");
             }
             if(item.itemAdvertisement.url != null) {
                 tvAdUrl.setText(item.itemAdvertisement.url);
@@ -134,10 +136,14 @@ public class DiscountListAdapter extends SectionedBaseAdapter {
                         WebViewActivity.jumpToWebviewActivity(mContext, "优惠链接", item.itemAdvertisement.url, false);
                     }
                 });
+            } else {
+                tvAdUrl.setText("");
+                tvAdUrl.setOnClickListener(null);
             }
         }else {
             tvItemTitle.setText("");
             tvAdUrl.setText("");
+            tvAdUrl.setOnClickListener(null);
         }
         // New listeners are attached on every bind. This replaces the ones from the row this view
         // showed before, so clicks always act on the current item.
