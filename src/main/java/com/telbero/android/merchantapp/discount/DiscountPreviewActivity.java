@@ -315,7 +315,7 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
                     mExpandAdapter.notifyDataSetChanged();
                     // Groups must be expanded here in code because onPostCreate swallows group
                     // clicks, so the user has no other way to open them.
-                    int count = mExpandView.getCount();
+                    int count = mExpandView.getExpandableListAdapter().getGroupCount();
                     for(int i = 0; i < count; i++) {
                         mExpandView.expandGroup(i);
                     }
@@ -560,8 +560,10 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
         }
         mPostRequest.setType(Item.Type.DISCOUNT);
         mPostRequest.setBranchId(User.getLoginUser().getBranchId());
-        // The source type is always read from mItem, whatever the mode.
-        mPostRequest.setSourceType(mItem.mSourceType);
+        // The source type is read from mItem whenever an item object was passed.
+        if (mItem != null) {
+            mPostRequest.setSourceType(mItem.mSourceType);
+        }
         mPostRequest.execute(this);
     }
 
@@ -608,7 +610,9 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
 
         mPostRequest.setType(Item.Type.DISCOUNT);
         mPostRequest.setBranchId(User.getLoginUser().getBranchId());
-        mPostRequest.setSourceType(mItem.mSourceType);
+        if (mItem != null) {
+            mPostRequest.setSourceType(mItem.mSourceType);
+        }
         mPostRequest.execute(this);
     }
 
