@@ -139,6 +139,8 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                     } else {
                         getBankPreviewData();
                     }
+                } else {
+                    finish();
                 }
             }
 
@@ -170,6 +172,8 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                     } else {
                         getBankPreviewData();
                     }
+                } else {
+                    finish();
                 }
             }
 
@@ -233,7 +237,8 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
      * 初始化按鈕狀態
      */
     private void initButton() {
-        // getStatus() is dereferenced without the null check that initView applies.
+        // A missing status leaves the button as laid out, as initView also allows it.
+        if (responsePreviewData.getStatus() == null) return;
         switch (responsePreviewData.getStatus().getStatus()) {
             case ToReview:
                 btnEdit.setVisibility(View.VISIBLE);
@@ -259,6 +264,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
     private void doClick() {
         // Reviewing is left out, so a click during review does nothing; its button is hidden
         // anyway.
+        if (responsePreviewData.getStatus() == null) return;
         switch (responsePreviewData.getStatus().getStatus()) {
             case ToReview:
                 doRevert();
@@ -437,6 +443,13 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
         }
 
         String bankZone = "";
+        boolean hasCellId = true;
+        int cellId = 0;
+        try {
+            cellId = Integer.parseInt(cell.getValue());
+        } catch (NumberFormatException e) {
+            hasCellId = false;
+        }
         switch (cell.getLayoutType()) {
             case BANK:
                 String Bank = PreferenceUtils.getString(BANK_LIST, "");
@@ -446,9 +459,9 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                     for (int j = 0; j < bank.getList().get(i).getList().size(); j++) {
                         Sortable sortable = bank.getList().get(i).getList().get(j);
                         // Each id match only breaks the inner loop, so a later match in another
-                        // group overwrites the name. A non-numeric value throws
-                        // NumberFormatException. If no id matches, the cell shows an empty string.
-                        if (Integer.parseInt(cell.getValue()) == sortable.getId()) {
+                        // group overwrites the name. A blank or non-numeric value matches no id.
+                        // If no id matches, the cell shows an empty string.
+                        if (hasCellId && cellId == sortable.getId()) {
                             bankZone = sortable.getName();
                             break;
                         }
@@ -462,7 +475,7 @@ public class FinanceBankPreviewActivity extends BaseToolBarActivity implements I
                 for (int i = 0; i < zoneList.getList().size(); i++) {
                     for (int j = 0; j < zoneList.getList().get(i).getList().size(); j++) {
                         Sortable sortable = zoneList.getList().get(i).getList().get(j);
-                        if (Integer.parseInt(cell.getValue()) == sortable.getId()) {
+                        if (hasCellId && cellId == sortable.getId()) {
                             bankZone = sortable.getName();
                             break;
                         }
