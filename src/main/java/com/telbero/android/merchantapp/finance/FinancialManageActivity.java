@@ -93,12 +93,16 @@ public class FinancialManageActivity extends BaseToolBarActivity {
         financeInfoRequest = new FinanceInfoRequest(new DataCallback<Envelope<FinanceInfo>>() {
             @Override
             public void onSuccess(Envelope<FinanceInfo> envelope) {
-                // An unsuccessful envelope leaves the content layout hidden and canRefresh false,
-                // so the page stays blank and onResume never retries.
+                // An unsuccessful envelope is handled like an error: the message is shown and the
+                // screen closes.
                 if (envelope.isSuccess() && envelope.data != null) {
                     financeInfo = envelope.data;
                     initView();
+                    addListener();
                     canRefresh = true;
+                } else {
+                    makeToast(envelope.getMesage());
+                    finish();
                 }
             }
 
@@ -150,10 +154,7 @@ public class FinancialManageActivity extends BaseToolBarActivity {
         // 提现记录
         initWithdrawHistoryView();
 
-        // initView runs again on every refresh, so these listeners are set again each time; the
-        // global layout and text watchers are added, not replaced, and accumulate with each
-        // refresh.
-        addListener();
+        // Listeners are added once after the first load; they read financeInfo at event time.
     }
 
     /**
@@ -322,12 +323,14 @@ public class FinancialManageActivity extends BaseToolBarActivity {
                     refreshView();
                 } else {
                     makeToast(envelope.getMesage());
+                    canRefresh = true;
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 makeToast(errorMessage);
+                canRefresh = true;
             }
         });
         financeWithdrawRequest.setBrandId(User.getLoginUser().brandId);
