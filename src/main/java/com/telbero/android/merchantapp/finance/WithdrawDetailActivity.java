@@ -78,13 +78,13 @@ public class WithdrawDetailActivity extends BaseToolBarActivity {
         // 获取bundle
         id = this.getIntent().getExtras().getInt(WITHDRAW_ID);
 
-        // Without a logged-in user the page finishes, but the request below is still built and
-        // sent with brandId left at 0.
+        // Without a logged-in user the page finishes and the request below is not sent.
         User user = User.getLoginUser();
         if (user != null) {
             brandId = user.brandId;
         } else {
             finish();
+            return;
         }
 
         // request to get data
