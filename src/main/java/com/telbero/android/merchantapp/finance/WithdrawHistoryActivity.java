@@ -52,6 +52,16 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
 
     private Handler handler=new Handler();
 
+    /**
+     * Every request started by this page, so each can be detached when the page is destroyed.
+     */
+    private final ArrayList<WithdrawRecordsRequest> withdrawRequests = new ArrayList<>();
+
+    /**
+     * Counts refreshes; a load-more response from before the latest refresh is ignored.
+     */
+    private int refreshCount;
+
     @Override
     public void onCreate() {
         setContentView(R.layout.activity_withdraw_history);
@@ -84,9 +94,16 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
     }
 
     private void getData(final boolean loadMore) {
+        if (!loadMore) {
+            refreshCount++;
+        }
+        final int generation = refreshCount;
         withdrawRecordsRequest = new WithdrawRecordsRequest(new DataCallback<Envelope<WithdrawHistoryList>>() {
             @Override
             public void onSuccess(Envelope<WithdrawHistoryList> envelope) {
+                if (loadMore && generation != refreshCount) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
 
                 if(envelope.isSuccess() && envelope.data !=null){
@@ -106,8 +123,8 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
                     withdrawHistoryAdapter.resetLoading();
                 }else {
                     makeToast(envelope.getMesage());
-                    // Only a failed first load closes the page. A failed load-more leaves its null
-                    // placeholder and keeps loading set, so paging stalls.
+                    // Only a failed first load closes the page. A failed load-more removes its null
+                    // placeholder and resets loading, so paging can continue.
                     if(!loadMore){
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -115,6 +132,10 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
                                 finish();
                             }
                         },FINISH_TIME);
+                    } else {
+                        withdrawHistories.remove(withdrawHistories.size() - 1);
+                        withdrawHistoryAdapter.notifyDataSetChanged();
+                        withdrawHistoryAdapter.resetLoading();
                     }
                 }
             }
@@ -139,6 +160,9 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != refreshCount) {
+                                return;
+                            }
                             withdrawHistories.remove(withdrawHistories.size()-1);
                             withdrawHistoryAdapter.notifyDataSetChanged();
                             withdrawHistoryAdapter.resetLoading();
@@ -149,14 +173,15 @@ public class WithdrawHistoryActivity extends BaseToolBarActivity implements Swip
         });
         // 0 asks for the first page; otherwise paging continues after the last id received.
         withdrawRecordsRequest.setLastId(loadMore ? lastId : 0);
+        withdrawRequests.add(withdrawRecordsRequest);
         withdrawRecordsRequest.execute((LoadingDialogInterface) null);
     }
 
     @Override
     public void whenDestroy() {
         unbinder.unbind();
-        if(withdrawRecordsRequest!=null){
-            withdrawRecordsRequest.detach();
+        for (WithdrawRecordsRequest request : withdrawRequests) {
+            request.detach();
         }
     }
 
