@@ -102,7 +102,7 @@ public class BankCardEditActivity extends BaseToolBarActivity implements IHttpCa
     private void setupViews(Bundle savedInstanceState)
     {
         setTitle(controller.getTitle());
-        if(savedInstanceState != null)
+        if(savedInstanceState != null && savedInstanceState.getSerializable(STATE) != null)
         {
             response = (ResponseData) savedInstanceState.getSerializable(STATE);
             inflateViews(response);
