@@ -59,6 +59,10 @@ public class BankCardEditController
                     httpCallback.onSuccess(responseData.data);
                     BankCardEditController.this.responseData = responseData.data;
                 }
+                else
+                {
+                    httpCallback.onError(responseData.status.code, responseData.getMesage());
+                }
             }
 
             @Override
