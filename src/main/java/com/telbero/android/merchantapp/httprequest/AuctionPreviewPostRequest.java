@@ -67,7 +67,7 @@ public class AuctionPreviewPostRequest extends BaseRequest {
      */
     protected Envelope<AuctionProductWithStatus> parsePreviewResponse(String result) {
         Gson gson = new Gson();
-        Type type = new TypeToken<Envelope<AuctionProduct>>() {
+        Type type = new TypeToken<Envelope<AuctionProductWithStatus>>() {
         }.getType();
         return gson.fromJson(result, type);
     }
