@@ -222,6 +222,9 @@ public class RulesViewUtils {
     public static StringBuffer buildTipsText(Item item) {
         StringBuffer stringBuffer = new StringBuffer();
         List<String> tips = new ArrayList<>();
+        if(null == item.itemTips){
+            return stringBuffer;
+        }
         if(!TextUtils.isEmpty(item.itemTips.getRedeemPeriod())){
             tips.add(item.itemTips.getRedeemPeriod());// 有效期
         }
