@@ -417,6 +417,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             @Override
             public void onError(int code, String message) {
                 Log.d(TAG, message);
+                makeToast(message);
             }
         });
         // In add mode no item id is sent, so the server returns an empty form.
@@ -532,8 +533,10 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
         // Only title and help are added to the collapse list here. The section layouts are
         // collected cell by cell in checkShowOrNot.
         if(allICN) {
-            textView.setVisibility(View.GONE);
-            helpTv.setVisibility(View.GONE);
+            if (!isMoreMode) {
+                textView.setVisibility(View.GONE);
+                helpTv.setVisibility(View.GONE);
+            }
             mMoreViewList.add(textView);
             // A null help title is already INVISIBLE, so it is left out of the list and is never
             // made visible by expanding.
@@ -706,15 +709,16 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 // bound, for example 150 with max 100 becomes "100.0". Setting the text fires this
                 // watcher again, but the bound then passes the check, so it stops.
                 if(minNumber != 0 || maxNumber != 0) {
-                    if(!TextUtils.isEmpty(inputValue)) {
-                        // Double.valueOf throws on text that is not a number, so this path depends
-                        // on the field accepting only numeric input.
+                    if(!TextUtils.isEmpty(inputValue) && isNumber(inputValue)) {
+                        // Text that is not yet a number, such as a lone "." or "-", skips the
+                        // range check. A value below the minimum is raised only once the field
+                        // loses focus, so longer values can still be typed.
                         if (Double.valueOf(inputValue) > maxNumber) {
                             inputValue = String.valueOf(maxNumber);
                             textField.setText(inputValue);
                             textField.setSelection(inputValue.length());
                             makeToast("最大" + maxNumber);
-                        } else if (Double.valueOf(inputValue) < minNumber) {
+                        } else if (!textField.hasFocus() && Double.valueOf(inputValue) < minNumber) {
                             inputValue = String.valueOf(minNumber);
                             textField.setText(inputValue);
                             textField.setSelection(inputValue.length());
@@ -731,6 +735,13 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = textField.getText().toString();
+                // Focus lost raises a value below the minimum to the minimum.
+                if (!hasFocus && (minNumber != 0 || maxNumber != 0) && isNumber(value)
+                        && Double.valueOf(value) < minNumber) {
+                    value = String.valueOf(minNumber);
+                    textField.setText(value);
+                    makeToast("最小" + minNumber);
+                }
                 // Focus gained shows the text run through StringUtils.removeUnit with the unit. Focus lost
                 // puts the unit back after a non-empty value, for example "12" becomes "12" +
                 // unit.
@@ -789,7 +800,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                             textField.setText(inputValue);
                             textField.setSelection(inputValue.length());
                             makeToast("最大" + maxNumber);
-                        } else if (Double.valueOf(inputValue) < minNumber) {
+                        } else if (!textField.hasFocus() && Double.valueOf(inputValue) < minNumber) {
                             inputValue = String.valueOf(minNumber);
                             textField.setText(inputValue);
                             textField.setSelection(inputValue.length());
@@ -806,6 +817,13 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = textField.getText().toString();
+                // Focus lost raises a value below the minimum to the minimum.
+                if (!hasFocus && (minNumber != 0 || maxNumber != 0) && isNumber(value)
+                        && Double.valueOf(value) < minNumber) {
+                    value = String.valueOf(minNumber);
+                    textField.setText(value);
+                    makeToast("最小" + minNumber);
+                }
                 if (unit != null) {
                     if (hasFocus) {
                         String inputValue = StringUtils.removeUnit(value, unit);
@@ -911,7 +929,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 mSelectedIndex = finalIndex;
                 // An empty choice list opens no dialog. With no current choice, the wheel and the
                 // preselected string start at the first entry.
-                if (!choices.isEmpty()) {
+                if (choices != null && !choices.isEmpty()) {
                     if (finalIndex != -1) {
                         mSelectedString = (String) choices.get(finalIndex);
                     } else {
@@ -1036,6 +1054,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
         // Registered under its key so refreshDate can correct this view when the other date
         // changes.
         mRelateWidgetMap.put(key, timeView);
+        mKeyCellMap.put(key, cell);
         cellView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1068,12 +1087,10 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                                 + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth);
                         if ("start_time".equals(key)) {
                             try {
-                                // A new start date moves the end window before anything else is
-                                // checked. The end date shown is then corrected against the new
-                                // window below.
-                                mStartDate = DateUtils.parseDate(selectedDateStr);
-                                dEndMin = DateUtils.addDays(mStartDate, iEndMin);
-                                dEndMax = DateUtils.addDays(mStartDate, iEndMax);
+                                // The picked date is shown first so refreshDate can replace it
+                                // with a bound. The kept start date then moves the end window, and
+                                // the end date shown is corrected against the new window below.
+                                timeView.setText(selectedDateStr);
                                 // With no start limit, add mode still checks against dStartMin,
                                 // while edit mode accepts any start date.
                                 if (iStartMin == 0 && iStartMax == 0) {
@@ -1086,6 +1103,10 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                                 else {
                                     refreshDate("start_time", selectedDateStr, dStartMin, dStartMax);
                                 }
+                                selectedDateStr = timeView.getText().toString();
+                                mStartDate = DateUtils.parseDate(selectedDateStr);
+                                dEndMin = DateUtils.addDays(mStartDate, iEndMin);
+                                dEndMax = DateUtils.addDays(mStartDate, iEndMax);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1118,8 +1139,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                             e.printStackTrace();
                         }
                         // The value shown and stored is the possibly corrected string. For a start
-                        // date, refreshDate may already have set the view to a bound, and that
-                        // text is overwritten here.
+                        // date, it is the bound refreshDate set when the pick was out of range.
                         timeView.setText(selectedDateStr);
                         cell.setValue(selectedDateStr);
                         mRequestMap.put(cell.getKey(), cell.getValue());
@@ -1292,6 +1312,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             // 展开状态下显示
             if (isMoreMode) {
                 sectionValueLayout.setVisibility(View.VISIBLE);
+                mMoreViewList.add(sectionValueLayout);
             }
             // 折叠状态下隐藏，并加入list以便展开时显示
             else {
@@ -1379,10 +1400,10 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             // parsing fails.
             Date dateEnd = DateUtils.parseDate(textView.getText().toString());
             if (dateEnd.before(dateMinate)) {
-                textView.setText(DateUtils.formatDate(dateMinate));
+                setEndDate(textView, dateMinate);
                 makeToast(getResources().getString(R.string.error_time));
             } else if (dateEnd.after(dateMaxate)) {
-                textView.setText(DateUtils.formatDate(dateMaxate));
+                setEndDate(textView, dateMaxate);
                 makeToast(getResources().getString(R.string.error_time));
             }
         }
@@ -1397,6 +1418,22 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 textView.setText(DateUtils.formatDate(dateMaxate));
                 makeToast(getResources().getString(R.string.error_time_start));
             }
+        }
+    }
+
+    private void setEndDate(TextView textView, Date date) {
+        String dateStr = DateUtils.formatDate(date);
+        textView.setText(dateStr);
+        mKeyCellMap.get("end_time").setValue(dateStr);
+        mRequestMap.put("end_time", dateStr);
+    }
+
+    private boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
