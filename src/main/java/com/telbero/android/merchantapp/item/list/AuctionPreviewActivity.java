@@ -337,7 +337,7 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
                 mExpandAdapter.notifyDataSetChanged();
                 // Groups are expanded after notifyDataSetChanged so the new group count is used.
                 // Because group clicks are consumed below, they then stay expanded.
-                int groupCount = mExpandView.getCount();
+                int groupCount = mExpandView.getExpandableListAdapter().getGroupCount();
                 for (int i = 0; i < groupCount; i++) {
                     mExpandView.expandGroup(i);
                 }
@@ -557,6 +557,9 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
         mPostRequest = new AuctionPreviewPostRequest(new DataCallback<Envelope<AuctionProductWithStatus>>() {
             @Override
             public void onSuccess(Envelope<AuctionProductWithStatus> response) {
+                if (!response.isSuccess()) {
+                    return;
+                }
                 // After a successful submit, the user chooses between adding an item (0) and a
                 // discount (1) through onListItemAddSelected.
                 HeadImageDialogFragment.SimpleListDialogBuilder builderAdd = (HeadImageDialogFragment.SimpleListDialogBuilder)
@@ -571,8 +574,8 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
             }
         });
         mPostRequest.setAction(REQUEST_AUDIT);
-        // The item id comes from mItem only in FROM_LIST mode. The source type below is always
-        // read from mItem.
+        // The item id comes from mItem only in FROM_LIST mode. The source type below is read
+        // from mItem when it was passed.
         if (mPreviewMode == FROM_LIST) {
             mPostRequest.setItemId(mItem.id);
         } else {
@@ -580,7 +583,9 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
         }
         mPostRequest.setType(Item.Type.NEARBY);
         mPostRequest.setBranchId(User.getLoginUser().getBranchId());
-        mPostRequest.setSourceType(mItem.mSourceType);
+        if (mItem != null) {
+            mPostRequest.setSourceType(mItem.mSourceType);
+        }
         mPostRequest.execute(this);
     }
 
@@ -630,7 +635,9 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
 
         mPostRequest.setType(Item.Type.NEARBY);
         mPostRequest.setBranchId(User.getLoginUser().getBranchId());
-        mPostRequest.setSourceType(mItem.mSourceType);
+        if (mItem != null) {
+            mPostRequest.setSourceType(mItem.mSourceType);
+        }
         mPostRequest.execute(this);
     }
 
