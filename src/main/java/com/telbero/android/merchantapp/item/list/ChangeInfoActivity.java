@@ -128,8 +128,8 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
 
     /**
      * On recreation the form is rebuilt from the serialized product, which includes edits made
-     * through cells. There is no reload from the network here, and mItem is not restored, so mItem
-     * is null after recreation.
+     * through cells. When a product was saved there is no reload from the network, and mItem is
+     * not restored, so mItem is null after such a recreation.
      */
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,6 +138,8 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
         ButterKnife.bind(this);
         if (savedInstanceState != null){
             mSaveToBundle = (AuctionProduct)savedInstanceState.getSerializable("userInput");
+        }
+        if (mSaveToBundle != null){
             setupView(mSaveToBundle);
         } else {
             Intent intent = getIntent();
@@ -263,6 +265,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
 
             @Override public void onError(int code, String errorMessage) {
                 Log.d(TAG, errorMessage);
+                makeToast(errorMessage);
             }
         });
         mRequest.setItemId(id);
@@ -570,17 +573,17 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
             selected.setText("");
         }
 
-        final int position = index;
+        final int[] position = {index};
         selected.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (choices.isEmpty()) {
                     return;
                 }
-                mSelectedString= choices.get(position);
-                mSelectedIndex = position;
+                mSelectedString= choices.get(position[0]);
+                mSelectedIndex = position[0];
                 View view = LayoutInflater.from(ChangeInfoActivity.this).inflate(R.layout.choice_box_dialog, null);
                 WheelView wv = (WheelView) view.findViewById(R.id.wheel_view);
-                wv.setSeletion(position);
+                wv.setSeletion(position[0]);
                 // The wheel pads with one offset row, so the index it reports is one higher than
                 // the list position.
                 wv.setOffset(1);
@@ -607,6 +610,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                             // confirming without scrolling stores whatever the field still holds
                             // from before.
                             cell.setValue(String.valueOf(indices[mSelectedIndex]));
+                            position[0] = mSelectedIndex;
                             mRequestMap.put(cell.getKey(), cell.getValue());
 
                             Log.d(TAG, cell.getValue());
@@ -677,6 +681,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
             e.printStackTrace();
         }
         mRelateWidgetMap.put(key,valueView);
+        mKeyCellMap.put(key, cell);
 
         viewCellDate.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -709,13 +714,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
 
                         if("start_time".equals(key)){
                             try {
-                                mStartDate = DateUtils.parseDate(selectDate);
-
-                                // Changing the start moves the end window, and the end value shown
-                                // is then clamped below through refreshDate.
-                                dEndMin = DateUtils.addDays(mStartDate,iEndMin);
-                                dEndMax = DateUtils.addDays(mStartDate,iEndMax);
-
+                                valueView.setText(selectDate);
                                 if(iStartMin != 0 || iStartMax != 0){
                                     refreshDate("start_time",selectDate,dStartMin,dStartMax);
                                 }else{
@@ -725,6 +724,13 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
                                         refreshDate("start_time",selectDate,null,null);
                                     }
                                 }
+                                selectDate = valueView.getText().toString();
+                                mStartDate = DateUtils.parseDate(selectDate);
+
+                                // Changing the start moves the end window, and the end value shown
+                                // is then clamped below through refreshDate.
+                                dEndMin = DateUtils.addDays(mStartDate,iEndMin);
+                                dEndMax = DateUtils.addDays(mStartDate,iEndMax);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -818,7 +824,7 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
 
                 String textToSave = s.toString().trim();
                 if (!TextUtils.isEmpty(textToSave)) {
-                    if (!textToSave.startsWith("http://")) {
+                    if (!textToSave.startsWith("http://") && !textToSave.startsWith("https://")) {
                         textToSave = "http://" + textToSave;
                     }
                 }
@@ -960,9 +966,13 @@ public class ChangeInfoActivity extends BaseToolBarActivity implements ISimpleDi
             Date modifyDate = DateUtils.parseDate(textView.getText().toString());
             if(modifyDate.before(mindate)){
                 textView.setText(DateUtils.formatDate(mindate));
+                mKeyCellMap.get("end_time").setValue(textView.getText().toString());
+                mRequestMap.put("end_time", textView.getText().toString());
                 makeToast(getResources().getString(R.string.auction_before_end_min));
             }else if(modifyDate.after(maxdate)){
                 textView.setText(DateUtils.formatDate(maxdate));
+                mKeyCellMap.get("end_time").setValue(textView.getText().toString());
+                mRequestMap.put("end_time", textView.getText().toString());
                 makeToast(getResources().getString(R.string.auction_before_end_min));
             }
         }
