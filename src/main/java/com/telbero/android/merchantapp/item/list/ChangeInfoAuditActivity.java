@@ -98,8 +98,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     private Item mItem;
     private AuctionProduct mSaveToBundle;
     /**
-     * Same keys as mSelectedWidgetMap; lets onActivityResult write the returned value back into
-     * the cell so validation and instance-state saving see it.
+     * Same keys as mSelectedWidgetMap plus the date cells; lets onActivityResult and date clamping
+     * write values back into the cell so validation and instance-state saving see it.
      */
     private Map<String, AuctionProductCell> mKeyCellMap = new HashMap<>();
     /**
@@ -148,8 +148,12 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
         setTitle(2131820598);
         ButterKnife.bind(this);
         //获取savedInstanceState的缓存
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("userInput") != null) {
             mSaveToBundle = (AuctionProduct) savedInstanceState.getSerializable("userInput");
+            mItem = getIntent().getParcelableExtra("itemTag");
+            mRequestMap = (HashMap<String, String>) savedInstanceState.getSerializable("requestMap");
+            mSave.setVisibility(View.VISIBLE);
+            mChangeTips.setVisibility(View.VISIBLE);
             setupView(mSaveToBundle);
         } else {
             //获取request请求数据
@@ -288,8 +292,9 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The whole model is saved, so edits survive rotation only because every handler also
-        // writes into the cells; mRequestMap is not saved and starts empty after recreation.
+        // writes into the cells; mRequestMap is saved too so changed keys are still posted.
         outState.putSerializable("userInput", mSaveToBundle);
+        outState.putSerializable("requestMap", new HashMap<>(mRequestMap));
         outState.putString("currentMode", mCurrentMode);
     }
 
@@ -300,8 +305,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                 // 渲染具体页面数据
                 mSaveToBundle = model.data;
                 Log.d(TAG, model.toString());
-                // Save and tips stay hidden until data arrives; on error nothing is shown besides
-                // the log.
+                // Save and tips stay hidden until data arrives; on error the message is shown as
+                // a toast.
                 mSave.setVisibility(View.VISIBLE);
                 mChangeTips.setVisibility(View.VISIBLE);
                 setupView(model.data);
@@ -310,6 +315,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             @Override
             public void onError(int errorCode, String errorMessage) {
                 Log.d(TAG, errorMessage);
+                makeToast(errorMessage);
             }
         });
         mRequest.setType(Item.Type.NEARBY);
@@ -581,8 +587,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                     str = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 if (!(min == 0 && max == 0)
-                        && !TextUtils.isEmpty(str)) {
-                    // A non-numeric string such as "." throws NumberFormatException here.
+                        && !TextUtils.isEmpty(str) && !".".equals(str)) {
+                    // A lone "." is skipped until a digit follows it.
                     if (Double.valueOf(str) > max) {
                         str = String.valueOf(max);
                         // setText re-enters this watcher; the second pass sees an in-range value
@@ -590,7 +596,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                         value.setText(str);
                         value.setSelection(str.length());
                         makeToast("最大" + max);
-                    } else if (Double.valueOf(str) < min) {
+                    } else if (!value.hasFocus() && Double.valueOf(str) < min) {
                         str = String.valueOf(min);
                         value.setText(str);
                         value.setSelection(str.length());
@@ -619,6 +625,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                             value.setText(str + unit);
                         }
                     }
+                } else if (!hasFocus && !TextUtils.isEmpty(str)) {
+                    value.setText(str);
                 }
             }
         });
@@ -665,7 +673,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                         value.setText(str);
                         value.setSelection(str.length());
                         makeToast("最大" + max);
-                    } else if (Double.valueOf(str) < min) {
+                    } else if (!value.hasFocus() && Double.valueOf(str) < min) {
                         str = String.valueOf(min);
                         value.setText(str);
                         value.setSelection(str.length());
@@ -690,6 +698,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                             value.setText(str + unit);
                         }
                     }
+                } else if (!hasFocus && !TextUtils.isEmpty(str)) {
+                    value.setText(str);
                 }
             }
         });
@@ -884,6 +894,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             e.printStackTrace();
         }
         mRelateWidgetMap.put(key, time);
+        mKeyCellMap.put(key, cell);
         cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -928,6 +939,14 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                                         //有开始时间的范围
                                         if (iStartMin != 0 || iStartMax != 0) {
                                             refreshDate("start_time", value, dStartMin, dStartMax);
+                                            if (mStartDate.before(dStartMin)) {
+                                                value = DateUtils.formatDate(dStartMin);
+                                            } else if (mStartDate.after(dStartMax)) {
+                                                value = DateUtils.formatDate(dStartMax);
+                                            }
+                                            mStartDate = DateUtils.parseDate(value);
+                                            dEndMin = DateUtils.addDays(mStartDate, iEndMin);
+                                            dEndMax = DateUtils.addDays(mStartDate, iEndMax);
                                         } else {
                                             //没有开始时间的范围
                                             if ("add".equals(mCurrentMode)) {
@@ -969,8 +988,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                                     e.printStackTrace();
                                 }
 
-                                // The picked value, possibly clamped for end dates, overwrites any
-                                // text refreshDate just wrote for this same field.
+                                // The picked value, clamped into its window, is what is shown,
+                                // stored and posted.
                                 time.setText(value);
                                 cell.setValue(value);
                                 mRequestMap.put(cell.getKey(), cell.getValue());
@@ -1138,8 +1157,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
     /**
      * Clamps the related date fields' text into [min, max] and toasts. A null min or max is
-     * skipped only for start_time; for end_time both must be non-null. Only the TextViews change,
-     * not the cells or mRequestMap.
+     * skipped only for start_time; for end_time both must be non-null. A clamped end date is also
+     * written to its cell and mRequestMap; the start field changes only its TextView.
      */
     private void refreshDate(String key, String value, Date min, Date max) throws ParseException {
         Date proposeDate = DateUtils.parseDate(value);
@@ -1150,9 +1169,13 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             Date endDate = DateUtils.parseDate(endTime.getText().toString());
             if (endDate.before(min)) {
                 endTime.setText(DateUtils.formatDate(min));
+                mKeyCellMap.get("end_time").setValue(DateUtils.formatDate(min));
+                mRequestMap.put("end_time", DateUtils.formatDate(min));
                 makeToast(getResources().getString(2131820699));
             } else if (endDate.after(max)) {
                 endTime.setText(DateUtils.formatDate(max));
+                mKeyCellMap.get("end_time").setValue(DateUtils.formatDate(max));
+                mRequestMap.put("end_time", DateUtils.formatDate(max));
                 makeToast(getResources().getString(2131820699));
             }
         }
