@@ -110,6 +110,8 @@ public class ItemListActivity extends BaseToolBarActivity implements SwipeRefres
                 mRefreshLayout.setRefreshing(false);
                 if (object.isSuccess()) {
                     if (object.isEmpty()) {
+                        mDataMap.clear();
+                        itemListAdapter.notifyDataSetChanged();
                         // For vendors an empty result only changes the empty text; for other users
                         // the empty view is attached to the list instead.
                         if (isVendor()) {
