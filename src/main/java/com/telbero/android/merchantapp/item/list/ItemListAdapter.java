@@ -128,6 +128,8 @@ public class ItemListAdapter extends SectionedBaseAdapter {
         if (item.itemAdvertisement != null){
             if (item.itemAdvertisement.title != null){
                 adTitle.setText(item.itemAdvertisement.title);
+            } else {
+                adTitle.setText("");
             }
             if (item.itemAdvertisement.url != null){
                 adUrl.setText(item.itemAdvertisement.url);
@@ -146,10 +148,14 @@ public class ItemListAdapter extends SectionedBaseAdapter {
                             }
                         }
                 );
+            } else {
+                adUrl.setText("");
+                adUrl.setOnClickListener(null);
             }
         } else {
             adTitle.setText("");
             adUrl.setText("");
+            adUrl.setOnClickListener(null);
         }
 
         // Listeners are replaced on every bind, so each button targets the current item; preview
