@@ -84,7 +84,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
         // Disabled before the first request; it comes back on when the lock timer finishes.
         btnCode.setEnabled(false);
         // Must be created before getAuthCode below, which calls it; success starts the resend lock
-        // and failure only shows the message.
+        // and failure shows the message and lets the code be requested again.
         authcodeUtils = new AuthcodeUtils(
                 new AuthcodeUtils.OnFinishGetAuthCode() {
                     @Override
@@ -95,6 +95,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
                     @Override
                     public void onFailure(String msg) {
                         ToastUtils.showToastMessage(msg);
+                        btnCode.setEnabled(etPhone.getText().toString().trim().length() > 0);
                     }
                 },
                 this
