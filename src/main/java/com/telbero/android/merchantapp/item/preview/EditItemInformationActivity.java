@@ -177,6 +177,7 @@ public class EditItemInformationActivity extends BaseToolBarActivity {
                 }
             }
         });
+        btnSubmit.setClickable(false);
         tvLocationMap.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -258,8 +259,9 @@ public class EditItemInformationActivity extends BaseToolBarActivity {
                 // and lng from.
                 if (latLng.latitude == lat && latLng.longitude == lon) {
                     //选择的地址没有变化
-                    btnSubmit.setBackgroundResource(R.drawable.bg_login_default);
-                    btnSubmit.setClickable(false);
+                    item.outlets[0].lat = latLng.latitude;
+                    item.outlets[0].lng = latLng.longitude;
+                    textWatcher.onTextChanged("", 0, 0, 0);
                 } else {
                     //选择到新的地址
                     item.outlets[0].lat = latLng.latitude;
