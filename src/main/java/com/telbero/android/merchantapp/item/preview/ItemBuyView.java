@@ -60,9 +60,8 @@ public class ItemBuyView {
         this.item = item;
 
         tvPrice.setText(FormatterUtils.formatPrice(item.getBuyPrice()));
-        // setFlags replaces every paint flag with strike-through alone instead of adding to the
-        // existing flags.
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags.
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvOriginalPrice.setText(FormatterUtils.formatPrice(item.listPrice));
         tvName.setText(item.name);
 
