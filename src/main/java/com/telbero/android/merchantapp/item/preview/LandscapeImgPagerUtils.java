@@ -84,10 +84,12 @@ public class LandscapeImgPagerUtils {
 
         @Override
         public Object instantiateItem(View container, final int position) {
-            // The cache fills in order, so a new view is appended only when position equals the
-            // current size. If a higher position were requested first, the view would be stored at
-            // the wrong index.
-            if (cachedViews.size() <= position) {
+            // The cache is padded with empty slots up to position, so a new view is always stored
+            // at its own index.
+            while (cachedViews.size() <= position) {
+                cachedViews.add(null);
+            }
+            if (cachedViews.get(position) == null) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.layout_item_image_page, null);
 
                 ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
@@ -102,7 +104,7 @@ public class LandscapeImgPagerUtils {
                     }
 
                 });
-                cachedViews.add(itemView);
+                cachedViews.set(position, itemView);
                 ((ViewPager) container).addView(itemView);
                 return itemView;
             }
