@@ -1,7 +1,9 @@
 package com.telbero.android.merchantapp.item.preview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -84,8 +86,16 @@ public class PreferentialLinkTestActivity extends BaseToolBarActivity {
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);// 使用当前WebView处理跳转
-                    return true;//true表示此事件在此处被处理，不需要再广播
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                        view.loadUrl(url);// 使用当前WebView处理跳转
+                        return true;//true表示此事件在此处被处理，不需要再广播
+                    }
+                    try {
+                        PreferentialLinkTestActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; stay on the current page.
+                    }
+                    return true;
                 }
             });
             webview.loadUrl(url);
