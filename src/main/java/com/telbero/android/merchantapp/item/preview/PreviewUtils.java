@@ -182,15 +182,17 @@ public class PreviewUtils {
         holder.seekbar.setProgress(25);
         holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (holder.popup == null) {
+                    return;
+                }
                 Rect globalVisibleRect = new Rect();
                 holder.seekbar.getGlobalVisibleRect(globalVisibleRect);
                 // Maps progress to an x position across the track width less twice the left
                 // padding, then centres the popup on it.
                 int centerX = globalVisibleRect.left + (holder.seekbar.getWidth() - holder.seekbar.getPaddingLeft() * 2) * progress / 100 - holder.popup.getPopWidth() / 2 + holder.seekbar.getPaddingLeft();
-                // The popup is read without a null check, so this relies on onStartTrackingTouch
-                // having made it; a progress change made in code before any drag would reach a
-                // null popup.
-                holder.popup.update(centerX, globalVisibleRect.top - holder.popup.getPopHeight(), holder.popup.getWidth(), holder.popup.getWidth());
+                // The popup is made by onStartTrackingTouch; a progress change before any drag
+                // finds no popup and is skipped above.
+                holder.popup.update(centerX, globalVisibleRect.top - holder.popup.getPopHeight(), holder.popup.getWidth(), holder.popup.getHeight());
                 // Progress 0 to 100 is passed as a fraction from 0 to 1, e.g. 50 becomes 0.5.
                 holder.popup.updateView(FormatterUtils.formatPrice(item.progressPrice(progress / 100f)), FormatterUtils.formatCountdownTime(item.progressCountdownTime(progress / 100f)));
             }
@@ -206,7 +208,7 @@ public class PreviewUtils {
                 holder.popup.showAtLocation(holder.seekbar, Gravity.NO_GRAVITY, seekbarVisibleRect.left - holder.popup.getPopWidth() / 2, seekbarVisibleRect.top - holder.popup.getPopHeight());
                 int centerX = seekbarVisibleRect.left + (holder.seekbar.getWidth() - holder.seekbar.getPaddingLeft() * 2) * seekBar.getProgress() / 100 - holder.popup.getPopWidth() / 2 + holder.seekbar.getPaddingLeft();
                 holder.popup.showAtLocation(holder.seekbar, Gravity.NO_GRAVITY, seekbarVisibleRect.left - holder.popup.getPopWidth() / 2, seekbarVisibleRect.top - holder.popup.getPopHeight());
-                holder.popup.update(centerX, seekbarVisibleRect.top - holder.popup.getPopHeight(), holder.popup.getWidth(), holder.popup.getWidth());
+                holder.popup.update(centerX, seekbarVisibleRect.top - holder.popup.getPopHeight(), holder.popup.getWidth(), holder.popup.getHeight());
                 // The current price label is hidden while the popup shows the dragged price and
                 // time, and comes back on release.
                 holder.currentPrice.setVisibility(View.GONE);
