@@ -72,9 +72,12 @@ public class AmapLocationService extends Service implements AMapLocationListener
                 city.lat = aMapLocation.getLatitude();
                 city.lng = aMapLocation.getLongitude();
                 city.name = aMapLocation.getCity();
-                // A non-numeric city code throws here, before the event is posted and before
-                // stopAll runs.
-                city.amapCityCode = Integer.parseInt(aMapLocation.getCityCode());
+                // A non-numeric city code leaves amapCityCode at its default value.
+                try {
+                    city.amapCityCode = Integer.parseInt(aMapLocation.getCityCode());
+                } catch (NumberFormatException e) {
+                    Log.v("onLocationChanged", "cityCode=" + aMapLocation.getCityCode());
+                }
                 event.setCity(city);
                 EventBus.a().c(event);
                 // 关闭所有定位操作
