@@ -460,7 +460,8 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
     }
 
     private void checkMiniStoreEntry() {
-        if (pendingCount.decrementAndGet() != 0) {
+        if (homeViewModel.getShopInfo() == null || branchViewModel.getBranch() == null
+            || pendingCount.getAndSet(0) == 0) {
             return;
         }
         Branch branch = branchViewModel.getBranch();
@@ -1035,6 +1036,10 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
     @Override
     public void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -1044,9 +1049,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
         }
         try {
             CameraManager.get().open(surfaceHolder);
-        } catch (IOException ioe) {
-            return;
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                 .setTitle(getResources().getString(R.string.camera_open_fail_title))
                 .setMessage(getResources().getString(R.string.camera_open_fail_message))
