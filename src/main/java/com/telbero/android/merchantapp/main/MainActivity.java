@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
         }
         // The tag is built as "nav-" + action + "-" + position, so "nav-scheme-0" is the scheme
         // item at position 0.
-        if (!"nav-scheme-0".equals(mNavigationLayout.getCurrentKey())) {
+        if (mNavigationLayout != null && !"nav-scheme-0".equals(mNavigationLayout.getCurrentKey())) {
             mNavigationLayout.switchFragment(mNavigationLayout.getPositionByName("index"));
             return;
         }
@@ -328,9 +328,9 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
             public void onSuccess(Envelope<ArrayList<CityMerchant>> data) {
                 if (data.isEmpty()) {
                     makeToast(data.getMesage());
-                } else {
-                    // Picks the first merchant of the first city; an empty merchants list in that
-                    // city would throw.
+                } else if (!data.data.get(0).merchants.isEmpty()) {
+                    // Picks the first merchant of the first city; nothing is picked when that
+                    // city has no merchants.
                     chooseMerchant(data.data.get(0).merchants.get(0));
                 }
             }
