@@ -86,7 +86,7 @@ public class User {
   public Merchant choseMerchant;
   public ArrayList<UserInfo.Wallet> wallet;
 
-  private static User loginUser;
+  private static volatile User loginUser;
 
   public boolean isChainBrand() {
     return chainBrand;
@@ -210,7 +210,7 @@ public class User {
 
   /**
    * Double-checked lazy load from preferences; returns null when nothing is saved. The field is
-   * not volatile, so the lock alone orders the write.
+   * volatile, so readers outside the lock see a fully built user.
    */
   public static User getLoginUser() {
     if (loginUser == null) {
