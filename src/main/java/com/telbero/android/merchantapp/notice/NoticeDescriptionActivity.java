@@ -129,6 +129,7 @@ public class NoticeDescriptionActivity extends BaseActivity implements IListDial
                 super.onPageStarted(view, url, favicon);
                 imgUrl = ""; //在开始加载网页时恢复默认值
                 description = "";
+                bReceivedError = false;
             }
 
             @Override
