@@ -47,18 +47,18 @@ public class OrderListAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         orderStatus.setText(order.getSettleStatusText());
         orderId.setText("订单号："+ order.getOrderId());
         orderTitle.setText(order.getItemName());
-        // Two time entries show the second time line and the branch name. With one, both are
-        // hidden. For any other size the views keep what a recycled row last showed.
-        if (order.getTimeText().size() == 2){
+        // Two or more time entries show the first two time lines and the branch name. Otherwise both
+        // are hidden and the first time line shows the single entry, or nothing when there is none.
+        if (order.getTimeText().size() >= 2){
             orderTime1.setVisibility(View.VISIBLE);
             branchName.setVisibility(View.VISIBLE);
             branchName.setText(order.getBranchName());
             orderTime.setText(order.getTimeText().get(0));
             orderTime1.setText(order.getTimeText().get(1));
-        } else if (order.getTimeText().size() == 1) {
+        } else {
             branchName.setVisibility(View.GONE);
             orderTime1.setVisibility(View.GONE);
-            orderTime.setText(order.getTimeText().get(0));
+            orderTime.setText(order.getTimeText().isEmpty() ? "" : order.getTimeText().get(0));
         }
         // Settlement money is in cents; 12345 shows as "￥123.45", and fractions of a cent round
         // half up.
