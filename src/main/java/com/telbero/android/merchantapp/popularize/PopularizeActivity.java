@@ -250,7 +250,8 @@ public class PopularizeActivity extends BaseActivity {
         cookieTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (cookie.equals(cookieManager.getCookie(url))) {
+                String nameValue = cookie.substring(0, cookie.indexOf(';') + 1);
+                if (("; " + cookieManager.getCookie(url) + ";").contains("; " + nameValue)) {
                     cookieTimer.cancel();
                 } else {
                     //超过10次后取消
