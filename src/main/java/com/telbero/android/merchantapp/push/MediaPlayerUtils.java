@@ -51,9 +51,14 @@ public class MediaPlayerUtils {
                         // The file is written while the connection is still open, because the
                         // stream is no longer usable once downloadFile disconnects.
                         FileUtil.createFile(file.getPath());
-                        IOUtil.copy(inputStream, new FileOutputStream(file));
+                        try {
+                            IOUtil.copy(inputStream, new FileOutputStream(file));
+                        } catch (Throwable copyError) {
+                            file.delete();
+                            throw copyError;
+                        }
                         // Playback starts only after the copy returns; if the copy fails partway,
-                        // the partial file stays and later calls will try to play it.
+                        // the partial file is deleted so a later call downloads it again.
                         MediaPlayerUtils.getInstance().startPlayback(file.getPath());
                     } catch (Throwable tr) {
                         tr.printStackTrace();
