@@ -182,9 +182,9 @@ public class PushService extends GTIntentService {
                 .setChannelId(DEFAULT_CHANNEL_ID);
 
         if (intent != null) {
-            // Request code 0 with FLAG_ONE_SHOT: intents that compare equal share one
-            // PendingIntent, and it can be sent only once. Android 12+ requires the mutability flag.
-            PendingIntent marketingIntent = PendingIntent.getActivity(context, 0,
+            // The notification id is the request code, so each notification gets its own
+            // FLAG_ONE_SHOT PendingIntent. Android 12+ requires the mutability flag.
+            PendingIntent marketingIntent = PendingIntent.getActivity(context, notificationId,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(marketingIntent);
         }
