@@ -118,7 +118,7 @@ public class RedeemFragment extends BaseFragment implements ISimpleDialogListene
                     imgKeyboard.setVisibility(View.VISIBLE);
                     if (imgHeight == 0 || imgWidth == 0) {
                         imgHeight = imgKeyboard.getHeight();
-                        imgWidth = imgKeyboard.getHeight();
+                        imgWidth = imgKeyboard.getWidth();
                     }
                     if (actionBarHeight == 0) {
                         actionBarHeight = ((BaseActivity) getActivity()).getSupportActionBar().getHeight();
