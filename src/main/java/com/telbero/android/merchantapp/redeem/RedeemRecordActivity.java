@@ -87,6 +87,9 @@ public class RedeemRecordActivity extends BaseToolBarActivity implements SwipeRe
                     // still applied when data exists.
                     if (envelope.isEmpty() || envelope.data.redeemHistories == null) {
                         empty.setVisibility(View.VISIBLE);
+                        redeemHistories = null;
+                        redeemHistoryAdapter = null;
+                        rvHistory.setAdapter(null);
                         if (envelope.data != null) {
                             tvHistoryHeader.setText(envelope.data.title);
                         }
