@@ -95,6 +95,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
     private HashMap<String, TextView> photoMap;
     private HashMap<String, String> timeMap;
     private HashMap<String, Boolean> errorMessageMap;
+    private HashMap<String, HashMap<String, Boolean>> sectionEmptyCellMap;
     private ArrayList<String> errorMessageList;
 
     private HashMap<String, String> photoUrlMap;
@@ -112,6 +113,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
         photoUrlMap = new HashMap<>();
         timeMap = new HashMap<>();
         errorMessageMap = new HashMap<>();
+        sectionEmptyCellMap = new HashMap<>();
         errorMessageList = new ArrayList<>();
 
         vendorVerifyGetRequest = new VendorVerifyGetRequest(new DataCallback<Envelope<SettledData>>() {
@@ -424,11 +426,9 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (required) {
-                                // uploadWarn is shared by every cell. The section flag reflects
-                                // only the most recently edited required field in that section, so
-                                // filling one field clears the flag even if a sibling field is
-                                // still empty.
-                                uploadWarn = TextUtils.isEmpty(textField.getText().toString()) ? true : false;
+                                // uploadWarn is shared by every cell. The section flag stays set
+                                // while any edited required field in that section is empty.
+                                uploadWarn = updateSectionWarn(sectionsName, settledCell.key, TextUtils.isEmpty(textField.getText().toString()));
                                 errorMessageMap.put(sectionsName, uploadWarn);
                             }
                             uploadMap.put(settledCell.key, textField.getText().toString());
@@ -482,7 +482,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (required) {
-                                uploadWarn = TextUtils.isEmpty(textAddress.getText().toString()) ? true : false;
+                                uploadWarn = updateSectionWarn(sectionsName, settledCell.key, TextUtils.isEmpty(textAddress.getText().toString()));
                                 errorMessageMap.put(sectionsName, uploadWarn);
                             }
                             // address is kept in step with the text, so the next location pick
@@ -522,7 +522,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (required) {
-                                uploadWarn = TextUtils.isEmpty(textInt.getText().toString()) ? true : false;
+                                uploadWarn = updateSectionWarn(sectionsName, settledCell.key, TextUtils.isEmpty(textInt.getText().toString()));
                                 errorMessageMap.put(sectionsName, uploadWarn);
                             }
                             uploadMap.put(settledCell.key, textInt.getText().toString());
@@ -546,7 +546,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         int minute = calendar.get(Calendar.MINUTE);
                         //判断时间有无值
-                        if (!TextUtils.isEmpty(settledCell.value)) {
+                        if (!TextUtils.isEmpty(timeMap.get(settledCell.key))) {
                             String time = timeMap.get(settledCell.key);
                             hour = Integer.parseInt(time.split(":")[0]);
                             minute = Integer.parseInt(time.split(":")[1]);
@@ -560,6 +560,7 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                                 String hour_now = decimalFormat.format(hourOfDay);
                                 String minute_now = decimalFormat.format(minute);
                                 valueTime.setText(hour_now + ":" + minute_now);
+                                timeMap.put(settledCell.key, hour_now + ":" + minute_now);
                                 // The formatted "HH:mm" value is what gets uploaded for this key.
                                 uploadMap.put(settledCell.key, hour_now + ":" + minute_now);
                             }
@@ -665,9 +666,9 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
                             }
                         }
 
-                        // Only a required photo with an empty url sets the flag. Any other result
-                        // clears the flag for that section.
-                        uploadWarn = TextUtils.isEmpty(data.getStringExtra("url")) && data.getBooleanExtra("required", false) ? true : false;
+                        // Only a required photo with an empty url marks this cell empty. The section
+                        // flag stays set while any edited required cell in it is empty.
+                        uploadWarn = updateSectionWarn(data.getStringExtra("sections_name"), key, TextUtils.isEmpty(data.getStringExtra("url")) && data.getBooleanExtra("required", false));
                         errorMessageMap.put(data.getStringExtra("sections_name"), uploadWarn);
 
                         // An empty string is stored when the url is empty, so the upload still
@@ -683,6 +684,16 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
             }
         }
 
+    }
+
+    private boolean updateSectionWarn(String sectionsName, String key, boolean empty) {
+        HashMap<String, Boolean> cells = sectionEmptyCellMap.get(sectionsName);
+        if (cells == null) {
+            cells = new HashMap<>();
+            sectionEmptyCellMap.put(sectionsName, cells);
+        }
+        cells.put(key, empty);
+        return cells.containsValue(true);
     }
 
     /**
