@@ -69,6 +69,7 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
     private boolean uploadWarn = false;
     private String address, lng, lat;
     private HashMap<String, Boolean> errorMessageMap;
+    private final HashMap<String, String> emptyCellMap = new HashMap<>();//必填且为空的Cell所属Section
     private ArrayList<String> errorMessageList;
     private SettledData settledData;
 
@@ -114,8 +115,8 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
             // validated here.
             if (errorMessageMap.size() != 0) {
                 errorMessageList.clear();
-                // Only sections whose latest edit left them empty (value true) are reported. A
-                // section that was emptied and then refilled is stored as false and is skipped.
+                // A section is reported (value true) while any edited required cell in it is
+                // empty; a section whose edited cells are all filled is stored as false.
                 for (Map.Entry<String, Boolean> m : errorMessageMap.entrySet()) {
                     if (m.getValue()) {
                         errorMessageList.add(m.getKey());
@@ -252,6 +253,15 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
         doUpLoad();
     }
 
+    private boolean markCell(String key, String sectionName, boolean empty) {
+        if (empty) {
+            emptyCellMap.put(key, sectionName);
+        } else {
+            emptyCellMap.remove(key);
+        }
+        return emptyCellMap.containsValue(sectionName);
+    }
+
     @Override
     public void whenDestroy() {
         if (vendorVerifyGetRequest != null) {
@@ -383,10 +393,9 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                             // value has meaning. The per-section result is what is kept, in
                             // errorMessageMap.
                             uploadWarn = TextUtils.isEmpty(cellTextValue.getText().toString());
-                            // Errors are keyed by section name, so cells in one section overwrite
-                            // each other. For example, clearing cell A marks the section true, and
-                            // then typing in cell B of the same section marks it false again.
-                            errorMessageMap.put(sectionName, uploadWarn);
+                            // Errors are keyed by section name; the section stays true while any
+                            // required cell in it is empty.
+                            errorMessageMap.put(sectionName, markCell(cell.key, sectionName, uploadWarn));
                         }
                         // An empty string is still stored under the key, so clearing a field sends
                         // an empty value rather than leaving the key out.
@@ -424,10 +433,10 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (required) {
-                            // This follows the same per-section rule as the text field: the most
-                            // recently edited cell decides the section's error state.
+                            // This follows the same per-section rule as the text field: any empty
+                            // required cell keeps the section's error state.
                             uploadWarn = TextUtils.isEmpty(numericValue.getText().toString());
-                            errorMessageMap.put(sectionName, uploadWarn);
+                            errorMessageMap.put(sectionName, markCell(cell.key, sectionName, uploadWarn));
                         }
                         uploadMap.put(cell.key, numericValue.getText().toString());
                     }
@@ -478,7 +487,7 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                     public void afterTextChanged(Editable editable) {
                         if (required) {
                             uploadWarn = TextUtils.isEmpty(textAddress.getText().toString());
-                            errorMessageMap.put(sectionName, uploadWarn);
+                            errorMessageMap.put(sectionName, markCell(cell.key, sectionName, uploadWarn));
                         }
                         // This keeps address in step with typing, so the location picker opens on
                         // the edited text.
@@ -501,9 +510,9 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                     Calendar calendar = Calendar.getInstance();
                     int hour;
                     int minute;
-                    // This checks the server's original value, not timeMap. An empty initial value
-                    // always opens at the current clock time.
-                    if (TextUtils.isEmpty(cell.value)) {
+                    // This checks the latest value in timeMap. An empty value opens at the current
+                    // clock time.
+                    if (TextUtils.isEmpty(timeMap.get(cell.key))) {
                         hour = calendar.get(Calendar.HOUR_OF_DAY);
                         minute = calendar.get(Calendar.MINUTE);
                     } else {
@@ -521,10 +530,10 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                             String h = decimalFormat.format(hour);
                             String m = decimalFormat.format(minute);
                             editTimeValue.setText(h + ":" + m);
-                            // Only uploadMap gets the picked time. timeMap still holds the server
-                            // value, so reopening the picker shows the original time, not the one
+                            // Both maps get the picked time, so reopening the picker shows the one
                             // just picked.
                             uploadMap.put(cell.key, h + ":" + m);
+                            timeMap.put(cell.key, h + ":" + m);
                         }
                     }, hour, minute, true);
                     mTimePicker.show();
@@ -607,7 +616,7 @@ public class EditMerchantAuditActivity extends BaseToolBarActivity implements IS
                         // The section is flagged only when the photo is required and the url came
                         // back empty.
                         uploadWarn = TextUtils.isEmpty(data.getStringExtra("url")) && data.getBooleanExtra("required", false);
-                        errorMessageMap.put(data.getStringExtra("sections_name"), uploadWarn);
+                        errorMessageMap.put(data.getStringExtra("sections_name"), markCell(data.getStringExtra("key"), data.getStringExtra("sections_name"), uploadWarn));
                         if (TextUtils.isEmpty(data.getStringExtra("url"))) {
                             // A removed photo is sent as an empty string, so the server sees it
                             // cleared instead of keeping the old one.
