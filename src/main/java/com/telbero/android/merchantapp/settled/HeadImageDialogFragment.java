@@ -29,8 +29,8 @@ import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 public class HeadImageDialogFragment extends BaseDialogFragment {
 
     /**
-     * Static and replaced by every newBuilder call, so the adapter reads the items of the most
-     * recently created builder, not necessarily the one that built this dialog.
+     * Static and replaced by every newBuilder call; the adapter reads its items from this
+     * dialog's arguments instead.
      */
     private static SimpleListDialogBuilder builder;
 
@@ -117,8 +117,7 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
             args.putString("title", title);
             args.putCharSequence("message", message);
             args.putString("positive_button", positiveButton);
-            // Items go into the arguments, but SpreadAdapter reads them from the static builder
-            // instead.
+            // Items go into the arguments, where SpreadAdapter reads them.
             args.putStringArray(itemsKey, items);
             return args;
         }
@@ -262,10 +261,10 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Items are read from the static builder, both at construction and on each getView.
+     * Items are read from the fragment arguments, both at construction and on each getView.
      */
     private class SpreadAdapter extends BaseAdapter {
-        private String [] items = builder.getItems();
+        private String [] items = getArguments().getStringArray(itemsKey);
         @Override
         public int getCount() {
             // Throws if the builder had no items set.
@@ -288,9 +287,8 @@ public class HeadImageDialogFragment extends BaseDialogFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_layout_settle_in,null,false);
             }
             TextView textView = (TextView)convertView.findViewById(R.id.menu_spread_true);
-            // Re-reads the items so that a later change on the builder shows in rows as they are
-            // drawn.
-            items=builder.getItems();
+            // Re-reads the items from the arguments as rows are drawn.
+            items=getArguments().getStringArray(itemsKey);
             if(items==null)return convertView;
             textView.setText(items[position]);
 
