@@ -315,11 +315,15 @@ public class PhotoActivity extends BaseToolBarActivity implements IListDialogLis
      */
     private void setBitmap(Uri uri, Bitmap bitmap) {
         if (bitmap == null && uri != null) {
-            photoBitmap = BitmapUtils.getBitmapFromUri(this, uri);
+            Bitmap decoded = BitmapUtils.getBitmapFromUri(this, uri);
             // 解码失败时再试一次
-            if (photoBitmap == null) {
-                photoBitmap = BitmapUtils.getBitmapFromUri(this, uri);
+            if (decoded == null) {
+                decoded = BitmapUtils.getBitmapFromUri(this, uri);
             }
+            if (decoded == null) {
+                return;
+            }
+            photoBitmap = decoded;
             ivPhoto.setImageBitmap(photoBitmap);
             btnUpload.setEnabled(true);
             // Setting photoUri makes back press ask for confirmation.
