@@ -526,7 +526,8 @@ public class SettledLocationActivity extends BaseToolBarActivity implements AMap
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
                     mListener.onLocationChanged(mapLocation);
                 }
-                moveToCurrent();
+                if (currentLocation != null)
+                    moveToCurrent();
             }
         }else {
             makeToast(getString(R.string.failed_settled));
