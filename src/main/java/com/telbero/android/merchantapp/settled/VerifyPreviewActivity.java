@@ -587,7 +587,7 @@ public class VerifyPreviewActivity extends BaseToolBarActivity implements IListD
      * 将身份证号隐藏
      */
     private String setHideText(String s) {
-        StringBuilder stringBuffer = new StringBuilder(s);
+        StringBuilder stringBuffer = new StringBuilder(s == null ? "" : s);
         for (int i = 0; i < stringBuffer.length(); i++) {
             if (i != 0 && i != stringBuffer.length() - 1) {
                 stringBuffer.replace(i, i + 1, "·");
