@@ -56,9 +56,9 @@ public class UpdateUtils {
                             // captured parameter. The download therefore uses whatever version
                             // config is cached when the user confirms.
                             Config config = Config.getLocalConfig();
-                            if (config != null) {
+                            if (config != null && config.versionConfig != null) {
                                 new UpdateManager().enqueueDownload(MerchantApplication.getInstance(),
-                                        Config.getLocalConfig().versionConfig.getFileName(),
+                                        config.versionConfig.getFileName(),
                                         "iqg-sh_" + config.versionConfig.versionName + ".apk",
                                         config.versionConfig.apkUrl);
                                 // The check uses the freshly read config, so the activity finishes
@@ -80,9 +80,9 @@ public class UpdateUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Config config = Config.getLocalConfig();
-                            if (config != null) {
+                            if (config != null && config.versionConfig != null) {
                                 new UpdateManager().enqueueDownload(MerchantApplication.getInstance(),
-                                        Config.getLocalConfig().versionConfig.getFileName(),
+                                        config.versionConfig.getFileName(),
                                         "iqg-sh_" + config.versionConfig.versionName + ".apk",
                                         config.versionConfig.apkUrl);
                             }
@@ -101,9 +101,9 @@ public class UpdateUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Config config = Config.getLocalConfig();
-                            if (config != null) {
+                            if (config != null && config.versionConfig != null) {
                                 new UpdateManager().enqueueDownload(MerchantApplication.getInstance(),
-                                        Config.getLocalConfig().versionConfig.getFileName(),
+                                        config.versionConfig.getFileName(),
                                         "iqg-sh_" + config.versionConfig.versionName + ".apk",
                                         config.versionConfig.apkUrl);
                                 if (config.versionConfig.isUpdateMandatory) {
