@@ -179,10 +179,12 @@ public class AuthcodeUtils {
         } else {
             // after the first request the user chooses between SMS and voice call
             AuthcodeFragment fragment = new AuthcodeFragment();
-            activity.getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(fragment, "-1")
-                    .commit();
+            if (activity.getSupportFragmentManager().findFragmentByTag("-1") == null) {
+                activity.getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(fragment, "-1")
+                        .commit();
+            }
             AuthcodeDialogFragment.SimpleListDialogBuilder builder = AuthcodeDialogFragment.newBuilder(activity, activity.getSupportFragmentManager());
             builder.setListener(new IListDialogListener() {
                 @Override
@@ -284,6 +286,7 @@ public class AuthcodeUtils {
                 if (null != progressDialog) {
                     progressDialog.cancel();
                 }
+                ToastUtils.showToastMessage(error);
             }
         });
         request.setMobile(mobile);
