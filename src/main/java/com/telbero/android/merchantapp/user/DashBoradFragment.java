@@ -334,6 +334,9 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
         profileRequest = new MyProfileRequest(new DataCallback<Envelope<User>>() {
             @Override
             public void onSuccess(Envelope<User> envelope) {
+                if (getView() == null || getActivity() == null) {
+                    return;
+                }
                 if (envelope.isSuccess() && envelope.data != null) {
                     User loginUser = User.getLoginUser();
                     // When the server reports a different bound mobile, it is saved straight away.
@@ -420,6 +423,9 @@ public class DashBoradFragment extends BaseFragment implements ISimpleDialogList
         vendorInfoRequest = new VendorInfoRequest(new DataCallback<Envelope<VendorInfoData>>() {
             @Override
             public void onSuccess(Envelope<VendorInfoData> envelope) {
+                if (getView() == null || getActivity() == null) {
+                    return;
+                }
                 if (envelope.isSuccess() && envelope.data != null) {
                     vendorInfo = envelope.data;
                     // vendorListener is set in onAttach, so this assumes the fragment is still
