@@ -175,6 +175,7 @@ public class QRCodeActivity extends TrackerActivity {
             ToastUtils.show("图片已保存至相册");
         } catch (Throwable e) {
             e.printStackTrace();
+            ToastUtils.show("图片保存失败");
         } finally {
             if (fos != null) {
                 IOUtil.closeQuietly(fos);
