@@ -102,6 +102,9 @@ public class LoginActivity extends BaseToolBarActivity implements ISimpleDialogL
         if (loginRequest != null) {
             loginRequest.detach();
         }
+        if (merchantListRequest != null) {
+            merchantListRequest.detach();
+        }
     }
 
     /**
@@ -212,7 +215,7 @@ public class LoginActivity extends BaseToolBarActivity implements ISimpleDialogL
                 makeToast(message);
             }
         });
-        // Runs without a loading dialog; this request is never detached in whenDestroy.
+        // Runs without a loading dialog; this request is detached in whenDestroy.
         merchantListRequest.execute((LoadingDialogInterface) null);
     }
 
