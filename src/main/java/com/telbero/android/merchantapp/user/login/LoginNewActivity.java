@@ -261,10 +261,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                     isAccountLogin = true;
                     mTvForgetPassword.setVisibility(View.VISIBLE);
                     changeView(R.color.color_333333, R.color.color_ff6d00, View.VISIBLE, View.GONE);
-                    // Switching tabs dims the button when a field is empty, but still passes true,
-                    // so the button stays clickable at 0.4 alpha.
+                    // Switching tabs dims the button and makes it unclickable when a field is empty.
                     if (mEtAccount.getText().length() <= 0 || mEtPassword.getText().length() <= 0) {
-                        setLoginBtnStatus(0.4f, true);
+                        setLoginBtnStatus(0.4f, false);
                     } else {
                         setLoginBtnStatus(1.0f, true);
                     }
@@ -276,7 +275,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                     mTvForgetPassword.setVisibility(View.GONE);
                     changeView(R.color.color_ff6d00, R.color.color_333333, View.GONE, View.VISIBLE);
                     if (mEtPhone.getText().length() <= 0 || mEtVerificationCode.getText().length() <= 0) {
-                        setLoginBtnStatus(0.4f, true);
+                        setLoginBtnStatus(0.4f, false);
                     } else {
                         setLoginBtnStatus(1.0f, true);
                     }
@@ -370,8 +369,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        // Dereferences Config.getLocalConfig() without a null check, unlike the tv_login_error
-        // branch.
+        // Does nothing when the local config is missing, like the tv_login_error branch.
+        if (Config.getLocalConfig() == null) return;
         PhoneUtils.callPhone(this, Config.getLocalConfig().getTel());
     }
 
@@ -564,10 +563,18 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void whenDestroy() {
-        // Only the phone request is detached on destroy, so the account and merchant-list
-        // callbacks can still run after the activity is destroyed.
+        // All pending requests are detached and the countdown is cancelled on destroy.
         if (phoneLoginRequest != null) {
             phoneLoginRequest.detach();
+        }
+        if (accountLoginRequest != null) {
+            accountLoginRequest.detach();
+        }
+        if (merchantListRequest != null) {
+            merchantListRequest.detach();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -591,10 +598,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Only the partner field's length is tested, so typing in the account field enables
-            // login once the password is non-empty, even if the account field itself was just
-            // cleared.
-            if (targetEditText.getText().length() > 0) {
+            // Login is enabled only when both the edited field and its partner field are non-empty.
+            if (s.length() > 0 && targetEditText.getText().length() > 0) {
                 setLoginBtnStatus(1f, true);
             } else {
                 setLoginBtnStatus(0.4f, false);
