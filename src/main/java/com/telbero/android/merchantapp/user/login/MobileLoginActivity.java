@@ -155,6 +155,12 @@ public class MobileLoginActivity extends BaseToolBarActivity implements ISimpleD
         if (mLoginRequest != null) {
             mLoginRequest.detach();
         }
+        if (merchantListRequest != null) {
+            merchantListRequest.detach();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
