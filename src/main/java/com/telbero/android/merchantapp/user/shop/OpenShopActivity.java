@@ -150,6 +150,14 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
                     mTvGetVerificationCode.setFocusable(false);
                     mTvGetVerificationCode.setClickable(false);
                 }
+                // Submit follows the same three rules as the code watcher, so breaking the phone
+                // disables it and mending the phone enables it again.
+                if (mEtPhone.getText().toString().trim().length() == 11
+                        && isRead
+                        && !mEtVerificationCode.getText().toString().isEmpty()
+                ) {
+                    setBtnStatus(mTvLogin, 1, true);
+                } else setBtnStatus(mTvLogin, (float) 0.4, false);
             }
         });
         mLiGoToLogin.setOnClickListener(this);
@@ -230,9 +238,9 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
                 // the server's status message.
                 if (responseData.isSuccess() && responseData.data != null) {
                     responseData.data.saveUser();
-                    // The mobile saved here is untrimmed, while the request below sends the
-                    // trimmed value.
-                    User.saveLatestLoginMobile(mEtPhone.getText().toString());
+                    // The mobile saved here is trimmed, matching the value the request below
+                    // sends.
+                    User.saveLatestLoginMobile(mEtPhone.getText().toString().trim());
                     // The user is already saved before this check, so a missing config only skips
                     // opening the branch application page.
                     if (Config.getLocalConfig() == null) return;
@@ -267,7 +275,8 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        // Config.getLocalConfig() is not null-checked here, unlike the click handlers.
+        // Config.getLocalConfig() is null-checked here, like the click handlers.
+        if (Config.getLocalConfig() == null) return;
         PhoneUtils.callPhone(this, Config.getLocalConfig().getTel());
     }
 
@@ -296,6 +305,14 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
