@@ -69,9 +69,9 @@ public class ProfileBankCardItemView extends ConstraintLayout {
             tipIcon.setVisibility(GONE);
         }
 
-        // Amount is in cents: 12345 becomes "123.45". Multiplying by a float can lose precision on
+        // Amount is in cents: 12345 becomes "123.45". Dividing as a double keeps the cents right on
         // large values.
-        String amount = String.format(Locale.getDefault(), "%.2f", wallet.getAmount() * 0.01F);
+        String amount = String.format(Locale.getDefault(), "%.2f", wallet.getAmount() / 100D);
         SpannableStringBuilder sb = new SpannableStringBuilder(amount);
         // Assumes the string ends in two decimals plus a separator, so the last 3 characters get
         // 14dp and the integer part gets 18dp. For "123.45", "123" is 18dp and ".45" is 14dp.
