@@ -51,6 +51,7 @@ public class ShareRemoteFileHelper {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    ToastUtils.show("文件下载失败");
                 }
             }
         });
