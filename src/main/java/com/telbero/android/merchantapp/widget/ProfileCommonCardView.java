@@ -109,9 +109,9 @@ public class ProfileCommonCardView extends FrameLayout {
         }
         try {
             int len = cardData.size();
-            // The size is read once before the loop, so if the adapter shares this list and
-            // shrinks it, the next get can go past the end and end up in the catch.
-            for (int i = 0; i < len; i++) {
+            // Walk from the end so that entries the adapter removes from the shared list do not
+            // shift the ones still to be visited.
+            for (int i = len - 1; i >= 0; i--) {
                 ProfileMenuModel v = cardData.get(i);
                 if (value == v.getId()) {
                     adapter.remove(v);
