@@ -88,6 +88,14 @@ public class RetryLayout extends ConstraintLayout {
         errorIcon = this.errorView.findViewById(R.id.error_icon);
         errorTitle = this.errorView.findViewById(R.id.error_title);
         errorMessage = this.errorView.findViewById(R.id.error_message);
+        this.errorView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryListener != null) {
+                    retryListener.onClick(v);
+                }
+            }
+        });
         addView(this.errorView, new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
