@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class ScaleTextView extends AppCompatTextView {
 
     private float spacing = 0f;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public ScaleTextView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class ScaleTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // The unspaced text is kept so later spacing changes rebuild from it instead of adding
         // more spaces.
-        originalText = text;
+        originalText = text == null ? "" : text;
         applySpacing();
     }
 
