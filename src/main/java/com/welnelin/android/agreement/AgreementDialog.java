@@ -94,9 +94,9 @@ public class AgreementDialog {
         JumpService.handleUrl(span.getURL());
       }
     };
-    // The URLSpan is kept, and the new span covers the same range with the same flags. Because the
-    // ClickableSpan is added later, LinkMovementMethod sees it as well, so a tap may also fire the
-    // URLSpan.
+    // The URLSpan is removed, and the new span covers the same range with the same flags, so a tap
+    // reaches only the ClickableSpan.
+    strBuilder.removeSpan(span);
     strBuilder.setSpan(clickable, start, end, flags);
     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#3AA1E4"));
     strBuilder.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
