@@ -31,7 +31,7 @@ public class PersistentCookieStore {
     private final Map<String, LinkedHashMap<String, Cookie>> cookiesByDomain;
     private final SharedPreferences preferences;
     /**
-     * Static, so writes are serialized across all instances; reads do not take it.
+     * Static, so writes are serialized across all instances; reads take its read lock.
      */
     private static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -93,20 +93,30 @@ public class PersistentCookieStore {
 
     public List<Cookie> getAllCookies() {
         ArrayList<Cookie> ret = new ArrayList<>();
-        for (String key : cookiesByDomain.keySet()) {
-            LinkedHashMap<String, Cookie> cookie = cookiesByDomain.get(key);
-            if (cookie != null && !cookie.isEmpty()) {
-                ret.addAll(cookie.values());
+        lock.readLock().lock();
+        try {
+            for (String key : cookiesByDomain.keySet()) {
+                LinkedHashMap<String, Cookie> cookie = cookiesByDomain.get(key);
+                if (cookie != null && !cookie.isEmpty()) {
+                    ret.addAll(cookie.values());
+                }
             }
+        } finally {
+            lock.readLock().unlock();
         }
         return ret;
     }
 
     public List<Cookie> getCookies2(String domain) {
         ArrayList<Cookie> ret = new ArrayList<>();
-        LinkedHashMap<String, Cookie> cookie = cookiesByDomain.get(domain);
-        if (cookie != null && !cookie.isEmpty()) {
-            ret.addAll(cookie.values());
+        lock.readLock().lock();
+        try {
+            LinkedHashMap<String, Cookie> cookie = cookiesByDomain.get(domain);
+            if (cookie != null && !cookie.isEmpty()) {
+                ret.addAll(cookie.values());
+            }
+        } finally {
+            lock.readLock().unlock();
         }
         return ret;
     }
