@@ -64,7 +64,8 @@ public class CommonInterceptor implements Interceptor {
                 .scheme(httpUrl.scheme())
                 .host(httpUrl.host())
                 .port(httpUrl.port())
-                .addPathSegments(joinPathSegments(httpUrl.pathSegments()));
+                .addPathSegments(joinPathSegments(httpUrl.pathSegments()))
+                .encodedQuery(httpUrl.encodedQuery());
 
         HashMap<String, String> stringMap = new HashMap<>();
         //增加head
@@ -124,11 +125,9 @@ public class CommonInterceptor implements Interceptor {
                         try {
                             String name = bodyParams.name(i);
                             String value = bodyParams.value(i);
-                            // Fields with an empty name or value are dropped from the rebuilt
-                            // form.
-                            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
-                                stringMap.put(name, value);
-                            }
+                            // Provider params sharing a name with a form field are left out; the
+                            // fields themselves are added below as sent.
+                            stringMap.remove(name);
                         } catch (Throwable throwable) {
                             Log.e(TAG, "" + throwable.getMessage(), throwable);
                         }
@@ -148,6 +147,14 @@ public class CommonInterceptor implements Interceptor {
                             }
                             bodyBuilder.add(key, value);
                         }
+                    }
+                }
+                if (bodyParams != null) {
+                    for (int i = 0; i < bodyParams.size(); i++) {
+                        if (RetrofitService.debug) {
+                            requestBodyBuffer.append(bodyParams.name(i)).append('=').append(bodyParams.value(i)).append('&');
+                        }
+                        bodyBuilder.addEncoded(bodyParams.encodedName(i), bodyParams.encodedValue(i));
                     }
                 }
                 builder.post(bodyBuilder.build());
@@ -199,12 +206,9 @@ public class CommonInterceptor implements Interceptor {
             Set<String> originalQueryNames = httpUrl.queryParameterNames();
             if (originalQueryNames != null && !originalQueryNames.isEmpty()) {
                 for (String queryName : originalQueryNames) {
-                    // Only the first value is kept for a repeated query name, and empty values are
-                    // dropped.
-                    String queryValue = httpUrl.queryParameter(queryName);
-                    if (!TextUtils.isEmpty(queryName) && !TextUtils.isEmpty(queryValue)) {
-                        stringMap.put(queryName, queryValue);
-                    }
+                    // Provider params whose name already appears in the url are left out; the
+                    // url's own query is kept as it was.
+                    stringMap.remove(queryName);
                 }
             }
             if (!stringMap.isEmpty()) {
@@ -220,6 +224,9 @@ public class CommonInterceptor implements Interceptor {
         // Overrides the scheme of the request with the global one, so an http url can become
         // https.
         HttpUrl newUrl = newUrlBuilder.scheme(RetrofitService.scheme.toString()).build();
+        if (httpUrl.port() == HttpUrl.defaultPort(httpUrl.scheme())) {
+            newUrl = newUrl.newBuilder().port(HttpUrl.defaultPort(newUrl.scheme())).build();
+        }
         builder.url(newUrl);
 
         Request request = builder.build();
