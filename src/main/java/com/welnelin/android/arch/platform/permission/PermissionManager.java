@@ -124,7 +124,7 @@ public class PermissionManager {
         if (task == null) {
             return false;
         }
-        boolean requestPermissionResult = true;
+        boolean requestPermissionResult = permissions.length > 0;
         boolean[] showRationale = new boolean[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
@@ -162,7 +162,7 @@ public class PermissionManager {
         if (task == null) {
             return false;
         }
-        boolean requestPermissionResult = true;
+        boolean requestPermissionResult = permissions.length > 0;
         boolean[] showRationale = new boolean[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
