@@ -234,9 +234,10 @@ public class Scheme implements Serializable {
 
     public Uri toUri() {
         unparcel();
-        // Joins with "/" even though getPath from a Uri usually starts with "/", so a path "/a"
-        // becomes "//a" in the rebuilt text.
-        Uri.Builder uriBuilder = Uri.parse(scheme + "://" + host + "/" + path).buildUpon();
+        // Joins with "/" only when the path does not already start with "/", as getPath from a Uri
+        // usually does.
+        Uri.Builder uriBuilder = Uri.parse(scheme + "://" + host
+                + (path != null && path.startsWith("/") ? "" : "/") + path).buildUpon();
         for (Map.Entry<String, Object> entry : extras.entrySet()) {
             // appendQueryParameter encodes the value, so "a b" ends up as "a%20b".
             uriBuilder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
