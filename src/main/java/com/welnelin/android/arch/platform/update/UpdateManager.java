@@ -39,6 +39,7 @@ public class UpdateManager {
         String uri = null;
         String mimetype = null;
         DownloadReceiver downloadReceiver = null;
+        final Context appContext = context.getApplicationContext();
 
         Cursor cursor = null;
         try {
@@ -64,6 +65,8 @@ public class UpdateManager {
             if (find) {
                 if (status == DownloadManager.STATUS_FAILED) {
                     downloadManager.remove(id);
+                } else if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                    return;
                 } else {
                     boolean installed = installApk(context, uri, mimetype);
                     if (installed) {
@@ -78,11 +81,11 @@ public class UpdateManager {
                 public void onReceive(Context receiverContext, Intent intent) {
                     super.onReceive(receiverContext, intent);
                     if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-                        context.unregisterReceiver(this);
+                        appContext.unregisterReceiver(this);
                     }
                 }
             };
-            context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            appContext.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
             request.setTitle(title);
@@ -93,7 +96,7 @@ public class UpdateManager {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (downloadReceiver != null) {
-                context.unregisterReceiver(downloadReceiver);
+                appContext.unregisterReceiver(downloadReceiver);
             }
         } finally {
             if (cursor != null) {
