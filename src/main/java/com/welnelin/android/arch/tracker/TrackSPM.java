@@ -29,7 +29,7 @@ public class TrackSPM {
         if (uri == null) {
             return new TrackSPM();
         }
-        TrackSPM spm = TrackSPM.parse(uri.getQueryParameter(spmKey));
+        TrackSPM spm = TrackSPM.parse(spmKey != null && uri.isHierarchical() ? uri.getQueryParameter(spmKey) : null);
         spm.raw = uri.toString();
         return spm;
     }
