@@ -103,9 +103,8 @@ public abstract class TrackerActivity extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
             Tracker.onTouchEvent(this, event);
-            return super.dispatchTouchEvent(event);
         } catch (Throwable ignored) {
         }
-        return true;
+        return super.dispatchTouchEvent(event);
     }
 }
