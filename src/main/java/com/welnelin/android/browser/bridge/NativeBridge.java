@@ -198,7 +198,7 @@ public class NativeBridge {
                 }
             });
         } else {
-            int count = buttons.length();
+            int count = Math.min(2, buttons.length());
             // Only the first two buttons are used; with one button it is positive, with two the
             // first is negative and the second positive.
             for (int index = 0; index < Math.min(2, buttons.length()); index++) {
