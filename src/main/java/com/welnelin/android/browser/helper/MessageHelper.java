@@ -40,6 +40,18 @@ public class MessageHelper {
                 .replace("\r", "\\r");
     }
 
+    // Escapes text placed inside a JSON string value.
+    private static String escapeForJson(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\\", "\\\\")
+                .replace("\"", "\\\"")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r")
+                .replace("\t", "\\t");
+    }
+
     /**
      * Builds a JSON response inside a single-quoted script string, escaping each value for that
      * literal.
@@ -52,11 +64,11 @@ public class MessageHelper {
         builder.append("WebViewJavascriptBridge")
                 .append("._handleMessageFromNative").append("('");
         builder.append("{\"responseId\":\"");
-        builder.append(escapeForScript(callbackId));
+        builder.append(escapeForScript(escapeForJson(callbackId)));
         builder.append("\",");
         builder.append("\"responseData\":{");
         builder.append("\"status\":\"");
-        builder.append(escapeForScript(status)).append("\",");
+        builder.append(escapeForScript(escapeForJson(status))).append("\",");
         builder.append("\"data\":");
         // Null or empty data becomes an empty object.
         if (data == null || data.isEmpty()) {
@@ -67,7 +79,7 @@ public class MessageHelper {
                 && data.trim().endsWith("]"))) {
             builder.append(escapeForScript(data));
         } else {
-            builder.append("\"").append(escapeForScript(data)).append("\"");
+            builder.append("\"").append(escapeForScript(escapeForJson(data))).append("\"");
         }
         builder.append("}}');");
         Timber.tag(TAG).d("response: %s", builder.toString());
