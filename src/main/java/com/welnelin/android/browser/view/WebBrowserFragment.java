@@ -111,7 +111,9 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
             Timber.tag(TAG).d("base title: " + title + ", url: " + url);
         }
         // 获取默认的浏览器内核
-        mode = Browser.getType();
+        if (arguments == null || !arguments.containsKey("currentMode")) {
+            mode = Browser.getType();
+        }
         if (mode == 2 || mode == 4) {
             mode = 0;
         }
@@ -325,8 +327,10 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                WebMonitor.markError(request.getUrl().toString(), error.getErrorCode(),
-                    String.valueOf(error.getDescription()));
+                if (!request.isForMainFrame()) {
+                    WebMonitor.markError(request.getUrl().toString(), error.getErrorCode(),
+                        String.valueOf(error.getDescription()));
+                }
             }
         });
         this.webView.setDownloadListener(new DownloadListener() {
@@ -374,6 +378,9 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (this.webView != null) {
             this.webView.stopLoading();
             this.webView.removeAllViews();
