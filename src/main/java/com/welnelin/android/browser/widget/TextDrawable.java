@@ -92,10 +92,10 @@ public class TextDrawable extends Drawable {
             int w = bounds.width();
             int h = bounds.height();
 
-            float x = w / 2f - textWidth / 2f;
+            float x = bounds.left + w / 2f - textWidth / 2f;
             // The baseline sits half the glyph height below the centre, so for example bounds of
             // 48px and a text height of 20px give a baseline at 34px.
-            float y = h / 2f + textBounds.height() / 2f;
+            float y = bounds.top + h / 2f + textBounds.height() / 2f;
 
             canvas.drawText(this.text, x, y, textPaint);
         }
@@ -104,11 +104,13 @@ public class TextDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         fillPaint.setAlpha(alpha);
+        textPaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
         fillPaint.setColorFilter(colorFilter);
+        textPaint.setColorFilter(colorFilter);
     }
 
     @Override
