@@ -16,7 +16,11 @@ public class DeviceUtil {
             return ret;
         }
         if (Build.VERSION.SDK_INT >= 26 && AppUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
-            ret = Build.getSerial();
+            try {
+                ret = Build.getSerial();
+            } catch (SecurityException e) {
+                ret = Build.SERIAL;
+            }
         } else {
             ret = Build.SERIAL;
         }
@@ -25,7 +29,11 @@ public class DeviceUtil {
         }
         TelephonyManager tm = getTelephonyManager(context);
         if (tm != null) {
-            ret = tm.getDeviceId();
+            try {
+                ret = tm.getDeviceId();
+            } catch (SecurityException e) {
+                ret = null;
+            }
         }
         if (!TextUtils.isEmpty(ret) && !"unknown".equals(ret)) {
             return ret;
