@@ -146,7 +146,8 @@ public class AutoScrollViewPager extends LoopViewPager {
             if (action == MotionEvent.ACTION_DOWN && autoScrolling) {
                 pausedByTouch = true;
                 stopAutoScroll();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP && pausedByTouch) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pausedByTouch) {
+                pausedByTouch = false;
                 startAutoScroll();
             }
         }
