@@ -107,6 +107,9 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
     public void setUnselectedColor(int unselectedColor) {
         this.unselectedColor = unselectedColor;
+        if (unselectedPaint != null) {
+            unselectedPaint.setColor(unselectedColor);
+        }
         invalidate();
     }
 
@@ -116,6 +119,9 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
     public void setSelectedColor(int selectedColor) {
         this.selectedColor = selectedColor;
+        if (selectedPaint != null) {
+            selectedPaint.setColor(selectedColor);
+        }
         invalidate();
     }
 
@@ -190,7 +196,6 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        state = (state % pageCount + pageCount) % pageCount;
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrollStateChanged2(state);
             postInvalidate();
