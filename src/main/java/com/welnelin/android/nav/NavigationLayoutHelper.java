@@ -70,7 +70,6 @@ public class NavigationLayoutHelper {
             return;
         }
         transaction.add(containerId, fragment, key);
-        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
         // Runs the add now, so that a later findFragmentByTag(key) finds it and the next switch
         // goes through the show/hide path.
