@@ -44,8 +44,8 @@ public class NavigationManager {
     public static final String TAG = NavigationManager.class.getSimpleName();
 
     /**
-     * Lazy singleton with double-checked locking. Because instance is not volatile, another thread
-     * can in theory see a partly built object.
+     * Lazy singleton with double-checked locking. The instance field is volatile, so other threads
+     * see only a fully built object.
      */
     public static NavigationManager getInstance() {
         if (instance == null) {
@@ -68,12 +68,13 @@ public class NavigationManager {
         defaultSelectedIcons = selectedIcons;
     }
 
-    private static NavigationManager instance;
+    private static volatile NavigationManager instance;
     private static final Object lock = new Object();
     private static int[] defaultNormalIcons = new int[]{};
     private static int[] defaultSelectedIcons = new int[]{};
 
     private Navigation navigation = null;
+    private String defaultYyUrl;
     private Context context;
     private SharedPreferences preferences;
     private Map<String, BadgeView> badgeViews;
@@ -94,11 +95,11 @@ public class NavigationManager {
     private Navigation createDefaultNavigation() {
 
         // The instance field is null when the constructor runs, so the default list is built.
-        // Later calls return the existing field unless its list is empty.
-        if (navigation == null || navigation.list == null || navigation.list.isEmpty()) {
-            // The statistics link is built from the current login user's brandId, which is fixed
-            // at the moment the default is created.
-            String yyUrl = "https://stats-m.merchant.example/v2/weekly?branchId=" + User.getLoginUser().brandId;
+        // Later calls return the existing field unless its list is empty or the brandId changed.
+        // The statistics link is built from the current login user's brandId.
+        String yyUrl = "https://stats-m.merchant.example/v2/weekly?branchId=" + User.getLoginUser().brandId;
+        if (navigation == null || navigation.list == null || navigation.list.isEmpty() || !yyUrl.equals(defaultYyUrl)) {
+            defaultYyUrl = yyUrl;
             Navigation navigation = new Navigation();
             navigation.background = "#FFFFFF";
             navigation.list = new ArrayList<>();
@@ -106,6 +107,7 @@ public class NavigationManager {
             navigation.list.add(new NavigationItem(1, "scheme", "商家公告", "https://m.merchant.example/notice", "#333333", "#FF6600"));
             navigation.list.add(new NavigationItem(2, "web", "经营数据", yyUrl, "#333333", "#FF6600"));
             navigation.list.add(new NavigationItem(3, "scheme", "我的", "https://m.merchant.example/profile", "#333333", "#FF6600"));
+            this.navigation = navigation;
             return navigation;
         }
         return navigation;
