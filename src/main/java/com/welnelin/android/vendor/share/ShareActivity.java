@@ -70,15 +70,19 @@ public class ShareActivity extends Activity {
             case SHARE_WEIBO:
                 shareChannel = SHARE_WEIBO;
                 sinaHelper = new SinaShareHelper(this, shareData);
-                sinaHelper.loadImageAndShare(shareData.shareType);
+                if (savedInstanceState == null) {
+                    sinaHelper.loadImageAndShare(shareData.shareType);
+                }
                 break;
             case SHARE_QQ:
                 shareChannel = SHARE_QQ;
                 mListener = new BaseUiListener();
                 TencentShareHelper tencentHelper = new TencentShareHelper(this, ShareConst.qqAppId, mListener);
                 // "shareTo" true sends to Qzone, false or absent sends to a QQ chat.
-                tencentHelper.share(intent.getBooleanExtra("shareTo", false), shareData.title, shareData.target,
-                        shareData.desc, shareData.image);
+                if (savedInstanceState == null) {
+                    tencentHelper.share(intent.getBooleanExtra("shareTo", false), shareData.title, shareData.target,
+                            shareData.desc, shareData.image);
+                }
                 break;
             default:
                 finish();
