@@ -69,7 +69,9 @@ public class TencentShareHelper {
                         }
                         tencent.shareToQzone(activity, bundle, listener);
                     } catch (Throwable e) {
-                        //no opt
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             }
@@ -106,7 +108,9 @@ public class TencentShareHelper {
                         }
                         tencent.shareToQQ(activity, bundle, listener);
                     } catch (Throwable e) {
-                        //no opt
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             }
