@@ -33,7 +33,7 @@ public abstract class BaseResCache {
 
     private static final Executor executor = new ThreadPoolExecutor(
             1,
-            Math.min(10, Runtime.getRuntime().availableProcessors() * 2), // max pool size
+            Integer.MAX_VALUE, // max pool size
             60L, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>());
 
