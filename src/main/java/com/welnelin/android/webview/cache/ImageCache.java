@@ -8,6 +8,7 @@ import com.welnelin.android.webview.utils.FileUtil;
 import com.welnelin.android.webview.utils.MD5Util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -42,6 +43,9 @@ public class ImageCache extends BaseResCache {
             String urlString = url.toString();
             String fileName = MD5Util.md5(urlString);
             File cacheFile = new File(cacheDir, fileName);
+            if (cacheFile.exists() && cacheFile.length() > 0) {
+                return new FileInputStream(cacheFile);
+            }
             if (!cacheFile.exists()) {
                 FileUtil.createFile(cacheFile.getPath());
             }
