@@ -8,6 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -52,18 +53,26 @@ public class ResCache {
         //是否图片资源
         final String patternString = "^.*\\.(png|jpg|gif|webp)(\\?.+)*$";
         if (url.matches(patternString)) {
+            InputStream imageStream = imageCache.loadResource(webView, Uri.parse(url), requestHeaders);
+            if (imageStream == null) {
+                return null;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return new WebResourceResponse(null, null, HttpURLConnection.HTTP_OK, "ok", null, imageCache.loadResource(webView, Uri.parse(url), requestHeaders));
+                return new WebResourceResponse(null, null, HttpURLConnection.HTTP_OK, "ok", null, imageStream);
             } else {
-                return new WebResourceResponse(null, null, imageCache.loadResource(webView, Uri.parse(url), requestHeaders));
+                return new WebResourceResponse(null, null, imageStream);
             }
         }
         //是否静态资源
         if (url.startsWith("https://") || url.startsWith("http://")) {
+            InputStream assetStream = assetsCache.loadResource(webView, Uri.parse(url), requestHeaders);
+            if (assetStream == null) {
+                return null;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return new WebResourceResponse(null, null, HttpURLConnection.HTTP_OK, "ok", null, assetsCache.loadResource(webView, Uri.parse(url), requestHeaders));
+                return new WebResourceResponse(null, null, HttpURLConnection.HTTP_OK, "ok", null, assetStream);
             } else {
-                return new WebResourceResponse(null, null, assetsCache.loadResource(webView, Uri.parse(url), requestHeaders));
+                return new WebResourceResponse(null, null, assetStream);
             }
         }
         return null;
