@@ -2,6 +2,8 @@ package com.welnelin.android.webview.sonic;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -28,6 +30,16 @@ public class SonicRuntimeImpl extends SonicRuntime {
 
     @Override
     public void postTaskToThread(Runnable task, long delayMillis) {
+        if (delayMillis > 0) {
+            final Runnable delayedTask = task;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new Thread(delayedTask, "SonicThread").start();
+                }
+            }, delayMillis);
+            return;
+        }
         new Thread(task, "SonicThread").start();
     }
 
