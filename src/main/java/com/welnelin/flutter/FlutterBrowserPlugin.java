@@ -100,9 +100,10 @@ public class FlutterBrowserPlugin implements Plugin {
     /**
      * The route is set before the Dart entrypoint runs, because it is read only at start-up. The
      * engine is built on the application context so it does not hold an Activity. Calling this
-     * again replaces the cached engine without destroying the previous one.
+     * again destroys the previous engine before replacing the cached one.
      */
     public void createEngine(Context context, String[] args) {
+        destroyEngine();
         engine = new FlutterEngine(context.getApplicationContext(), args);
         engine.getNavigationChannel().setInitialRoute("/");
         engine.getDartExecutor()
