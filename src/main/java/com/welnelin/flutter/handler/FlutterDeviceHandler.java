@@ -1,7 +1,10 @@
 package com.welnelin.flutter.handler;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -158,6 +161,10 @@ public class FlutterDeviceHandler implements FlutterMethodChannel.MethodCallHand
                                                      .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                                          @Override public void onClick(DialogInterface dialog, int which) {
                                                              result.success(false);
+                                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                                     Uri.fromParts("package", BaseApplication.getInstance().getPackageName(), null));
+                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                             BaseApplication.getInstance().startActivity(intent);
                                                          }
                                                      })
                                                      .setNegativeButton("", new DialogInterface.OnClickListener() {
