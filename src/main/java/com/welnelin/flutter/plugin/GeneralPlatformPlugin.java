@@ -95,6 +95,11 @@ public class GeneralPlatformPlugin implements FlutterPlugin, MethodChannel.Metho
                 // 使用默认的"text/plain"
             }
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // 忽略释放异常
+        }
         return mimeType;
     }
 
