@@ -50,18 +50,20 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
      * column.
      */
     public static String getFilePath(Context context, Uri uri) {
+        Cursor c = null;
         try {
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
-            Cursor c = context.getContentResolver().query(uri, filePathColumns, null, null, null);
+            c = context.getContentResolver().query(uri, filePathColumns, null, null, null);
             // The result of moveToFirst is not checked; an empty cursor makes getString throw,
             // which the catch turns into null.
             c.moveToFirst();
             int columnIndex = c.getColumnIndexOrThrow(filePathColumns[0]);
             String imagePath = c.getString(columnIndex);
-            // close is skipped when an earlier line throws.
+            // When an earlier line throws, the catch closes the cursor.
             c.close();
             return imagePath;
         } catch (Exception e) {
+            if (c != null) c.close();
             return null;
         }
     }
@@ -71,13 +73,15 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
      * 1 and 2 must match those checked in onActivityResult.
      */
     public void pickImage(int cameraPosition, MethodChannel.Result result) {
-        // Stored before the checks, so the toast path leaves a result that is never answered.
+        // Stored before the checks; the toast path answers it with null and clears it.
         pendingResult = result;
         if (cameraPosition == 0) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureUri = createImageUri(activity);
             if (captureUri == null) {
                 ToastUtils.show("存储空间不足");
+                pendingResult = null;
+                result.success(null);
                 return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
@@ -106,9 +110,13 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled picker returns false without replying, so the pending Dart future stays
-        // open.
-        if (resultCode != Activity.RESULT_OK) return false;
+        // A cancelled picker answers the pending Dart future with null.
+        if (resultCode != Activity.RESULT_OK) {
+            if ((requestCode != 1 && requestCode != 2) || pendingResult == null) return false;
+            pendingResult.success(null);
+            pendingResult = null;
+            return true;
+        }
         if (pendingResult == null) return false;
 
         try {
@@ -136,7 +144,7 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
                 return true;
             } else if (requestCode == 2) { //相册
                 // Assumes data is non-null for gallery results; a null throws and is caught below,
-                // leaving the result unanswered.
+                // which answers the result with an error.
                 Uri imagePicked = data.getData();
                 if (imagePicked != null) {
                     String uriPicked =  getFilePath(activity, imagePicked);
@@ -149,6 +157,7 @@ public class ImagePickerPlugin implements MethodChannel.MethodCallHandler, Plugi
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            pendingResult.error("pick_image_failed", e.getMessage(), null);
         }
         return false;
     }
