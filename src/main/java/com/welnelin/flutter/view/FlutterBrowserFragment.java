@@ -48,7 +48,7 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
    private BasicMessageChannel<Object> messageChannel;
    private ImagePickerPlugin imagePickerPlugin;
    /**
-    * Set when a WeChat payment starts; cleared only by sendPayCancelResult.
+    * Set when a WeChat payment starts; cleared when its result arrives or by sendPayCancelResult.
     */
    private boolean payPending;
    /**
@@ -70,6 +70,7 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
                         {
                            // The Dart side receives only completion; the PayResult itself is
                            // dropped.
+                           payPending = false;
                            result.success("");
                         }
                      });
@@ -267,7 +268,8 @@ public class FlutterBrowserFragment extends FlutterFragment implements MethodCha
          case "copyImageToDCIM":
             String path = call.argument("path");
             if (TextUtils.isEmpty(path)) {
-               // An empty path returns without replying.
+               // An empty path is answered with failure.
+               result.success("failed");
                return;
             }
             File file = new File(path);
