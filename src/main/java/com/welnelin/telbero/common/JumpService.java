@@ -122,7 +122,10 @@ public final class JumpService {
             intent.setData(Uri.parse(url));
             Context context = BaseApplication.getInstance().getTopActivity();
             // Falls back to the application context when no activity is on top.
-            if (null == context) context = BaseApplication.getInstance();
+            if (null == context) {
+                context = BaseApplication.getInstance();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             return;
         }
