@@ -104,7 +104,7 @@ public class LocationHelper {
 
     public void setupClient(Context context) {
         // Any exception during setup is swallowed and leaves locationClient null, so a later
-        // startLocation or stopLocation would throw NullPointerException.
+        // stopLocation would throw NullPointerException; startLocation reports a failure instead.
         try {
             AMapLocationClient.setApiKey("YOUR_AMAP_API_KEY");
             //初始化定位
@@ -121,6 +121,12 @@ public class LocationHelper {
     public void startLocation() {
         // The option is applied again before starting, so changes made to clientOption after setup
         // take effect.
+        if (locationClient == null) {
+            if (changeListener != null) {
+                changeListener.onLocationResult(LocationResult.failure());
+            }
+            return;
+        }
         locationClient.setLocationOption(clientOption);
         //启动定位
         locationClient.startLocation();
