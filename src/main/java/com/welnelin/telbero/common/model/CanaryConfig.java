@@ -30,7 +30,7 @@ public class CanaryConfig implements Serializable {
     @SerializedName("feedback_type_list")
     public ArrayList<FeedbackType> feedbackTypeList;
 
-    private static CanaryConfig instance;
+    private static volatile CanaryConfig instance;
 
     /**
      * Returns null when there is no cache, or the cached JSON fails to parse. A null result is not
