@@ -80,8 +80,8 @@ public class SettingsImpl implements ISettings {
             lock.writeLock().lock();
             String encryptValue = AESUtil.encrypt(value, "YOUR_AES_KEY");
             preferences.edit().putString(key, encryptValue).apply();
-            // Returns false even after a successful write.
-            return false;
+            // Returns true after a successful write.
+            return true;
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
@@ -96,7 +96,7 @@ public class SettingsImpl implements ISettings {
         try {
             lock.writeLock().lock();
             preferences.edit().remove(key).apply();
-            return false;
+            return true;
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
