@@ -92,15 +92,18 @@ public class BannerView extends RelativeLayout {
     }
 
     private boolean initUI(Context context) {
-        // With an empty list no adapter is set, so the previous adapter and its pages stay in
-        // place.
+        // With an empty list the previous adapter is removed and the indicator is hidden.
         if (bannerList == null || bannerList.isEmpty()) {
             mViewPager.stopAutoScroll();
+            mViewPager.setAdapter(null);
+            pageIndex.setVisibility(GONE);
             return false;
         }
         // The adapter always loops, so the pager reports 50000 pages when there is more than one
         // banner.
-        mViewPager.setAdapter(new BannerAdapter(mViewPager, bannerList, true));
+        BannerAdapter adapter = new BannerAdapter(mViewPager, bannerList, true);
+        mViewPager.setAdapter(adapter);
+        adapter.resetPosition();
         pageIndex.attachToPager(mViewPager, bannerList.size());
         pageIndex.setSelectedPosition(0);
         return true;
