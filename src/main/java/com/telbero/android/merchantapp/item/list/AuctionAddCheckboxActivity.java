@@ -118,7 +118,7 @@ public class AuctionAddCheckboxActivity extends BaseToolBarActivity implements I
     public void onBackPressed() {
         // Compares the rebuilt string, so choosing the same items in the original order counts as
         // unchanged.
-        if(!changeBoxToString().equals(mInValue)) {
+        if(!changeBoxToString().equals(mInValue == null ? "" : mInValue)) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setTitle("离开此页")
                     .setMessage("确定离开此页面，不立即保存？")
