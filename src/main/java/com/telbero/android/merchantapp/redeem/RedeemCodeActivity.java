@@ -150,7 +150,7 @@ public class RedeemCodeActivity extends BaseToolBarActivity implements ISimpleDi
                     // getHeight returns 0 and the check runs again.
                     if (imgHeight == 0 || imgWidth == 0) {
                         imgHeight = mImgKeyboard.getHeight();
-                        imgWidth = mImgKeyboard.getHeight();
+                        imgWidth = mImgKeyboard.getWidth();
                     }
                     if (actionBarHeight == 0) {
                         actionBarHeight = getSupportActionBar().getHeight();
