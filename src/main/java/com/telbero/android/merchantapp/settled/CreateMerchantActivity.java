@@ -296,8 +296,8 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
                 layoutCreate.addView(views_time);
                 textView.setText(cell.name);
                 textView1.setText(cell.value);
-                // timeMap keeps the server value and is never updated after a pick, so reopening
-                // the picker starts from the original time, not the last one picked.
+                // timeMap starts with the server value and is updated after each pick, so reopening
+                // the picker starts from the last time picked.
                 timeMap.put(cell.key, cell.value);
                 time_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -307,7 +307,7 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
                         int min = mCalendar.get(Calendar.MINUTE);//获取分钟
                         // Expects the value as "HH:mm"; a value without a colon or with
                         // non-numeric parts throws here.
-                        if (!TextUtils.isEmpty(cell.value)) {
+                        if (!TextUtils.isEmpty(timeMap.get(cell.key))) {
                             String time = timeMap.get(cell.key);
                             hour = Integer.parseInt(time.split(":")[0]);
                             min = Integer.parseInt(time.split(":")[1]);
@@ -323,6 +323,7 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
                                 // Only a picked time is sent; a server time that is never changed
                                 // is left out of uploadMap.
                                 uploadMap.put(cell.key, date1 + ":" + date2);
+                                timeMap.put(cell.key, date1 + ":" + date2);
                             }
                         }, hour, min, true);
                         mTimePicker.show();
