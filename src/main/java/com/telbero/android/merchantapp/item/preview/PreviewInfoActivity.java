@@ -175,9 +175,8 @@ public class PreviewInfoActivity extends BaseToolBarActivity implements
         // This buy price is replaced right after by the current price in refreshItem.
         mCurrentPriceText.setText(FormatterUtils.formatPrice(mItem.getBuyPrice()));
 
-        // setFlags replaces all paint flags with strike-through alone, so any other flag set on
-        // this paint is dropped.
-        mOriginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags.
+        mOriginalPriceText.getPaint().setFlags(mOriginalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mOriginalPriceText.setText(FormatterUtils.formatPrice(mItem.listPrice));
 
         mItemNameText.setText(mItem.name);
