@@ -131,7 +131,12 @@ public class AIOBrowserFragment extends WebBrowserFragment {
                         }
                         return true;
                     }
-                    return super.shouldOverrideUrlLoading(view, Browser.translate(url));
+                    String translated = Browser.translate(url);
+                    if (TextUtils.isEmpty(translated) || translated.equals(url)) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                    view.loadUrl(translated);
+                    return true;
                 } else if (url.startsWith("alipays://platformapi/startApp?")) {
                     new AlertDialog.Builder(getActivity()).setMessage("是否打开支付宝?")
                             .setPositiveButton("打开", new DialogInterface.OnClickListener() {
