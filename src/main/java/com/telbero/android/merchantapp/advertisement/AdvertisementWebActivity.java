@@ -1,5 +1,8 @@
 package com.telbero.android.merchantapp.advertisement;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -73,11 +76,20 @@ public class AdvertisementWebActivity extends BaseActivity {
             }
         });
 
-        // Keeps every link inside this WebView instead of handing it to an external browser.
+        // Keeps every http(s) link inside this WebView instead of handing it to an external browser;
+        // other schemes (tel:, app links) go to an app that can open them.
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    AdvertisementWebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this link; stay on the current page.
+                }
                 return true;
             }
         });
