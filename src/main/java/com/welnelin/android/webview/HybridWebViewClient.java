@@ -165,9 +165,9 @@ class HybridWebViewClient extends WebViewClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 delegate.onReceivedError(view, request, error);
             }
-        } else {
-            super.onReceivedError(view, request, error);
         }
+        // No super call: WebViewClient's default forwards a main-frame error to the legacy
+        // onReceivedError above, which would hand it to every client a second time.
     }
 
     @TargetApi(Build.VERSION_CODES.M)
