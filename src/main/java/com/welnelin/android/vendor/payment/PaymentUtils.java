@@ -30,7 +30,7 @@ import timber.log.Timber;
  */
 public class PaymentUtils {
 
-    private static PaymentUtils instance;
+    private static volatile PaymentUtils instance;
 
     // 1 = wechat pay, 2 = alipay
     public int paymentType = 0;
