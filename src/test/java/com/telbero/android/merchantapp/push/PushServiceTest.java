@@ -55,6 +55,19 @@ public class PushServiceTest {
     }
 
     @Test
+    public void twoEqualLinkNotificationsEachOpenTheLinkWhenTapped() throws Exception {
+        String push = "{\"type\":\"url\",\"url\":\"https://m.shop.example/item-list\",\"title\":\"新订单\",\"body\":\"您有一笔新订单\"}";
+        receive(push);
+        receive(push);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            notification.contentIntent.send();
+            assertEquals("https://m.shop.example/item-list", nextStarted().getDataString());
+        }
+    }
+
+    @Test
     public void bareLinkOpensTheEntryWhichWaitsForTheMainScreen() {
         receive("https://other.example/page");
         Intent entry = nextStarted();

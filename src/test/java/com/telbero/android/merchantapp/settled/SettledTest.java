@@ -117,6 +117,14 @@ public class SettledTest {
         change.performClick();
         EditMerchantAuditActivity edit = open(EditMerchantAuditActivity.class, next(passed));
         Host.waitUntil(() -> text(edit, "阿香米线") != null);
+        // an emptied contact name stays reported after the phone of its section is edited
+        EditText contact = (EditText) text(edit, "王芳");
+        contact.setText("");
+        ((EditText) text(edit, "13800000032")).setText("13800000099");
+        edit.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\"联系人\"未填写，请补充完整后提交", ((TextView) dialog(edit).findViewById(android.R.id.message)).getText().toString());
+        contact.setText("王芳");
         ((EditText) text(edit, "阿香米线")).setText("阿香米线旗舰店");
         edit.findViewById(R.id.btn_submit).performClick();
         Host.waitUntil(edit::isFinishing);

@@ -155,6 +155,35 @@ public class UserScreensTest {
     }
 
     @Test
+    public void signInIsUnclickableWhileAFieldOfTheShownTabIsEmpty() {
+        LoginNewActivity login = openLogin();
+        View signIn = login.findViewById(R.id.tv_login);
+        type(login, R.id.et_account, "brand01");
+        type(login, R.id.et_password, "brand123");
+        assertTrue(signIn.isClickable());
+        type(login, R.id.et_account, "");
+        assertFalse(signIn.isClickable());
+        login.findViewById(R.id.fl_choose_phone_login).performClick();
+        assertFalse(signIn.isClickable());
+    }
+
+    @Test
+    public void openingAShopSubmitFollowsThePhoneLength() {
+        LoginNewActivity login = openLogin();
+        login.findViewById(R.id.tv_open_shop).performClick();
+        OpenShopActivity shop = Robolectric.buildActivity(OpenShopActivity.class, next(login, OpenShopActivity.class)).setup().get();
+        View submit = shop.findViewById(R.id.tv_login);
+        type(shop, R.id.et_phone, "13900000129");
+        shop.findViewById(R.id.im_is_read).performClick();
+        type(shop, R.id.et_verification_code, "123456");
+        assertTrue(submit.isClickable());
+        type(shop, R.id.et_phone, "1390000012");
+        assertFalse(submit.isClickable());
+        type(shop, R.id.et_phone, "13900000129");
+        assertTrue(submit.isClickable());
+    }
+
+    @Test
     public void aCodeAskedAgainTooSoonOffersTheServiceLineBehindTheConfirmingButton() {
         LoginNewActivity first = openLogin();
         first.findViewById(R.id.fl_choose_phone_login).performClick();
