@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telbero.android.merchantapp.Host;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.model.Coupon;
+import com.telbero.android.merchantapp.model.CouponCell;
+import com.telbero.android.merchantapp.model.Merchant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,11 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +169,31 @@ public class CouponTest {
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.list_view);
         waitFor(() -> listView.getAdapter() != null && rowOf(listView.getAdapter(), "周末7折") >= 0);
+    }
+
+    @Test
+    public void aStoredSaturdayLeavesSundayUntickedAndIsSavedAlone() {
+        CouponCell cell = new CouponCell();
+        cell.setKey("holidays");
+        cell.setChoiceList(new ArrayList<>(Arrays.asList("周六", "周日", "法定节假日")));
+        cell.setValue("周六");
+        Intent intent = new Intent().putExtra("title", "节假日可用").putExtra(CouponEditActivity.CELL, cell);
+        intent.setClassName("com.telbero.android.merchantapp", CouponCheckboxActivity.class.getName());
+        CouponCheckboxActivity boxes = Robolectric.buildActivity(CouponCheckboxActivity.class, intent).setup().get();
+        ViewGroup list = boxes.findViewById(R.id.checkbox_list);
+        assertTrue(((CheckBox) list.getChildAt(0)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(1)).isChecked());
+        boxes.findViewById(R.id.save_btn).performClick();
+        assertEquals("周六", shadowOf(boxes).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void aBranchWithoutCouponsCanAddItsFirstSendCoupon() {
+        Host.signInAt("brand01", "brand123", new Merchant(103, null));
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        waitFor(() -> list.findViewById(R.id.add_layout).getVisibility() == View.VISIBLE);
+        list.onListItemSelected("送券活动", 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CouponEditActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -70,6 +70,23 @@ public class DiscountTest {
         assertEquals(View.VISIBLE, preview.mSubmit.getVisibility());
     }
 
+    @Test
+    public void aLoneDecimalPointIsKeptAndHalfAYuanCanBeTyped() {
+        Host.signInAt("brand01", "brand123", new Merchant(101, null));
+        final DiscountEditActivity form = open(new Intent(RuntimeEnvironment.getApplication(), DiscountEditActivity.class).putExtra("mode", "add"));
+        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
+        List<EditText> fields = new ArrayList<>();
+        collect(form.mLayoutRoot, fields);
+        EditText price = fields.get(1);
+        price.requestFocus();
+        price.append(".");
+        assertEquals(".", price.getText().toString());
+        price.setText("");
+        // typed one key at a time
+        for (String key : new String[] {"0", ".", "5"}) price.append(key);
+        assertEquals("0.5", price.getText().toString());
+    }
+
     private static String name(DiscountPreviewActivity preview) {
         ExpandableListAdapter adapter = ((ExpandableListView) preview.findViewById(R.id.expand_view)).getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
