@@ -1,10 +1,15 @@
 package com.telbero.android.merchantapp;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telbero.android.merchantapp.advertisement.AdHelper;
+import com.telbero.android.merchantapp.browser.AIOBrowserActivity;
 import com.telbero.android.merchantapp.model.Config;
 import com.telbero.android.merchantapp.model.WillShowAdvertisement;
 import com.telbero.android.merchantapp.user.login.LoginNewActivity;
@@ -73,6 +78,20 @@ public class SplashActivityTest {
         assertTrue(HttpUtils.isPrivacyGranted());
         assertNotNull(Config.getLocalConfig());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void consentLinksOpenInTheAppsOwnBrowser() {
+        Host.loadConfig();
+        SplashActivity splash = launch();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf("《用户协议》");
+        // the span a tap there reaches through LinkMovementMethod
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(content);
+        Intent opened = shadowOf(splash).getNextStartedActivity();
+        assertEquals(new ComponentName(splash, AIOBrowserActivity.class), opened.getComponent());
+        assertEquals(Host.server().root() + "web/agreement.html", opened.getStringExtra("url"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welnelin.flutter.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,6 +139,17 @@ public class FlutterBrowserTest {
         Host.signIn("branch01", "branch123");
         controller.pause().resume();
         assertTrue(login.answer, login.answer.startsWith("success:") && login.answer.contains("branch01"));
+    }
+
+    @Test
+    public void cancellingTheGalleryAnswersThePickerWithNull() {
+        FlutterBrowserActivity activity = open("https://m.shop.example/feedback");
+        Reply picked = new Reply();
+        dart(activity).invokeMethod("com.welnelin.flutter/image_picker_plugin", "openImagePicker",
+                Collections.singletonMap("type", 1), picked);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertEquals("success:null", picked.answer);
     }
 
     @Test

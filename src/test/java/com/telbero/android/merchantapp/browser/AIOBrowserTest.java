@@ -211,6 +211,18 @@ public class AIOBrowserTest {
     }
 
     @Test
+    public void anAlertWithThreeButtonsShowsTheFirstTwoAndAnswersWithTheOnePressed() {
+        open("bridge.html");
+        send("showAlert", "a2", "{\"title\":\"提示\",\"content\":\"保存草稿？\",\"btns\":[{\"text\":\"放弃\"},{\"text\":\"保存\"},{\"text\":\"稍后\"}]}");
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("保存", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("放弃", alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer("\"responseId\":\"a2\"").contains("\"status\":\"success\",\"data\":{\"text\":\"放弃\"}"));
+    }
+
+    @Test
     public void signOutSignInAndLoginRequiredPages() {
         open("bridge.html");
         String url = Host.server().root() + "web/bridge.html";

@@ -176,6 +176,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void statsTabShowsTheBrandOfTheMerchantSignedInNow() {
+        ActivityController<MainActivity> first = openMain("branch01", "branch123");
+        shadowOf(first.get()).clearNextStartedActivities();
+        first.newIntent(new Intent(first.get(), MainActivity.class).putExtra(MainActivity.TAG_CLEAR_TO_LOGIN, true));
+        Intent toLogin = UserScreensTest.next(first.get(), LoginNewActivity.class);
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, toLogin).setup().get();
+        UserScreensTest.type(login, R.id.et_account, "branch02");
+        UserScreensTest.type(login, R.id.et_password, "branch123");
+        login.findViewById(R.id.tv_login).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, UserScreensTest.next(login, MainActivity.class)).setup().get();
+        ((ViewGroup) main.findViewById(R.id.navigation_layout)).getChildAt(2).performClick();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("nav-web-2");
+        assertEquals("https://stats-m.merchant.example/v2/weekly?branchId=1", stats.getArguments().getString("url"));
+    }
+
+    @Test
     public void pendingDeepLinkOpensOnceTheMainScreenIsUp() {
         String link = "alipays://platformapi/startapp?appId=20000067";
         JumpService.pendingUrl = link;
