@@ -217,6 +217,16 @@ public class BaseUiTest {
     }
 
     @Test
+    public void checkboxOpenedEmptyClosesOnBackWhenNothingChanged() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckboxActivity.class)
+                .putExtra("title", "可兑换日").putExtra("key", "weekdays")
+                .putStringArrayListExtra("choice", new ArrayList<>(Arrays.asList("周一", "周二", "周三")));
+        CheckboxActivity editor = Robolectric.buildActivity(CheckboxActivity.class, intent).setup().get();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void wheelShowsTheGivenItemAndReportsTheRowItSettlesOn() {
         FormHost host = Robolectric.buildActivity(FormHost.class).setup().get();
         WheelView wheel = new WheelView(host);
@@ -262,6 +272,29 @@ public class BaseUiTest {
         TimePickerDialog again = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(9, shadowOf(again).getHourOfDay());
         assertEquals(5, shadowOf(again).getMinute());
+    }
+
+    @Test
+    public void numberCellsKeepALonePointOrMinusAndTakeAFirstDigitBelowTheMinimum() {
+        FormHost host = Robolectric.buildActivity(FormHost.class).setup().get();
+        Form form = GsonClient.getGson().fromJson("{\"name\":\"商品\",\"sections\":[{\"name\":\"价格\",\"cells\":["
+                + "{\"type\":\"textfield_float\",\"key\":\"price\",\"unit\":\"元\",\"limit_min\":0.01,\"limit_max\":99999},"
+                + "{\"type\":\"textfield_int\",\"key\":\"stock\",\"unit\":\"份\",\"limit_min\":10,\"limit_max\":9999}]}]}", Form.class);
+        host.setContentView(FormView.createView(host, form));
+        EditText price = (EditText) host.findViewByKey("price");
+        EditText stock = (EditText) host.findViewByKey("stock");
+        price.requestFocus();
+        price.setText(".");
+        assertEquals(".", price.getText().toString());
+        price.setText("");
+        price.append("0");
+        price.append(".5");
+        stock.requestFocus();
+        assertEquals("0.5元", price.getText().toString());
+        stock.setText("-");
+        stock.setText("1");
+        stock.append("5");
+        assertEquals("15", stock.getText().toString());
     }
 
     @Test

@@ -97,6 +97,43 @@ public class ItemsTest {
     }
 
     @Test
+    public void priceFieldKeepsALoneDecimalPointAndTakesHalfAYuan() {
+        AuctionPreviewActivity preview = previewOf("双人下午茶");
+        preview.mEdit.performClick();
+        final AuctionAddAllActivity form = open(next(preview));
+        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
+        List<EditText> fields = new ArrayList<>();
+        collect(form.mLayoutRoot, EditText.class, fields);
+        EditText price = fields.get(2);
+        price.requestFocus();
+        price.setText(".");
+        assertEquals(".", price.getText().toString());
+        price.setText("0");
+        price.append(".5");
+        assertEquals("0.5", price.getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheAdLinkOfTheItemItShowedBefore() {
+        AuctionPreviewActivity preview = previewOf("双人下午茶");
+        preview.mEdit.performClick();
+        final AuctionAddAllActivity form = open(next(preview));
+        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
+        List<EditText> fields = new ArrayList<>();
+        collect(form.mLayoutRoot, EditText.class, fields);
+        fields.get(6).setText("www.example.com/tea"); // the promotion link
+        form.mSave.performClick();
+        Host.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ItemListActivity list = openList();
+        View tea = row(list, "双人下午茶");
+        TextView adUrl = tea.findViewById(R.id.item_list_ad_url);
+        assertEquals("http://www.example.com/tea", adUrl.getText().toString());
+        row(list, "清蒸鲈鱼", tea);
+        assertEquals("", adUrl.getText().toString());
+        assertFalse(adUrl.hasOnClickListeners());
+    }
+
+    @Test
     public void submitSendsForAuditOnlyWhenRequiredCellsAreFilled() {
         AuctionPreviewActivity incomplete = previewOf("双人下午茶");
         incomplete.mCheckBox.setChecked(true);
@@ -243,11 +280,16 @@ public class ItemsTest {
     }
 
     private static View row(ItemListActivity list, String name) {
+        return row(list, name, null);
+    }
+
+    /** The row the list's adapter binds for the named item, into the given recycled row if any. */
+    private static View row(ItemListActivity list, String name, View convertView) {
         ItemListAdapter adapter = adapter(list);
         for (int s = 0; s < adapter.getSectionCount(); s++) {
             for (int p = 0; p < adapter.getCountForSection(s); p++) {
                 Item item = adapter.getItem(s, p);
-                if (name.equals(item.name)) return adapter.getItemView(s, p, null, list.mListView);
+                if (name.equals(item.name)) return adapter.getItemView(s, p, convertView, list.mListView);
             }
         }
         throw new AssertionError("no row " + name);
