@@ -179,7 +179,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         position = (position % pageCount + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             postInvalidate();
         }
     }
@@ -189,7 +189,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
         position = (position % pageCount + pageCount) % pageCount;
         this.selectedPos = position;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageSelected2(position);
+            pageChangeListener.onPageSelected(position);
         }
         postInvalidate();
     }
@@ -197,7 +197,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
     @Override
     public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged2(state);
+            pageChangeListener.onPageScrollStateChanged(state);
             postInvalidate();
         }
     }
@@ -245,11 +245,11 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
     public interface PageChangeListener {
 
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
 
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageScrollStateChanged2(int state);
+        void onPageScrollStateChanged(int state);
     }
 
 }

@@ -17,9 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 public class PageIndicator extends View implements ViewPager.OnPageChangeListener, LoopViewPager.OnPageChangeListener {
 
     public interface PageChangeListener {
-        void onPageScrolled3(int position, float positionOffset, int positionOffsetPixels);
-        void onPageSelected3(int position);
-        void onPageScrollStateChanged3(int state);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
+        void onPageScrollStateChanged(int state);
     }
 
     private PageChangeListener pageChangeListener;
@@ -213,7 +213,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         // ArithmeticException.
         position = ((position % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrolled3(position, positionOffset, positionOffsetPixels);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             postInvalidate();
         }
     }
@@ -224,7 +224,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         // dot.
         selectedIndex = ((position % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageSelected3(selectedIndex);
+            pageChangeListener.onPageSelected(selectedIndex);
         }
         // Redraws even without a listener, unlike the scroll callbacks, which only redraw when a
         // listener is set.
@@ -237,7 +237,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         // reaches the listener.
         state = ((state % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged3(state);
+            pageChangeListener.onPageScrollStateChanged(state);
             postInvalidate();
         }
     }

@@ -48,9 +48,9 @@ public class RpcEngine {
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
-            // openConnection3 returns null if setup fails; the resulting NullPointerException is
+            // openConnection returns null if setup fails; the resulting NullPointerException is
             // caught below and also yields "".
-            conn = openConnection3(url);
+            conn = openConnection(url);
             conn.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             int code = conn.getResponseCode();
             switch (code) {
@@ -99,8 +99,8 @@ public class RpcEngine {
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
-            conn = openConnection3(url);
-            // Overrides the 5 second read timeout from openConnection3 with 10 seconds for image
+            conn = openConnection(url);
+            // Overrides the 5 second read timeout from openConnection with 10 seconds for image
             // bodies.
             conn.setReadTimeout(10 * 1000);
             int code = conn.getResponseCode();
@@ -129,7 +129,7 @@ public class RpcEngine {
      * Sets up a GET with 5 second connect and read timeouts and no cache; returns null if the URL
      * is malformed or opening fails.
      */
-    private static HttpURLConnection openConnection3(@NonNull String url) {
+    private static HttpURLConnection openConnection(@NonNull String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) (new URL(url)).openConnection();

@@ -75,7 +75,7 @@ public class FlutterNetworkHandler implements FlutterMethodChannel.MethodCallHan
                     return res;
                 }
 
-                HttpUtils.execute2(request, new HttpUtils.ApiResultListener<String>() {
+                HttpUtils.execute(request, new HttpUtils.ApiResultListener<String>() {
                     @Override
                     public void onResult(BaseResult<String> response) {
                         // Status codes of 600 and above are passed through as a success carrying

@@ -222,7 +222,7 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
                     } else {
                         TempReplyUtils.getInstance().putReply(repliedComment.id, "");
                     }
-                    makeToast(ResourceUtils.getString2(2131820646));
+                    makeToast(ResourceUtils.getString(2131820646));
                     rvComment.scrollToPosition(repliedPosition);
                 } else {
                     makeToast(response.getMesage());

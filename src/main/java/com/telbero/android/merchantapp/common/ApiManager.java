@@ -22,14 +22,10 @@ import okhttp3.Request;
  */
 public class ApiManager {
 
-    public static <T> void get(String path, HashMap<String, String> params, HttpUtils.ApiResultListener<T> listener, Class<T> clazz) {
-        get2(path, params, listener, clazz);
-    }
-
     /**
      * GET with params in the query string.
      */
-    public static <T> void get2(String path, HashMap<String, String> params, HttpUtils.ApiResultListener<T> listener, Class<T> clazz) {
+    public static <T> void get(String path, HashMap<String, String> params, HttpUtils.ApiResultListener<T> listener, Class<T> clazz) {
         HttpUrl.Builder url = HttpUrl.get(getRoot() + path).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -66,7 +62,7 @@ public class ApiManager {
      * classes are converted here. A null or missing "data" leaves result.result null.
      */
     private static <T> void execute(Request request, final HttpUtils.ApiResultListener<T> listener, final Class<T> clazz) {
-        HttpUtils.execute2(request, new HttpUtils.ApiResultListener<T>() {
+        HttpUtils.execute(request, new HttpUtils.ApiResultListener<T>() {
             @Override
             public void onResult(BaseResult<T> result) {
                 if (result.isSuccess() && result.result == null && clazz != null && !TextUtils.isEmpty(result.contentType)) {

@@ -192,7 +192,7 @@ public class Config {
      * An empty or null tel falls back to the bundled service number.
      */
     public String getTel() {
-        return TextUtils.isEmpty(tel) ? ResourceUtils.getString2(R.string.service_tel) : tel;
+        return TextUtils.isEmpty(tel) ? ResourceUtils.getString(R.string.service_tel) : tel;
     }
 
     /**

@@ -41,7 +41,7 @@ public class PushUtils {
         // Read back from preferences, so this is the same value as cid in both branches.
         params.put("client_id", PreferenceUtils.getSetting("client_id", ""));
         params.put("branch_id", String.valueOf(user.getBranchId()));
-        // Sent through ApiManager.get2 with both trailing arguments null.
-        ApiManager.get2("api/brandadmin/config", params, null, null);
+        // Sent through ApiManager.get with both trailing arguments null.
+        ApiManager.get("api/brandadmin/config", params, null, null);
     }
 }

@@ -89,7 +89,7 @@ public class ShareRemoteFileHelper {
     /**
      * Returns null if the URL is malformed or opening fails; callers must handle that.
      */
-    private HttpURLConnection openConnection5(String strUrl) {
+    private HttpURLConnection openConnection(String strUrl) {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(strUrl);
@@ -111,12 +111,12 @@ public class ShareRemoteFileHelper {
         boolean bRet = true;
         HttpURLConnection conn = null;
         try {
-            conn = openConnection5(strUrl);
+            conn = openConnection(strUrl);
             // Overrides the 50 s read timeout with 10 s for downloads.
             conn.setReadTimeout(10000);
             int responseCode = conn.getResponseCode();
             String msg;
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 msg = "" + responseCode;
                 throw new Exception(msg);
             } else {

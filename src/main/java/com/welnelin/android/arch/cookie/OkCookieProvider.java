@@ -50,7 +50,7 @@ public class OkCookieProvider implements CookieJar {
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        return cookieStore.getCookies2(url.host());
+        return cookieStore.getCookies(url.host());
     }
 
     public List<Cookie> getCookies(String url) {
@@ -63,7 +63,7 @@ public class OkCookieProvider implements CookieJar {
             // A url without a host gives a null host, which matches no stored entry and yields an
             // empty list.
             String host = uri.getHost();
-            cookies = cookieStore.getCookies2(host);
+            cookies = cookieStore.getCookies(host);
         }
         return cookies;
     }

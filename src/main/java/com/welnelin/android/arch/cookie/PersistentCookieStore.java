@@ -107,7 +107,7 @@ public class PersistentCookieStore {
         return ret;
     }
 
-    public List<Cookie> getCookies2(String domain) {
+    public List<Cookie> getCookies(String domain) {
         ArrayList<Cookie> ret = new ArrayList<>();
         lock.readLock().lock();
         try {

@@ -14,7 +14,7 @@ public class AppUtil {
         return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean hasSystemFeature2(final Context context, final String feature) {
+    public static boolean hasSystemFeature(final Context context, final String feature) {
         final PackageManager pm = context.getPackageManager();
         return pm.hasSystemFeature(feature);
     }

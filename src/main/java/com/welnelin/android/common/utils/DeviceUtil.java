@@ -15,7 +15,7 @@ public class DeviceUtil {
         if (!TextUtils.isEmpty(ret) && !"unknown".equals(ret) && !"000000000000000".equals(ret)) {
             return ret;
         }
-        if (Build.VERSION.SDK_INT >= 26 && AppUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
             try {
                 ret = Build.getSerial();
             } catch (SecurityException e) {
@@ -55,7 +55,7 @@ public class DeviceUtil {
 
     public static TelephonyManager getTelephonyManager(final Context context) {
         if (AppUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)
-                && AppUtil.hasSystemFeature2(context, PackageManager.FEATURE_TELEPHONY)) {
+                && AppUtil.hasSystemFeature(context, PackageManager.FEATURE_TELEPHONY)) {
 
             return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }

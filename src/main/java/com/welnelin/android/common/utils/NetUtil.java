@@ -41,7 +41,7 @@ public class NetUtil {
                 case ConnectivityManager.TYPE_MOBILE_MMS:
                 case ConnectivityManager.TYPE_MOBILE_SUPL:
                     if (!AppUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)
-                            || !AppUtil.hasSystemFeature2(context, PackageManager.FEATURE_TELEPHONY)) {
+                            || !AppUtil.hasSystemFeature(context, PackageManager.FEATURE_TELEPHONY)) {
                         return "mobile";
                     }
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -9,9 +9,9 @@ public interface ISettings {
     /**
      * The boolean result is passed straight through Settings.putString.
      */
-    boolean putString2(String key, String value);
+    boolean putString(String key, String value);
 
-    boolean remove2(String key);
+    boolean remove(String key);
 
     void clear();
 

@@ -25,7 +25,7 @@ public final class Settings {
     }
 
     public static boolean putString(String key, String value) {
-        return provider != null && provider.putString2(key, value);
+        return provider != null && provider.putString(key, value);
     }
 
     public static int getInt(String key, int defaultValue) {
@@ -68,7 +68,7 @@ public final class Settings {
     }
 
     public static boolean remove(String key) {
-        return provider != null && provider.remove2(key);
+        return provider != null && provider.remove(key);
     }
 
     public static void clear() {

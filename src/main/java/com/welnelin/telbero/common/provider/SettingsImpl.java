@@ -74,7 +74,7 @@ public class SettingsImpl implements ISettings {
     }
 
     @Override
-    public boolean putString2(String key, String value) {
+    public boolean putString(String key, String value) {
         ensurePreferences();
         try {
             lock.writeLock().lock();
@@ -91,7 +91,7 @@ public class SettingsImpl implements ISettings {
     }
 
     @Override
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         ensurePreferences();
         try {
             lock.writeLock().lock();

@@ -58,7 +58,7 @@ public final class HttpUtils {
   private static HeaderProvider headerProvider;
 
   /**
-   * Must run before getClient or execute2, which read the client that RetrofitService.apply
+   * Must run before getClient or execute, which read the client that RetrofitService.apply
    * registers. The cookie provider is initialised first because the builder takes its instance as
    * the cookie jar.
    */
@@ -152,7 +152,7 @@ public final class HttpUtils {
    * Runs asynchronously. It returns silently with no callback if no client exists yet. When
    * listener is non-null, every outcome reaches it exactly once on the main thread.
    */
-  public static <T>void execute2(Request request, final ApiResultListener<T> listener, final Class<?> clazz) {
+  public static <T>void execute(Request request, final ApiResultListener<T> listener, final Class<?> clazz) {
     OkHttpClient client = getClient();
     if(client == null) return;
     client.newCall(request)

@@ -234,7 +234,7 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
         // position -1 with 4 pages gives 3. If pageCount is 0 this throws ArithmeticException.
         int relPos = ((position % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrolled4(relPos, positionOffset, positionOffsetPixels);
+            pageChangeListener.onPageScrolled(relPos, positionOffset, positionOffsetPixels);
             postInvalidate();
         }
     }
@@ -246,7 +246,7 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
         // existing dot.
         this.selectedPosition = relPos;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageSelected4(relPos);
+            pageChangeListener.onPageSelected(relPos);
         }
         postInvalidate();
     }
@@ -257,15 +257,15 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
         // pageCount.
         int relPos = ((state % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged4(relPos);
+            pageChangeListener.onPageScrollStateChanged(relPos);
             postInvalidate();
         }
     }
 
     public interface PageChangeListener {
-        void onPageScrolled4(int position, float positionOffset, int positionOffsetPixels);
-        void onPageSelected4(int position);
-        void onPageScrollStateChanged4(int state);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
+        void onPageScrollStateChanged(int state);
     }
 
     public static int dpToPx(Context context, float dpValue) {

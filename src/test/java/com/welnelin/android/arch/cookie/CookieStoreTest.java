@@ -35,7 +35,7 @@ public class CookieStoreTest {
         assertTrue(OkCookieProvider.getInstance().getCookies(root.replace("127.0.0.1", "localhost")).isEmpty());
 
         AtomicReference<BaseResult<String>> reply = new AtomicReference<>();
-        ApiManager.get2("api/brandadmin/finance/bank_list", null, reply::set, String.class);
+        ApiManager.get("api/brandadmin/finance/bank_list", null, reply::set, String.class);
         Host.waitUntil(() -> reply.get() != null);
         assertTrue(reply.get().toString(), reply.get().isSuccess());
     }

@@ -74,7 +74,7 @@ public class ApiClient {
         // Removes default headers from the builder; HttpUtils is assumed to supply its own.
         builder.removeHeader("User-Agent").removeHeader("Accept");
         builder.url(url).post(body);
-        HttpUtils.execute2(builder.build(), new HttpUtils.ApiResultListener<String>() {
+        HttpUtils.execute(builder.build(), new HttpUtils.ApiResultListener<String>() {
             @Override
             public void onResult(BaseResult<String> result) {
                 if (loadingDialog != null) {
@@ -123,7 +123,7 @@ public class ApiClient {
         // starts.
         if (!PhoneUtils.isNetworkAvailable()) {
             if (callback != null) {
-                callback.onError(ErrorCode.NO_NET_WORK.getCode(), ResourceUtils.getString2(R.string.network_error));
+                callback.onError(ErrorCode.NO_NET_WORK.getCode(), ResourceUtils.getString(R.string.network_error));
             }
             return;
         }
@@ -177,7 +177,7 @@ public class ApiClient {
             // after onError.
             default: {
                 if (callback != null) {
-                    callback.onError(ErrorCode.NO_SUPPORT_METHOD.getCode(), ResourceUtils.getString2(R.string.no_support_method));
+                    callback.onError(ErrorCode.NO_SUPPORT_METHOD.getCode(), ResourceUtils.getString(R.string.no_support_method));
                 }
                 break;
             }
@@ -186,7 +186,7 @@ public class ApiClient {
         if (loadingDialog != null) {
             loadingDialog.showLoadingDialog();
         }
-        HttpUtils.execute2(builder.build(), new HttpUtils.ApiResultListener<String>() {
+        HttpUtils.execute(builder.build(), new HttpUtils.ApiResultListener<String>() {
             @Override
             public void onResult(BaseResult<String> result) {
                 if (loadingDialog != null) {

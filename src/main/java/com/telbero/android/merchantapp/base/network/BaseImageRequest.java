@@ -54,7 +54,7 @@ public abstract class BaseImageRequest<T extends Envelope> {
                         callback.onSuccess((T) result);
                     } else {
                         // Any other parse failure reaches the caller as PARSE_ERROR.
-                        callback.onError(ErrorCode.PARSE_ERROR.getCode(), ResourceUtils.getString2(R.string.parse_error));
+                        callback.onError(ErrorCode.PARSE_ERROR.getCode(), ResourceUtils.getString(R.string.parse_error));
                     }
                     return;
                 }

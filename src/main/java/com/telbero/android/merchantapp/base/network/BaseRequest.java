@@ -64,7 +64,7 @@ public abstract class BaseRequest<T> {
                         callback.onSuccess((T) result);
                     } else {
                         // All other parse failures go to onError with PARSE_ERROR.
-                        callback.onError(ErrorCode.PARSE_ERROR.getCode(), ResourceUtils.getString2(R.string.parse_error));
+                        callback.onError(ErrorCode.PARSE_ERROR.getCode(), ResourceUtils.getString(R.string.parse_error));
                     }
                     return;
                 }

@@ -19,10 +19,6 @@ public class ResourceUtils {
         return context().getString(resId);
     }
 
-    public static String getString2(int resId) {
-        return getString(resId);
-    }
-
     public static String getString(int resId, Object... args) {
         return context().getString(resId, args);
     }
@@ -33,10 +29,6 @@ public class ResourceUtils {
 
     public static int getColor(int resId) {
         return ContextCompat.getColor(context(), resId);
-    }
-
-    public static int getColor2(int resId) {
-        return getColor(resId);
     }
 
     public static String[] getStringArray(int resId) {

@@ -40,7 +40,7 @@ public class BankListActivityController extends AbstractSortListActivityControll
     }
 
     @Override
-    protected List<Sortable> getHotList2() {
+    protected List<Sortable> getHotList() {
         String json = PreferenceUtils.getSetting("BankList", "");
         if (!TextUtils.isEmpty(json)) {
             return GsonClient.getGson().fromJson(json, BankListModel.class).getHotList();

@@ -40,7 +40,7 @@ public class ZoneListActivityController extends AbstractSortListActivityControll
     }
 
     @Override
-    protected List<Sortable> getHotList2() {
+    protected List<Sortable> getHotList() {
         String json = PreferenceUtils.getSetting("ZoneList", "");
         if (!TextUtils.isEmpty(json)) {
             return GsonClient.getGson().fromJson(json, ZoneListModel.class).getHotList();

@@ -48,7 +48,7 @@ public class HomeViewModel extends AndroidViewModel {
     private static <T> LiveData<Resource<T>> request(String path, final HashMap<String, String> params, Class<T> clazz) {
         final MediatorLiveData<Resource<T>> liveData = new MediatorLiveData<>();
         liveData.postValue(Resource.<T>loading(null));
-        ApiManager.get2(path, params, (BaseResult<T> result) -> {
+        ApiManager.get(path, params, (BaseResult<T> result) -> {
             if (!result.isSuccess() || result.result == null) {
                 liveData.postValue(Resource.error(result.statusCode, result.message, result.result, params));
             } else {

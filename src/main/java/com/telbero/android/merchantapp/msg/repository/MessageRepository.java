@@ -45,7 +45,7 @@ public class MessageRepository {
         // success or error result.
         final MediatorLiveData<Resource<MessageTabModel>> liveData = new MediatorLiveData<>();
         liveData.postValue(Resource.loading(null));
-        ApiManager.get2("v4/merchant/notification/tab", params, new HttpUtils.ApiResultListener<MessageTabModel>() {
+        ApiManager.get("v4/merchant/notification/tab", params, new HttpUtils.ApiResultListener<MessageTabModel>() {
             @Override
             public void onResult(BaseResult<MessageTabModel> result) {
                 // A successful response with a null body is reported as an error, so observers of
@@ -69,7 +69,7 @@ public class MessageRepository {
         // Same loading-then-result flow as loadTabs, applied to one page of messages.
         final MediatorLiveData<Resource<MessageModel>> liveData = new MediatorLiveData<>();
         liveData.postValue(Resource.loading(null));
-        ApiManager.get2("v4/merchant/notification/list", params, new HttpUtils.ApiResultListener<MessageModel>() {
+        ApiManager.get("v4/merchant/notification/list", params, new HttpUtils.ApiResultListener<MessageModel>() {
             @Override
             public void onResult(BaseResult<MessageModel> result) {
                 if (result.isSuccess() && result.result != null) {
@@ -90,7 +90,7 @@ public class MessageRepository {
         // count as success.
         final MediatorLiveData<Resource<String>> liveData = new MediatorLiveData<>();
         liveData.postValue(Resource.loading(null));
-        ApiManager.get2("v4/merchant/notification/update", params, new HttpUtils.ApiResultListener<String>() {
+        ApiManager.get("v4/merchant/notification/update", params, new HttpUtils.ApiResultListener<String>() {
             @Override
             public void onResult(BaseResult<String> result) {
                 if (result.isSuccess() && result.result != null) {

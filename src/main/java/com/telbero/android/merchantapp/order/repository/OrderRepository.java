@@ -37,7 +37,7 @@ public class OrderRepository {
         // postValue is used so this works from any thread; the loading state is emitted before the
         // request starts.
         mediatorLiveData.postValue(com.welnelin.telbero.common.Resource.loading(null));
-        ApiManager.get2("v4/merchant/settlement/settleorderlist", map,
+        ApiManager.get("v4/merchant/settlement/settleorderlist", map,
                 fetchResult -> postResult(mediatorLiveData, map,
                         fetchResult), OrderModel.class);
         return mediatorLiveData;

@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
         String pwdNew = etPwdNew.getText().toString().trim();
         String pwdCheck = etPwdCheck.getText().toString().trim();
         if (!pwdNew.equals(pwdCheck)) {
-            makeToast(ResourceUtils.getString2(R.string.error_password_no_equals));
+            makeToast(ResourceUtils.getString(R.string.error_password_no_equals));
             return;
         }
         // The field keeps only the newest request, so only that one is detached in whenDestroy.
@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity {
             @Override
             public void onSuccess(Envelope data) {
                 if (data.isSuccess()) {
-                    makeToast(ResourceUtils.getString2(R.string.modify_password_success));
+                    makeToast(ResourceUtils.getString(R.string.modify_password_success));
                     // Closes only when the envelope reports success. A server refusal shows its
                     // message and keeps the screen open for another try.
                     ChangePasswordActivity.this.finish();

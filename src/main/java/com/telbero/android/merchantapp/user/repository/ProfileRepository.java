@@ -81,8 +81,8 @@ public class ProfileRepository
         final MediatorLiveData<Resource<VendorInfoData>> liveData = new MediatorLiveData<>();
         liveData.postValue(Resource.<VendorInfoData>loading(null));
 
-        // Vendor info is fetched with get2, whereas the profile is fetched with post.
-        ApiManager.get2("api/brandadmin/vendor/info", fields, new HttpUtils.ApiResultListener<VendorInfoData>()
+        // Vendor info is fetched with get, whereas the profile is fetched with post.
+        ApiManager.get("api/brandadmin/vendor/info", fields, new HttpUtils.ApiResultListener<VendorInfoData>()
         {
             @Override
             public void onResult(BaseResult<VendorInfoData> result)
@@ -110,7 +110,7 @@ public class ProfileRepository
         liveData.postValue(Resource.<ImageLinkPage>loading(null));
 
         // Same error and success rule as the two methods above.
-        ApiManager.get2("v4/merchant/common/adlist", fields, result -> {
+        ApiManager.get("v4/merchant/common/adlist", fields, result -> {
             if (!result.isSuccess() || result.result == null)
             {
                 liveData.postValue(Resource.error(result.statusCode, result.message, result.result, fields));

@@ -15,7 +15,7 @@ public class ButtonUtils {
         if (button == null) {
             return;
         }
-        button.setTextColor(ResourceUtils.getColor2(R.color.colorAccent));
+        button.setTextColor(ResourceUtils.getColor(R.color.colorAccent));
     }
 
 }

@@ -75,7 +75,7 @@ public abstract class AbstractSortListActivityController {
     /**
      * get hot list items
      */
-    protected abstract List<Sortable> getHotList2(); // hot list
+    protected abstract List<Sortable> getHotList(); // hot list
 
     /**
      * create a network request
@@ -113,7 +113,7 @@ public abstract class AbstractSortListActivityController {
                     // from the local getters, so server and local data are never mixed.
                     if (sectionData == null || sectionData.size() == 0 || hotList == null || hotList.size() == 0) {
                         sectionData = getSectionList();
-                        hotList = getHotList2();
+                        hotList = getHotList();
                         // No local sections means nothing to show; the displayed list stays as it
                         // was.
                         if (sectionData == null) {
