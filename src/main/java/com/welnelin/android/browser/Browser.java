@@ -35,9 +35,9 @@ public class Browser {
     /**
      * Returns 0 without a provider; DynamicMenuHelper treats 0 as "no icon resource".
      */
-    public static int getPriority(String iconUrl) {
+    public static int getIconResId(String iconUrl) {
         if (provider != null) {
-            return provider.getPriority(iconUrl);
+            return provider.getIconResId(iconUrl);
         }
         return 0;
     }

@@ -14,5 +14,5 @@ public interface BrowserProvider {
 
     void open(Context context, String url);
 
-    int getPriority(String iconUrl);
+    int getIconResId(String iconUrl);
 }

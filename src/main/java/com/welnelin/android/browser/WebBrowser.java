@@ -3,10 +3,10 @@ package com.welnelin.android.browser;
 import android.content.Context;
 
 /**
- * Browser engine that must be initialised with a context before it reports ready.
+ * Browser page that picks a file for the page's upload field and tells whether it is ready.
  */
 public interface WebBrowser {
-    void init2(Context context);
+    void pickFile(Context context);
 
     boolean isReady();
 }

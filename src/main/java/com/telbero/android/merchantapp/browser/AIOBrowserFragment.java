@@ -295,8 +295,8 @@ public class AIOBrowserFragment extends WebBrowserFragment {
     }
 
     @Override
-    public void init2(Context context) {
-        super.init2(context);
+    public void pickFile(Context context) {
+        super.pickFile(context);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -44,14 +44,14 @@ public class BrowserPlugin {
             }
 
             @Override
-            public int getPriority(String priority) {
-                //priority: back H5浏览器返回按钮，ic_share 分享按钮。
-                priority = TextUtils.isEmpty(priority) ? "" : priority;
-                switch (priority) {
+            public int getIconResId(String iconName) {
+                //iconName: back H5浏览器返回按钮，ic_share 分享按钮。
+                iconName = TextUtils.isEmpty(iconName) ? "" : iconName;
+                switch (iconName) {
                     case "back":
                         return R.drawable.ic_browser_btn_back;
                     case "ic_share":
-                        return 2131230916;
+                        return R.drawable.ic_browser_share;
                     default:
                         return 0;
                 }

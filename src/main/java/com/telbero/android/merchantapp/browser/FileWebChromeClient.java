@@ -159,7 +159,7 @@ public class FileWebChromeClient extends WebChromeClient {
         if (fragment instanceof WebBrowser) {
             WebBrowser fragment = (WebBrowser) this.fragment;
             Context context = this.activity == null ? this.fragment.getActivity() : this.activity;
-            fragment.init2(context);
+            fragment.pickFile(context);
         }
     }
 

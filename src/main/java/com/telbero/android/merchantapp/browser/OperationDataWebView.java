@@ -70,8 +70,7 @@ public class OperationDataWebView extends WebBrowserFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -227,8 +226,8 @@ public class OperationDataWebView extends WebBrowserFragment {
     }
 
     @Override
-    public void init2(Context context) {
-        super.init2(context);
+    public void pickFile(Context context) {
+        super.pickFile(context);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

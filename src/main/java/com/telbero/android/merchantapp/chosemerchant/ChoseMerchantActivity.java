@@ -110,8 +110,8 @@ public class ChoseMerchantActivity extends BaseActivity implements SearchView.On
         lvSearch.setEmptyView(swipeRefreshLayoutEmptyView);
         lvSearch.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, int i2, long l) {
-                Merchant merchant = cityMerchantAdapter.getItem(i, i2);
+            public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
+                Merchant merchant = cityMerchantAdapter.getItem(section, position);
                 User user = User.getLoginUser();
                 // MainActivity is started only on the first pick. Later picks just finish and rely
                 // on the events so that screens already open can refresh.
@@ -130,7 +130,7 @@ public class ChoseMerchantActivity extends BaseActivity implements SearchView.On
             }
 
             @Override
-            public void onSectionClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 
             }
         });

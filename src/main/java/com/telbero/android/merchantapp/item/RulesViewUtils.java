@@ -36,10 +36,10 @@ public class RulesViewUtils {
         final Context context = rootView.getContext();
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_item_rules, null);
         final TextView tips = (TextView) view.findViewById(R.id.tips);
-        final LinearLayout tipsArrray = (LinearLayout) view.findViewById(R.id.tips_array);
+        final LinearLayout tipsArray = (LinearLayout) view.findViewById(R.id.tips_array);
 
-        final LinearLayout.LayoutParams _lp2 = new LinearLayout.LayoutParams(-2, -2);
-        _lp2.setMargins(0,
+        final LinearLayout.LayoutParams bulletParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        bulletParams.setMargins(0,
                 context.getResources().getDimensionPixelSize(R.dimen.space_tooling),
                 0,
                 0);
@@ -47,11 +47,11 @@ public class RulesViewUtils {
         // An empty tips array hides the bullet list; otherwise each hint is one bullet row with
         // top spacing.
         if (null == hints || hints.length == 0) {
-            tipsArrray.setVisibility(View.GONE);
+            tipsArray.setVisibility(View.GONE);
         } else  {
             for(int i = 0; i < hints.length; i++){
                 final TextView bullet = createBulletTipView(context, hints[i]);
-                tipsArrray.addView(bullet, _lp2);
+                tipsArray.addView(bullet, bulletParams);
             }
         }
         // Always the non-product-page mode with rightView set, so the redeem period is shown
@@ -62,7 +62,7 @@ public class RulesViewUtils {
         if(!TextUtils.isEmpty(item.tips)){
             tips.setText(item.tips);
         }
-        rootView.addView(view, new ViewGroup.LayoutParams(-1, -2));
+        rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -82,25 +82,25 @@ public class RulesViewUtils {
         TextView tip;
 
         int lineSpaceing = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.space_small);
-        LinearLayout.LayoutParams _lp2 = new LinearLayout.LayoutParams(-2, -2);
-        _lp2.setMargins(lineSpaceing, 0, 0, 0);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        tipParams.setMargins(lineSpaceing, 0, 0, 0);
 
         // Chooses the countdown text for the redeem period when countDown is set.
         String refund = countDown ? itemTips.getRedeemPeriodCountDown() : itemTips.getRedeemPeriod();
         if (!TextUtils.isEmpty(refund)) {
             tip = createTipView(context, refund);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
         String needBook = itemTips.getNeedBook();
         if (!TextUtils.isEmpty(needBook)) {
             tip = createTipView(context, needBook);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
 
         String refundType = itemTips.getRefundType();
         if (!TextUtils.isEmpty(refundType)) {
             tip = createTipView(context, refundType);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
 
         // With three tips already in the first row, a take-out tip starts a second row; fewer than
@@ -115,7 +115,7 @@ public class RulesViewUtils {
         String takeOut = itemTips.getTakeOut();
         if (!TextUtils.isEmpty(takeOut)) {
             tip = createTipView(context, takeOut);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
     }
 
@@ -140,18 +140,18 @@ public class RulesViewUtils {
 
         TextView tip;
         // Equal weight spreads the tips in a row across its width.
-        LinearLayout.LayoutParams _lp2 = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
         String refund = countDown ? itemTips.getRedeemPeriodCountDown() : itemTips.getRedeemPeriod();
         if (!TextUtils.isEmpty(refund) && (!productPage || rightView)) {
             tip = createIconTipView(context, R.drawable.tip_refund, refund);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
 
         String needBook = itemTips.getNeedBook();
         if (!TextUtils.isEmpty(needBook)) {
             tip = createIconTipView(context, R.drawable.tip_book, needBook);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
 
         // The line break applies off product pages, or on them only in countdown mode; the last
@@ -166,13 +166,13 @@ public class RulesViewUtils {
         String refundType = itemTips.getRefundType();
         if (!TextUtils.isEmpty(refundType)) {
             tip = createIconTipView(context, R.drawable.tip_invoice, refundType);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
 
         String takeOut = itemTips.getTakeOut();
         if (!TextUtils.isEmpty(takeOut)) {
             tip = createIconTipView(context, R.drawable.tip_takeout, takeOut);
-            tipRows.addView(tip, _lp2);
+            tipRows.addView(tip, tipParams);
         }
     }
 
@@ -181,10 +181,10 @@ public class RulesViewUtils {
      */
     private static LinearLayout createRow(final Context context) {
         final LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
-        _lp.setMargins(0, context.getResources().getDimensionPixelOffset(R.dimen.space_small), 0, 0);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rowParams.setMargins(0, context.getResources().getDimensionPixelOffset(R.dimen.space_small), 0, 0);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout.setLayoutParams(_lp);
+        linearLayout.setLayoutParams(rowParams);
         return linearLayout;
     }
 

@@ -1146,8 +1146,8 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
     }
 
     @Override
-    public void setResult(int resultOk, Intent obj) {
-        getActivity().setResult(resultOk, obj);
+    public void setResult(int resultCode, Intent data) {
+        getActivity().setResult(resultCode, data);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DynamicMenuHelper {
             // Non-http icons are looked up through the provider; a 0 result falls back to a text
             // icon in the entry's color.
             if (!menu.iconUrl.startsWith("http")) {
-                menu.iconResId = Browser.getPriority(menu.iconUrl);
+                menu.iconResId = Browser.getIconResId(menu.iconUrl);
                 if (menu.iconResId == 0 && !TextUtils.isEmpty(menu.text)) {
                     int color = Color.BLACK;
                     try {

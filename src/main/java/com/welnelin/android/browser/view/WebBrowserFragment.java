@@ -200,7 +200,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
             toolbar.setInnerText(title);
         }
         if (showBack) {
-            int navBackResId = Browser.getPriority("back");
+            int navBackResId = Browser.getIconResId("back");
             if (navBackResId == 0) {
                 navBackResId = R.drawable.ic_browser_btn_back;
             }
@@ -667,7 +667,7 @@ public class WebBrowserFragment extends Fragment implements Toolbar.OnMenuItemCl
     }
 
     @Override
-    public void init2(Context context) {
+    public void pickFile(Context context) {
         // do nothing
     }
 }

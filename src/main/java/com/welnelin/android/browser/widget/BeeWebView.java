@@ -18,12 +18,12 @@ public class BeeWebView extends HybridWebView {
      */
     public static String ROOT_CONTAINER_NAME = "rootContainer";
 
-    public BeeWebView(Context context, String cate) {
-        super(context, cate);
+    public BeeWebView(Context context, String url) {
+        super(context, url);
     }
 
-    public BeeWebView(Context context, int id, String cate) {
-        super(context, id, cate);
+    public BeeWebView(Context context, int hybridMode, String url) {
+        super(context, hybridMode, url);
     }
 
     public BeeWebView(Context context) {

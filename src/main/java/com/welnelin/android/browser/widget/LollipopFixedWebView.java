@@ -9,14 +9,14 @@ import android.util.AttributeSet;
  * WebView that is created with a fresh configuration context on Android 5.x (API 21-22).
  */
 public class LollipopFixedWebView extends com.welnelin.android.browser.widget.BeeWebView {
-    public LollipopFixedWebView(Context context, String uid) {
+    public LollipopFixedWebView(Context context, String url) {
         // Every constructor routes the context through getFixedContext, because super must be the
         // first statement and the swap can happen only in its arguments.
-        super(getFixedContext(context), uid);
+        super(getFixedContext(context), url);
     }
 
-    public LollipopFixedWebView(Context context, int port, String uid) {
-        super(getFixedContext(context), port, uid);
+    public LollipopFixedWebView(Context context, int hybridMode, String url) {
+        super(getFixedContext(context), hybridMode, url);
     }
 
     public LollipopFixedWebView(Context context) {
