@@ -153,7 +153,7 @@ public class NavigationManager {
 
     public View createItemView(Context context, int position, final NavigationItem navigationItem) {
         View customView = LayoutInflater.from(context).inflate(R.layout.shape_navigation_item_view, null);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // generateViewId yields ids that do not collide with aapt ids. Below API 17 a random
             // hash is used, which can collide.
             customView.setId(View.generateViewId());

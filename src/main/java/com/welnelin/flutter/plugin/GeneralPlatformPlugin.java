@@ -65,7 +65,7 @@ public class GeneralPlatformPlugin implements FlutterPlugin, MethodChannel.Metho
         File shareFile = new File(filePath);
         if (shareFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must equal the provider declared in the manifest, here the package
                 // name plus ".provider".
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName()+".provider", shareFile));

@@ -270,12 +270,11 @@ public class DiscountPreviewActivity extends BaseToolBarActivity implements IMul
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        // 0 equals CODE_ERROR, so the incomplete-input dialog is just dismissed. 1 equals
-        // CODE_ADD, so its cancel button closes this screen.
+        // The incomplete-input dialog is just dismissed; the one after adding closes this screen.
         switch (requestCode) {
-            case 0:
+            case CODE_ERROR:
                 break;
-            case 1:
+            case CODE_ADD:
                 finish();
                 break;
         }

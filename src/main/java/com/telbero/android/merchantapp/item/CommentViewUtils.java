@@ -68,7 +68,7 @@ public class CommentViewUtils {
         // Casting truncates, so 3.7 gives 3 full stars and 0.7 left over.
         int starCount = (int) rating;
         float half_star = rating - starCount;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, context.getResources().getDimensionPixelSize(R.dimen.vertial_margin_little), 0);
         for (int i = 0; i < starCount; i++) {
             starsView.addView(createStarIcon(context, false), lp);

@@ -137,9 +137,8 @@ public class SelectCityActivity extends BaseToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case GPS_RESULT:
-                // 0 is RESULT_CANCELED. The GPS switch is read again here instead of relying on
-                // the result code.
-                if (resultCode == 0) {
+                // The GPS switch is read again here instead of relying on the result code.
+                if (resultCode == RESULT_CANCELED) {
                     if (isGpsOn()) {
                         mLocateTitle.setText(getString(R.string.holder_locate_city_open));
                         // Drops the open-settings listener. refreshLocatedCity installs the city

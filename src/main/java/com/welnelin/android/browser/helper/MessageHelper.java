@@ -19,7 +19,7 @@ public class MessageHelper {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(script, callback);
             } else {
                 webView.loadUrl("javascript:" + script);

@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,7 @@ public class OfflineSessionConnection extends SonicSessionConnection {
             try {
                 InputStream inputStream = context.getAssets().open("sonic-demo-index.html");
                 responseStream = new BufferedInputStream(inputStream);
-                int responseCode = 0;
-                return responseCode;
+                return 0;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -47,7 +47,7 @@ public class OfflineSessionConnection extends SonicSessionConnection {
 
     @Override
     public int getResponseCode() {
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     @Override

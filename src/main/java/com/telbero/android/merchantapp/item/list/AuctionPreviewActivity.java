@@ -288,11 +288,10 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
     public void onPositiveButtonClicked(int requestCode) {
         // 取消 ,只针对执行成功的提示模态框
         switch (requestCode){
-            // Request code 1 closes the screen. Code 0, used by the missing-input dialog, only
-            // dismisses it.
-            case 0:
+            // The missing-input dialog is only dismissed.
+            case CODE_ERROR:
                 break;
-            case 1:
+            case CODE_ADD:
                 this.finish();
                 break;
             default:
@@ -551,7 +550,7 @@ public class AuctionPreviewActivity extends BaseToolBarActivity implements  IMul
                     .setMessage(mErrorMsg + "信息未填写完整，请填写")
                     .setPositiveButtonText("我知道了")
                     .setListener(this))
-                    .setRequestCode(0)).show();
+                    .setRequestCode(CODE_ERROR)).show();
             return;
         }
         mPostRequest = new AuctionPreviewPostRequest(new DataCallback<Envelope<AuctionProductWithStatus>>() {

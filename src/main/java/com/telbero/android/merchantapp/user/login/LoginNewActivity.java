@@ -180,17 +180,17 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         mTvForgetPassword = (TextView) findViewById(R.id.tv_forget_password);
         mLiPhone = (LinearLayout) findViewById(R.id.li_phone);
         mTvOpenShop = (TextView) findViewById(R.id.tv_open_shop);
-        mViewLine1 = (View) findViewById(R.id.view_line_1);
-        mViewLine2 = (View) findViewById(R.id.view_line_2);
-        mViewLine3 = (View) findViewById(R.id.view_line_3);
-        mViewLine4 = (View) findViewById(R.id.view_line_4);
+        mViewLine1 = findViewById(R.id.view_line_1);
+        mViewLine2 = findViewById(R.id.view_line_2);
+        mViewLine3 = findViewById(R.id.view_line_3);
+        mViewLine4 = findViewById(R.id.view_line_4);
         mLiVerificationCode = (LinearLayout) findViewById(R.id.li_verification_code);
         mTvAccountLogin = (TextView) findViewById(R.id.tv_account_login);
         mTvPhoneLogin = (TextView) findViewById(R.id.tv_phone_login);
         mGetVerificationCode = (TextView) findViewById(R.id.get_verification_code);
         mTvLogin = (TextView) findViewById(R.id.tv_login);
-        mViewLinePhoneLogin = (View) findViewById(R.id.view_line_phone_login);
-        mViewLineAccountLogin = (View) findViewById(R.id.view_line_account_login);
+        mViewLinePhoneLogin = findViewById(R.id.view_line_phone_login);
+        mViewLineAccountLogin = findViewById(R.id.view_line_account_login);
         mImgShowOrHidePwd = (ImageView) findViewById(R.id.img_show_or_hide_pwd);
         mTvLoginError = (TextView) findViewById(R.id.tv_login_error);
         toolbar = findViewById(R.id.toolbar);
@@ -552,7 +552,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         if (resultCode != RESULT_OK) {
             finish();
         }
-        if (requestCode == 404 && resultCode == RESULT_OK) {
+        if (requestCode == MOBILE_REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -616,7 +616,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         if (user.isBrand || user.isBranch) {
             return;
         }
-        ApiManager.get2("v4/merchant/branchapply/applyinfo", new HashMap<>(), (result) -> {
+        ApiManager.get("v4/merchant/branchapply/applyinfo", new HashMap<>(), (result) -> {
             if (!result.isSuccess()) {
                 ToastUtils.show("请重新登录");
                 return;

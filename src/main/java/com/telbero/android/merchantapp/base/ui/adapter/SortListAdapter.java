@@ -48,7 +48,7 @@ public class SortListAdapter extends SectionedBaseAdapter {
     @Override
     public Sortable getItem(int section, int position) {
         // Unchecked cast: the SortableList's items must be Sortable.
-        return (Sortable) map.get(section).getList().get(position);
+        return map.get(section).getList().get(position);
     }
 
     @Override
@@ -95,11 +95,11 @@ public class SortListAdapter extends SectionedBaseAdapter {
         TextView textView = (TextView) view.findViewById(com.telbero.android.merchantapp.R.id.tv_header);
         textView.setText(map.get(section).getAlphabet());
         // A hidden header keeps its place in the list but gets 0 height; a shown one is full width
-        // (-1 is MATCH_PARENT) and 30dp tall.
+        // and 30dp tall.
         if (isHeadVisible) {
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, WindowUtils.dpToPx(context, 30f)));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WindowUtils.dpToPx(context, 30f)));
         } else {
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, WindowUtils.dpToPx(context, 0f)));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WindowUtils.dpToPx(context, 0f)));
         }
 
         return view;
