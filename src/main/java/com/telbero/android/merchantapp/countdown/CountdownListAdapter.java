@@ -41,7 +41,7 @@ public class CountdownListAdapter extends SectionedBaseAdapter {
     @Override
     public Item getItem(int section, int position) {
         // The element is cast to Item; the list has to hold Item objects.
-        return (Item) mDataMap.get(section).getItemList().get(position);
+        return mDataMap.get(section).getItemList().get(position);
     }
 
     @Override

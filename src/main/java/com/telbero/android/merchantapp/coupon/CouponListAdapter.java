@@ -64,10 +64,10 @@ public class CouponListAdapter extends SectionedBaseAdapter {
     public View getItemView(int section, int position, View convertView, ViewGroup parent) {
 
         final View view = (convertView == null)
-                ? (View) mInflater.inflate(R.layout.coupon_list_item, parent, false)
-                : (View) convertView;
+                ? mInflater.inflate(R.layout.coupon_list_item, parent, false)
+                : convertView;
 
-        final Coupon coupon = (Coupon) mDataMap.get(section).getCouponList().get(position);
+        final Coupon coupon = mDataMap.get(section).getCouponList().get(position);
         final TextView title = (TextView) MyViewHolder.findViewWithCache(view, R.id.title);
         title.setText(coupon.getTitle());
 
@@ -136,8 +136,8 @@ public class CouponListAdapter extends SectionedBaseAdapter {
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 
         final View view = (convertView == null)
-                ? (View) mInflater.inflate(R.layout.coupon_list_header, parent, false)
-                : (View) convertView;
+                ? mInflater.inflate(R.layout.coupon_list_header, parent, false)
+                : convertView;
 
         final TextView sectionName = (TextView) MyViewHolder.findViewWithCache(view, R.id.section_name);
         sectionName.setText(mDataMap.get(section).getName());

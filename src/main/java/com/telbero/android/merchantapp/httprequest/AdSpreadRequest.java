@@ -48,8 +48,7 @@ public class AdSpreadRequest extends BaseRequest {
     protected Envelope<SpreadData> parseSpreadData(String result) {
         Gson gson = new Gson();
         Type type = new TypeToken<Envelope<SpreadData>>() {}.getType();
-        Envelope<SpreadData> spreadData = gson.fromJson(result, type);
-        return spreadData;
+        return gson.fromJson(result, type);
     }
 
 

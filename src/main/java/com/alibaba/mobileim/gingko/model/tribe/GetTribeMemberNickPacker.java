@@ -1,9 +1,7 @@
 package com.alibaba.mobileim.gingko.model.tribe;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,9 +31,6 @@ public class GetTribeMemberNickPacker extends TribePackerBase {
 	@Override
 	public String packData() {
 
-		Map<String, Object> map = new HashMap<String, Object>();
-        map.put("tid", tid);
-        map.put("members", memberList);
         String json = "";
         try {
 			JSONObject jsonObject = new JSONObject();

@@ -83,8 +83,7 @@ public  class UuidHelper {
         // bits.
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) deviceId.hashCode() << 32) | tmSerial.hashCode());
-        String uniqueId = deviceUuid.toString();
-        return uniqueId;
+        return deviceUuid.toString();
     }
 
 

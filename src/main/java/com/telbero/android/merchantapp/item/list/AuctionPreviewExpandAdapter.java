@@ -74,7 +74,7 @@ public class AuctionPreviewExpandAdapter extends BaseExpandableListAdapter {
         viewHolder.listView = (ListView) view.findViewById(R.id.list_view);
 
         // Every entry of a cell list must be an AuctionProductCell, or this cast throws.
-        final AuctionProductCell cell = (AuctionProductCell) mFormList.get(groupPosition).getCellList().get(childPosition);
+        final AuctionProductCell cell = mFormList.get(groupPosition).getCellList().get(childPosition);
 
         viewHolder.nameView.setText(cell.getName());
         // Default text is the value followed by the unit, e.g. "30" and "min" give "30min"; the
