@@ -1,5 +1,5 @@
 // Stand-in for the merchant backend, which can't be had here: accounts, codes, profile, config,
-// branch list, vendor qualification and branch applications of MerchantServer (gaps/api.md 2.A, 2.E, J.7).
+// branch list, vendor qualification and branch applications of MerchantServer.
 package server;
 
 import com.google.gson.*;

@@ -1,5 +1,5 @@
 // Stand-in for the merchant backend (m.api.merchant.example), which can't be had here: a small working
-// replacement on the JDK's com.sun.net.httpserver, in-memory state seeded from /server/seed.json (gaps/api.md).
+// replacement on the JDK's com.sun.net.httpserver, in-memory state seeded from /server/seed.json.
 package server;
 
 import com.google.gson.*;

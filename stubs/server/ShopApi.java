@@ -1,5 +1,5 @@
 // Stand-in for the merchant backend, which can't be had here: redeem, items, stats, upload, promo
-// activities, comments, PIN, finance, notices, messages, orders and ads of MerchantServer (gaps/api.md 2.B-2.J).
+// activities, comments, PIN, finance, notices, messages, orders and ads of MerchantServer.
 package server;
 
 import com.google.gson.*;
