@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.telbero.android.merchantapp.R;
 
 /**
  * Binds the progress row's single field; unbind may be called only once.
@@ -18,7 +19,7 @@ public class CommentAdapter$ProcessViewHolder_ViewBinding implements Unbinder {
 
     // Looks up the bar by a numeric id where the holder's annotation uses R.id.progress_bar; both
     // must name the same view.
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131296848, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -50,9 +50,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.comments = comments;
         this.replyClickListener = replyClickListener;
-        int w = context.getResources().getDimensionPixelSize(2131165269);
+        int w = context.getResources().getDimensionPixelSize(R.dimen.comment_thumb_size);
         imageLayoutParams = new LinearLayout.LayoutParams(w, w);
-        int margin = context.getResources().getDimensionPixelSize(2131165270);
+        int margin = context.getResources().getDimensionPixelSize(R.dimen.comment_thumb_margin);
         imageLayoutParams.setMargins(0, margin, margin, margin);
 
         // Paging only works with a LinearLayoutManager; with any other manager no scroll listener
@@ -97,11 +97,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == itemViewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492949, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewHolder = new ItemViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493074, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_progress, parent, false);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewHolder = new ProcessViewHolder(view);
         }
@@ -174,7 +174,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     private View createThumbView(final int index, final String[] images) {
         // Inflated with no parent; the caller sets layout params before adding the view.
-        View view = LayoutInflater.from(context).inflate(2131493033, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_comment_thumb, null);
         ImageView imageView = view.findViewById(R.id.iv_pic);
         TextView textView = view.findViewById(R.id.tv_count);
         textView.setVisibility(View.GONE);

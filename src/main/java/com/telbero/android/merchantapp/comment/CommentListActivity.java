@@ -84,7 +84,7 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
 
     @Override
     public void onCreate() {
-        setContentView(2131492908);
+        setContentView(R.layout.activity_comment_list);
         ButterKnife.bind(this);
     }
 
@@ -196,8 +196,8 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
         // Asks for confirmation first; the positive button sends the reply and the negative button
         // reopens the reply bar.
         SimpleDialogFragment.SimpleDialogBuilder dialogBuilder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                .setTitle(getString(2131820645)).setMessage(getString(2131820644))
-                .setNegativeButtonText(getString(2131820630)).setPositiveButtonText(2131820799).setListener(this);
+                .setTitle(getString(R.string.comment_reply_title)).setMessage(getString(R.string.comment_reply_message))
+                .setNegativeButtonText(getString(R.string.comment_reply_cancel)).setPositiveButtonText(R.string.comment_reply_confirm).setListener(this);
         dialogBuilder.show();
     }
 
@@ -222,7 +222,7 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
                     } else {
                         TempReplyUtils.getInstance().putReply(repliedComment.id, "");
                     }
-                    makeToast(ResourceUtils.getString(2131820646));
+                    makeToast(ResourceUtils.getString(R.string.comment_reply_success));
                     rvComment.scrollToPosition(repliedPosition);
                 } else {
                     makeToast(response.getMesage());

@@ -123,8 +123,8 @@ public class CouponActivity extends BaseToolBarActivity {
 
     @Override
     public void onCreate() {
-        setContentView(2131492909);
-        setTitle(2131820652);
+        setContentView(R.layout.activity_coupon);
+        setTitle(R.string.coupon_detail_title);
         ButterKnife.bind(this);
 
         // Defaults to -1 when the extra is missing; that value is still sent as the promo activity
@@ -230,7 +230,7 @@ public class CouponActivity extends BaseToolBarActivity {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, context.getResources().getDimensionPixelSize(2131165538), 0);
+        layoutParams.setMargins(0, 0, context.getResources().getDimensionPixelSize(R.dimen.coupon_star_margin), 0);
         // The cast truncates toward zero, so a negative rating draws no stars.
         int ratingInt = (int) rating;
         for (int i = 0; i < ratingInt; i++) {
@@ -244,9 +244,9 @@ public class CouponActivity extends BaseToolBarActivity {
     private static ImageView createImageView(Context context, boolean isHelfStar) {
         ImageView img = new ImageView(context);
         if (isHelfStar) {
-            img.setImageResource(2131230923);
+            img.setImageResource(R.drawable.ic_coupon_star_half);
         } else {
-            img.setImageResource(2131230922);
+            img.setImageResource(R.drawable.ic_coupon_star_full);
         }
         return img;
     }

@@ -97,7 +97,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
 
   @Override
   public void onCreate() {
-    setContentView(2131492911);
+    setContentView(R.layout.activity_coupon_edit);
     mCurrentMode = getIntent().getStringExtra(MODE);
     mCouponId = getIntent().getIntExtra(COUPON_ID, -1);
     mCouponType = getIntent().getIntExtra("coupon_type", -1);
@@ -105,9 +105,9 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
     MyAssert.assertCondition(mCouponType != -1);
 
     if (MODE_EDIT.equals(mCurrentMode)) {
-      setTitle(2131820656);
+      setTitle(R.string.coupon_edit_title);
     } else {
-      setTitle(2131820653);
+      setTitle(R.string.coupon_add_title);
     }
     // Views are bound after setContentView, since the bindings look up ids in the inflated layout.
     ButterKnife.bind(this);
@@ -274,7 +274,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
   }
 
   private void setupFormView(final CouponForm form) {
-    View formView = getLayoutInflater().inflate(2131493026, null);
+    View formView = getLayoutInflater().inflate(R.layout.coupon_form_header, null);
     TextView formName = (TextView) formView.findViewById(R.id.coupon_form_name);
     formName.setText(form.getName());
 
@@ -377,7 +377,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
     String value = cell.getValue();
     final long minLength = cell.getLimitMin();
     final long maxLength = cell.getLimitMax();
-    View view = getLayoutInflater().inflate(2131493023, null);
+    View view = getLayoutInflater().inflate(R.layout.coupon_cell_textfield, null);
     final EditText editText = (EditText) view.findViewById(R.id.edit_text);
     if (value != null) {
       editText.setText(value);
@@ -667,14 +667,14 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
                     // limits; an out-of-range start snaps to the min day, an out-of-range end to
                     // the max day.
                     if (mSelectStartDate.before(minDate1) || mSelectStartDate.after(maxDate1)) {
-                      makeToast(getResources().getString(2131820678));
+                      makeToast(getResources().getString(R.string.coupon_date_out_of_range));
                       date = DateUtils.formatDate(minDate1);
                       mSelectStartDate = minDate1;
                     }
                   } else {
                     mSelectEndDate = DateUtils.parseDate(date);
                     if (mSelectEndDate.before(minDate1) || mSelectEndDate.after(maxDate1)) {
-                      makeToast(getResources().getString(2131820678));
+                      makeToast(getResources().getString(R.string.coupon_date_out_of_range));
                       date = DateUtils.formatDate(maxDate1);
                       mSelectEndDate = maxDate1;
                     }

@@ -113,8 +113,8 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
-        setTitle(2131820683);
+        setContentView(R.layout.activity_discount_edit);
+        setTitle(R.string.discount_add_title);
         ButterKnife.bind(this);
         // On restore the form is rebuilt from the saved product and maps instead of being
         // reloaded. The request map is taken from the saved wrapper so that later edits go into
@@ -145,7 +145,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                     mCurrentMode = MODE_ADD;
                 } else {
                     if (mCurrentMode.equals(MODE_EDIT)) {
-                        setTitle(2131820685);
+                        setTitle(R.string.discount_modify_title);
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
         if (message == null) {
             message = "\u7ed9\u4ee5\u4e0b\u95e8\u5e97\u6dfb\u52a0\u964d\u635f(\u5238/\u5546\u54c1)\uff1a" + User.getLoginUser().getShowName();
         } else {
-            setTitle(2131820690);
+            setTitle(R.string.discount_check_title);
         }
         mMerchantView.setText(message);
         mShowMore.setOnClickListener(new View.OnClickListener() {
@@ -239,10 +239,10 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                         // 判断内容是否为空
                         if (value == null || value.equals("")) {
                             textView.setText(mKeyCellMap.get(key).getPlaceHolder());
-                            textView.setTextColor(getResources().getColor(2131099917));
+                            textView.setTextColor(getResources().getColor(R.color.text_color_hint));
                         } else {
                             textView.setText(value);
-                            textView.setTextColor(getResources().getColor(2131099683));
+                            textView.setTextColor(getResources().getColor(R.color.text_color_second));
                         }
                         // 把修改的内容记录
                         mKeyCellMap.get(key).setValue(value);
@@ -396,7 +396,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setUpFormView(final AuctionProductForm form) {
-        View formItem = getLayoutInflater().inflate(2131493010, null);
+        View formItem = getLayoutInflater().inflate(R.layout.edit_cell_form, null);
         LinearLayout sectionLayout = (LinearLayout) formItem.findViewById(R.id.section_layout);
         TextView nameView = (TextView) formItem.findViewById(R.id.title);
         nameView.setText(form.getName());
@@ -434,7 +434,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setUpSectionView(LinearLayout layout, final AuctionProductSection section) {
-        View formItem = getLayoutInflater().inflate(2131493013, null);
+        View formItem = getLayoutInflater().inflate(R.layout.edit_cell_section, null);
         LinearLayout cellLayout = (LinearLayout) formItem.findViewById(R.id.cell_layout);
         TextView nameView = (TextView) formItem.findViewById(R.id.section_title);
         nameView.setText(section.getName());
@@ -465,7 +465,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
         for (AuctionProductCell cell : section.getCellList()) {
             // Any cell flagged with an error colours the whole section title.
             if (cell.isError()) {
-                nameView.setTextColor(getResources().getColor(2131099884));
+                nameView.setTextColor(getResources().getColor(R.color.text_color_error));
             }
             setUpCellView(cellLayout, section, cell);
         }
@@ -509,13 +509,13 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellTextView(LinearLayout root, final AuctionProductSection section, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493014, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
         TextView cellPlaceHolder = (TextView) convertView.findViewById(R.id.text_view);
         if (cell.getValue() != null && !"".equals(cell.getValue())) {
             cellPlaceHolder.setText(cell.getValue());
         } else if (cell.getPlaceHolder() != null) {
             cellPlaceHolder.setText(cell.getPlaceHolder());
-            cellPlaceHolder.setTextColor(getResources().getColor(2131099917));
+            cellPlaceHolder.setTextColor(getResources().getColor(R.color.text_color_hint));
         }
 
         mSelectedWidgetMap.put(cell.getKey(), cellPlaceHolder);
@@ -537,7 +537,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellTextFiledFloatView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493009, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_float, null);
         final EditText cellPlaceHolderFloat = (EditText) convertView.findViewById(R.id.edit_text);
         final String key = cell.getKey();
         final double minFloatValue = cell.getMin();
@@ -616,7 +616,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellTextFiledIntView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493011, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_int, null);
         final EditText cellPlaceHolderInt = (EditText) convertView.findViewById(R.id.edit_text);
         if (cell.getValue() != null) {
             cellPlaceHolderInt.setText(cell.getValue());
@@ -688,7 +688,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellTextFieldView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493015, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_textfield, null);
         final EditText cellTextField = (EditText) convertView.findViewById(R.id.edit_text);
         if (cell.getPlaceHolder() != null) {
             cellTextField.setHint(cell.getPlaceHolder());
@@ -738,7 +738,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellSelectView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493014, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
         final TextView cellSelect = (TextView) convertView.findViewById(R.id.text_view);
         final ArrayList<String> choices = cell.getChoiceList();
         final int[] choiceIndex = cell.getChoiceIndex();
@@ -795,7 +795,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 }
                 LayoutInflater inflater = LayoutInflater.from(DiscountEditActivity.this);
                 @SuppressLint("InflateParams")
-                final View dialog = inflater.inflate(2131493237, null);
+                final View dialog = inflater.inflate(R.layout.dialog_wheel_view, null);
                 final WheelView wheelView = (WheelView) dialog.findViewById(R.id.wheel_view);
                 wheelView.setSeletion(finalitialIndex);
                 // An offset of 1 is the reason the listener subtracts 1 from every selectedIndex.
@@ -840,7 +840,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellPhotoView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493012, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_photo, null);
         final TextView uploadText = (TextView) convertView.findViewById(R.id.text_view);
         if (cell.getValue() != null && !cell.getValue().isEmpty()) {
             uploadText.setText("\u5df2\u4e0a\u4f20");
@@ -855,7 +855,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DiscountEditActivity.this, ImageViewActivity.class);
-                intent.putExtra("title", getResources().getString(2131820686));
+                intent.putExtra("title", getResources().getString(R.string.discount_photo_title));
                 intent.putExtra("key", cell.getKey());
                 intent.putExtra("value", cell.getValue());
 
@@ -883,7 +883,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     private Map<String, View> mRelateWidgetMap = new HashMap<>();
 
     private void setupCellDateView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493008, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_date, null);
         TextView name = (TextView) convertView.findViewById(R.id.cell_name);
         final TextView timeView = (TextView) convertView.findViewById(R.id.time);
         cell.getName();
@@ -983,11 +983,11 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                                 //修改的时间小于最小可修改时间
                                 if (mEndDate.before(dEndMin)) {
                                     selectDate = DateUtils.formatDate(dEndMin);
-                                    makeToast(getResources().getString(2131820699));
+                                    makeToast(getResources().getString(R.string.error_time));
                                 //修改的时间大于最大可修改时间
                                 } else if (mEndDate.after(dEndMax)) {
                                     selectDate = DateUtils.formatDate(dEndMax);
-                                    makeToast(getResources().getString(2131820699));
+                                    makeToast(getResources().getString(R.string.error_time));
                                 }
                             }
                         }
@@ -1045,7 +1045,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellTimeView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493016, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_time, null);
         TextView name = (TextView) convertView.findViewById(R.id.cell_name);
         final TextView timeView = (TextView) convertView.findViewById(R.id.time);
         final String cellName = cell.getName();
@@ -1096,7 +1096,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
 
     private String adUrlKey;
     private void setupCellUrlView(final LinearLayout root, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493017, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_url, null);
         final EditText editText = (EditText) convertView.findViewById(R.id.edit_text);
         editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         if (cell.getPlaceHolder() != null) {
@@ -1131,7 +1131,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
     }
 
     private void setupCellCheckboxView(final LinearLayout root, final AuctionProductSection section, final AuctionProductCell cell) {
-        View convertView = getLayoutInflater().inflate(2131493014, null);
+        View convertView = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
         final TextView cellText = (TextView) convertView.findViewById(R.id.text_view);
 
         if (cell.getValue() != null) {
@@ -1247,10 +1247,10 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             // nearest bound with a toast.
             if (end.before(minDate)) {
                 endView.setText(DateUtils.formatDate(minDate));
-                makeToast(getResources().getString(2131820699));
+                makeToast(getResources().getString(R.string.error_time));
             } else if (end.after(maxDate)) {
                 endView.setText(DateUtils.formatDate(maxDate));
-                makeToast(getResources().getString(2131820699));
+                makeToast(getResources().getString(R.string.error_time));
             }
         }
         //判断开始时间是否在规定范围内
@@ -1258,11 +1258,11 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             TextView startView = (TextView) mRelateWidgetMap.get("start_time");
             if (minDate != null && dateSelect.before(minDate)) {
                 startView.setText(DateUtils.formatDate(minDate));
-                makeToast(getResources().getString(2131820895));
+                makeToast(getResources().getString(R.string.error_time_start));
             }
             if (maxDate != null && dateSelect.after(maxDate)) {
                 startView.setText(DateUtils.formatDate(maxDate));
-                makeToast(getResources().getString(2131820895));
+                makeToast(getResources().getString(R.string.error_time_start));
             }
         }
     }

@@ -143,7 +143,7 @@ public class DiscountPreviewExpandAdapter extends BaseExpandableListAdapter {
             valueView.setTextColor(mContext.getResources().getColor(R.color.d_red_1));
             nameView.setTextColor(mContext.getResources().getColor(R.color.d_red_1));
         } else {
-            valueView.setTextColor(mContext.getResources().getColor(2131099683));
+            valueView.setTextColor(mContext.getResources().getColor(R.color.text_color_second));
             nameView.setTextColor(mContext.getResources().getColor(R.color.e_black_1));
             // The link colour is only applied when the cell has no error; errors stay red.
             if (type.equals("url")) {

@@ -808,7 +808,7 @@ public class HomePageFragment extends BaseFragment implements SurfaceHolder.Call
             });
             ImageView iconView = (ImageView) itemView.findViewById(R.id.icon);
             iconView.setBackgroundResource(icons[i]);
-            TextView labelView = (TextView) itemView.findViewById(2131297158);
+            TextView labelView = (TextView) itemView.findViewById(R.id.tv_spread_name);
             labelView.setText(item.getName());
             TextView numView = (TextView) itemView.findViewById(R.id.tv_num);
             numView.setText(String.valueOf(item.getValue()));

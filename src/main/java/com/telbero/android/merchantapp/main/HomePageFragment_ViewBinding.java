@@ -40,8 +40,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the view is missing from the layout, naming both the field and the click method in
     // the message.
-    view = Utils.findRequiredView(source, 2131297080, "field 'tvEnterCode' and method 'toEnterCode'");
-    target.tvEnterCode = Utils.castView(view, 2131297080, "field 'tvEnterCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_enter_code, "field 'tvEnterCode' and method 'toEnterCode'");
+    target.tvEnterCode = Utils.castView(view, R.id.tv_enter_code, "field 'tvEnterCode'", TextView.class);
     viewEnterCode = view;
     // The debouncing listener drops repeat clicks that come in quickly, so one tap does not start
     // the same screen twice.
@@ -51,8 +51,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
         target.toEnterCode();
       }
     });
-    view = Utils.findRequiredView(source, 2131297142, "field 'tvRedeemHistory' and method 'toRedeemHistory'");
-    target.tvRedeemHistory = Utils.castView(view, 2131297142, "field 'tvRedeemHistory'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_redeem_history, "field 'tvRedeemHistory' and method 'toRedeemHistory'");
+    target.tvRedeemHistory = Utils.castView(view, R.id.tv_redeem_history, "field 'tvRedeemHistory'", TextView.class);
     viewRedeemHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,11 +62,11 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     });
     // These views have no click handlers and are only assigned; a missing view or a wrong type
     // throws during binding.
-    target.pullDownView = Utils.findRequiredViewAsType(source, 2131296853, "field 'pullDownView'", PullDownView.class);
-    target.layoutScan = Utils.findRequiredViewAsType(source, 2131296683, "field 'layoutScan'", FrameLayout.class);
-    target.layoutScanCover = Utils.findRequiredViewAsType(source, 2131296684, "field 'layoutScanCover'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, 2131296646, "field 'ivScan' and method 'toCodeScan'");
-    target.ivScan = Utils.castView(view, 2131296646, "field 'ivScan'", ImageView.class);
+    target.pullDownView = Utils.findRequiredViewAsType(source, R.id.pull_down_view, "field 'pullDownView'", PullDownView.class);
+    target.layoutScan = Utils.findRequiredViewAsType(source, R.id.layout_scan, "field 'layoutScan'", FrameLayout.class);
+    target.layoutScanCover = Utils.findRequiredViewAsType(source, R.id.layout_scan_cover, "field 'layoutScanCover'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_scan, "field 'ivScan' and method 'toCodeScan'");
+    target.ivScan = Utils.castView(view, R.id.iv_scan, "field 'ivScan'", ImageView.class);
     viewScan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,27 +74,27 @@ public class HomePageFragment_ViewBinding implements Unbinder {
         target.toCodeScan();
       }
     });
-    target.tvScanTag = Utils.findRequiredViewAsType(source, 2131297150, "field 'tvScanTag'", TextView.class);
-    target.layoutBody = Utils.findRequiredViewAsType(source, 2131296655, "field 'layoutBody'", LinearLayout.class);
-    target.imgCover = Utils.findRequiredViewAsType(source, 2131296613, "field 'imgCover'", ImageView.class);
-    target.surfaceView = Utils.findRequiredViewAsType(source, 2131296842, "field 'surfaceView'", SurfaceView.class);
-    target.viewfinderView = Utils.findRequiredViewAsType(source, 2131297432, "field 'viewfinderView'", ViewfinderView.class);
-    target.captureTvDes = Utils.findRequiredViewAsType(source, 2131296396, "field 'captureTvDes'", TextView.class);
-    target.tvSpreadAll = Utils.findRequiredViewAsType(source, 2131297156, "field 'tvSpreadAll'", TextView.class);
-    target.llSpread = Utils.findRequiredViewAsType(source, 2131296724, "field 'llSpread'", LinearLayout.class);
-    target.llSpreadAll = Utils.findRequiredViewAsType(source, 2131296725, "field 'llSpreadAll'", LinearLayout.class);
+    target.tvScanTag = Utils.findRequiredViewAsType(source, R.id.tv_scan_tag, "field 'tvScanTag'", TextView.class);
+    target.layoutBody = Utils.findRequiredViewAsType(source, R.id.layout_body, "field 'layoutBody'", LinearLayout.class);
+    target.imgCover = Utils.findRequiredViewAsType(source, R.id.img_cover, "field 'imgCover'", ImageView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
+    target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.viewfinder_view, "field 'viewfinderView'", ViewfinderView.class);
+    target.captureTvDes = Utils.findRequiredViewAsType(source, R.id.capture_tv_des, "field 'captureTvDes'", TextView.class);
+    target.tvSpreadAll = Utils.findRequiredViewAsType(source, R.id.tv_spread_all, "field 'tvSpreadAll'", TextView.class);
+    target.llSpread = Utils.findRequiredViewAsType(source, R.id.ll_spread, "field 'llSpread'", LinearLayout.class);
+    target.llSpreadAll = Utils.findRequiredViewAsType(source, R.id.ll_spread_all, "field 'llSpreadAll'", LinearLayout.class);
     // Bound as a plain View with no cast, so any view type with this id is accepted.
-    target.vFixColor = Utils.findRequiredView(source, 2131296534, "field 'vFixColor'");
-    target.rlNotice = Utils.findRequiredViewAsType(source, 2131296877, "field 'rlNotice'", RelativeLayout.class);
-    target.tvNotice = Utils.findRequiredViewAsType(source, 2131297109, "field 'tvNotice'", TextView.class);
-    target.tvNoticeDescription = Utils.findRequiredViewAsType(source, 2131297110, "field 'tvNoticeDescription'", TextView.class);
-    target.rlNoticeCancel = Utils.findRequiredViewAsType(source, 2131296878, "field 'rlNoticeCancel'", RelativeLayout.class);
-    target.constraintLayout = Utils.findRequiredViewAsType(source, 2131296726, "field 'constraintLayout'", ConstraintLayout.class);
+    target.vFixColor = Utils.findRequiredView(source, R.id.v_fix_color, "field 'vFixColor'");
+    target.rlNotice = Utils.findRequiredViewAsType(source, R.id.rl_notice, "field 'rlNotice'", RelativeLayout.class);
+    target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
+    target.tvNoticeDescription = Utils.findRequiredViewAsType(source, R.id.tv_notice_description, "field 'tvNoticeDescription'", TextView.class);
+    target.rlNoticeCancel = Utils.findRequiredViewAsType(source, R.id.rl_notice_cancel, "field 'rlNoticeCancel'", RelativeLayout.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraintLayout, "field 'constraintLayout'", ConstraintLayout.class);
     // The only id taken from the R class rather than a literal, so it resolves against that
     // module's resources.
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.flMessage = Utils.findRequiredViewAsType(source, 2131296539, "field 'flMessage'", FrameLayout.class);
-    target.viewMessageHint = Utils.findRequiredView(source, 2131297430, "field 'viewMessageHint'");
+    target.flMessage = Utils.findRequiredViewAsType(source, R.id.fl_message, "field 'flMessage'", FrameLayout.class);
+    target.viewMessageHint = Utils.findRequiredView(source, R.id.view_message_hint, "field 'viewMessageHint'");
   }
 
   @Override

@@ -69,9 +69,9 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
     public static final int ReviewPassed = 5;
     public static final int RemovedRequest = 6;
 
-    @BindView(2131296673)
+    @BindView(R.id.layout_merchants_registered)
     RelativeLayout layoutMerchantsRegistered;
-    @BindView(2131297106)
+    @BindView(R.id.tv_merchants_registered)
     TextView       tvMerchantsRegistered;
 
     /**
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
 
     @Override
     public void onCreate() {
-        setContentView(2131492927);
+        setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
         instance = this;
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
             return;
         }
         this.mDoubleBackToExitPressedOnce = true;
-        Toast.makeText(this, getString(2131820691), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.press_back_again_exit), Toast.LENGTH_SHORT).show();
 
         // Resets the flag after 2000 ms, so a second press must come within two seconds to exit.
         new Handler().postDelayed(new Runnable() {
@@ -289,19 +289,19 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
             setTitle(user.getShowName());
             switch (vendorInfo.status) {
                 case NoSave:
-                    tvMerchantsRegistered.setText(getResources().getString(2131820858));
+                    tvMerchantsRegistered.setText(getResources().getString(R.string.merchant_status_no_save));
                     break;
                 case Editing:
-                    tvMerchantsRegistered.setText(getResources().getString(2131820857));
+                    tvMerchantsRegistered.setText(getResources().getString(R.string.merchant_status_editing));
                     break;
                 case ToReview:
-                    tvMerchantsRegistered.setText(getResources().getString(2131820861));
+                    tvMerchantsRegistered.setText(getResources().getString(R.string.merchant_status_to_review));
                     break;
                 case Reviewing:
-                    tvMerchantsRegistered.setText(getResources().getString(2131820860));
+                    tvMerchantsRegistered.setText(getResources().getString(R.string.merchant_status_reviewing));
                     break;
                 case ReviewFailed:
-                    tvMerchantsRegistered.setText(getResources().getString(2131820859));
+                    tvMerchantsRegistered.setText(getResources().getString(R.string.merchant_status_review_failed));
                     break;
             }
         } else {
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements ProfileFragment.OnVend
         if (navigation == null || navigation.list == null || navigation.list.isEmpty()) {
             return;
         }
-        mNavigationLayout = findViewById(2131296793);
+        mNavigationLayout = findViewById(R.id.navigation_layout);
         mNavigationLayout.with(this, R.id.container);
 
         if (NavigationSelectorUtils.isValidColor(navigation.background)) {

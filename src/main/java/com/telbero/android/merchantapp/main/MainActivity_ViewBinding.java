@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.telbero.android.merchantapp.R;
 
 /**
  * Binds the two merchant registration banner views into MainActivity.
@@ -16,8 +17,8 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.layoutMerchantsRegistered = Utils.findRequiredViewAsType(source, 2131296673, "field 'layoutMerchantsRegistered'", RelativeLayout.class);
-    target.tvMerchantsRegistered = Utils.findRequiredViewAsType(source, 2131297106, "field 'tvMerchantsRegistered'", TextView.class);
+    target.layoutMerchantsRegistered = Utils.findRequiredViewAsType(source, R.id.layout_merchants_registered, "field 'layoutMerchantsRegistered'", RelativeLayout.class);
+    target.tvMerchantsRegistered = Utils.findRequiredViewAsType(source, R.id.tv_merchants_registered, "field 'tvMerchantsRegistered'", TextView.class);
   }
 
   @Override

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.telbero.android.merchantapp.R;
 import com.welnelin.android.common.utils.DigestUtil;
 import com.welnelin.flutter.FlutterNotifyEvent;
 import com.welnelin.telbero.common.RouteMapped;
@@ -171,7 +172,7 @@ public class PushService extends GTIntentService {
         // DEFAULT_CHANNEL_ID.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName());
 
-        notificationBuilder.setSmallIcon(2131623936)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentText(message.getBody())
                 .setContentTitle(message.getTitle())
                 .setTicker(message.getBody())

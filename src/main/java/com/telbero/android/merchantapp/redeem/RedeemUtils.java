@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.telbero.android.merchantapp.R;
 import com.welnelin.telbero.common.JumpService;
 import com.welnelin.telbero.common.util.ToastUtils;
 import com.telbero.android.merchantapp.base.network.DataCallback;
@@ -67,38 +68,38 @@ public class RedeemUtils {
                     case 40009:
                         // Passing a null message makes showDialog build a dialog with only a
                         // title.
-                        showDialog(activity, activity.getString(2131820849),null,
-                                activity.getString(2131820709), scanned, listener);
+                        showDialog(activity, activity.getString(R.string.redeem_not_found_title),null,
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 40010:
-                        showDialog(activity, activity.getString(2131820850),
-                                activity.getString(2131820851,
+                        showDialog(activity, activity.getString(R.string.redeem_used_title),
+                                activity.getString(R.string.redeem_used_message,
                                         redeemResult.branchName, redeemResult.itemName,
                                         FormatterUtils.formatTime(redeemResult.redeemTime)),
-                                activity.getString(2131820709), scanned, listener);
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 40011:
-                        showDialog(activity, activity.getString(2131820846),
-                                activity.getString(2131820847,
+                        showDialog(activity, activity.getString(R.string.redeem_expired_title),
+                                activity.getString(R.string.redeem_expired_message,
                                         redeemResult.branchName, redeemResult.itemName,
                                         FormatterUtils.formatTime(redeemResult.expireTime)),
-                                activity.getString(2131820709), scanned, listener);
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 40012:
-                        showDialog(activity, activity.getString(2131820848),
-                                envelope.getMesage(), activity.getString(2131820709), scanned, listener);
+                        showDialog(activity, activity.getString(R.string.redeem_not_allowed_title),
+                                envelope.getMesage(), activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 10000:
-                        showDialog(activity, activity.getString(2131820855),
-                                activity.getString(2131820856, redeemResult.branchName, redeemResult.itemName),
-                                activity.getString(2131820709), scanned, listener);
+                        showDialog(activity, activity.getString(R.string.redeem_success_title),
+                                activity.getString(R.string.redeem_success_message, redeemResult.branchName, redeemResult.itemName),
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         // Redeem type is tracked only on success, split by whether the code came
                         // from a scan.
                         UmengUtils.trackRedeemType(scanned);
                         break;
                     default:
                         showDialog(activity, envelope.status.message, null,
-                                activity.getString(2131820709), scanned, listener);
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         // This is the only branch of this method that reports failure. The
                         // showDialog call above has already reported success, so a listener hears
                         // both.
@@ -144,26 +145,26 @@ public class RedeemUtils {
                 final RedeemResult redeemResult = envelope.data;
                 switch (envelope.status.code) {
                     case 40009:
-                        showDialogForFragment(activity, fragment, activity.getString(2131820849),
-                                null, activity.getString(2131820709), scanned, listener);
+                        showDialogForFragment(activity, fragment, activity.getString(R.string.redeem_not_found_title),
+                                null, activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 40010:
-                        showDialogForFragment(activity, fragment, activity.getString(2131820850),
-                                activity.getString(2131820851,
+                        showDialogForFragment(activity, fragment, activity.getString(R.string.redeem_used_title),
+                                activity.getString(R.string.redeem_used_message,
                                         redeemResult.branchName, redeemResult.itemName,
                                         FormatterUtils.formatTime(redeemResult.redeemTime)),
-                                activity.getString(2131820709), scanned, listener);
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 40011:
-                        showDialogForFragment(activity, fragment, activity.getString(2131820846),
-                                activity.getString(2131820847,
+                        showDialogForFragment(activity, fragment, activity.getString(R.string.redeem_expired_title),
+                                activity.getString(R.string.redeem_expired_message,
                                         redeemResult.branchName, redeemResult.itemName,
                                         FormatterUtils.formatTime(redeemResult.expireTime)),
-                                activity.getString(2131820709), scanned, listener);
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 40012:
-                        showDialogForFragment(activity, fragment, activity.getString(2131820848),
-                                envelope.getMesage(), activity.getString(2131820709), scanned, listener);
+                        showDialogForFragment(activity, fragment, activity.getString(R.string.redeem_not_allowed_title),
+                                envelope.getMesage(), activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                     case 10000:
                         // On success the listener is told before the dialog shows. Both buttons
@@ -174,11 +175,11 @@ public class RedeemUtils {
                         // carry an extra button that opens the order URL. Setting it
                         // non-cancelable forces the user to pick a button.
                         new AlertDialog.Builder(activity)
-                                .setTitle(activity.getString(2131820855))
-                                .setMessage(activity.getString(2131820856,
+                                .setTitle(activity.getString(R.string.redeem_success_title))
+                                .setMessage(activity.getString(R.string.redeem_success_message,
                                         redeemResult.branchName, redeemResult.itemName))
                                 .setCancelable(false)
-                                .setPositiveButton(activity.getString(2131820709),
+                                .setPositiveButton(activity.getString(R.string.redeem_ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -201,7 +202,7 @@ public class RedeemUtils {
                         break;
                     default:
                         showDialogForFragment(activity, fragment, envelope.status.message, null,
-                                activity.getString(2131820709), scanned, listener);
+                                activity.getString(R.string.redeem_ok), scanned, listener);
                         break;
                 }
             }
@@ -244,11 +245,11 @@ public class RedeemUtils {
                     .setRequestCode(10)
                     .setCancelable(false);
            // Only for scanned codes does the dialog get a second button, using the same label, and
-           // the setNegativeButtonText(2131820852) setting. Results from its buttons go to the listener set here.
+           // the setNegativeButtonText(R.string.redeem_continue_scan) setting. Results from its buttons go to the listener set here.
            if (isScanCode)
            {
                builder.setPositiveButtonText(button);
-               builder.setNegativeButtonText(2131820852);
+               builder.setNegativeButtonText(R.string.redeem_continue_scan);
                if (fragment instanceof ISimpleDialogListener)
                    builder.setListener((ISimpleDialogListener) fragment);
            }
@@ -267,7 +268,7 @@ public class RedeemUtils {
             if (isScanCode)
             {
                 builder.setPositiveButtonText(button);
-                builder.setNegativeButtonText(2131820852);
+                builder.setNegativeButtonText(R.string.redeem_continue_scan);
                 if (fragment instanceof ISimpleDialogListener)
                     builder.setListener((ISimpleDialogListener) fragment);
             }
@@ -294,7 +295,7 @@ public class RedeemUtils {
 
             if (isScanCode) {
                 builder.setPositiveButtonText(button);
-                builder.setNegativeButtonText(2131820852);
+                builder.setNegativeButtonText(R.string.redeem_continue_scan);
                 // Here the dialog listener is the activity. If the activity does not implement
                 // ISimpleDialogListener, no listener is set.
                 if (activity instanceof ISimpleDialogListener)
@@ -311,7 +312,7 @@ public class RedeemUtils {
                     .setCancelable(false);
             if (isScanCode) {
                 builder.setPositiveButtonText(button);
-                builder.setNegativeButtonText(2131820852);
+                builder.setNegativeButtonText(R.string.redeem_continue_scan);
                 if (activity instanceof ISimpleDialogListener)
                     builder.setListener((ISimpleDialogListener) activity);
             }

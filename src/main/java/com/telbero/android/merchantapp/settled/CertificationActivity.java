@@ -36,7 +36,7 @@ public class CertificationActivity extends BaseToolBarActivity {
 
     @Override
     public void onCreate() {
-        setContentView(2131492900);
+        setContentView(R.layout.activity_certification);
         ButterKnife.bind(this);
     }
 

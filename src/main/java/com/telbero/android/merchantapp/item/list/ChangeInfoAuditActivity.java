@@ -144,8 +144,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Layout must be set before ButterKnife.bind, otherwise the bound views are not found.
-        setContentView(2131492901);
-        setTitle(2131820598);
+        setContentView(R.layout.activity_change_info_audit);
+        setTitle(R.string.auction_change_product);
         ButterKnife.bind(this);
         //获取savedInstanceState的缓存
         if (savedInstanceState != null && savedInstanceState.getSerializable("userInput") != null) {
@@ -234,10 +234,10 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                             // empty value is still stored and sent.
                             if (value != null && !value.equals("")) {
                                 textView.setText(value);
-                                textView.setTextColor(getResources().getColor(2131099683));
+                                textView.setTextColor(getResources().getColor(R.color.text_color_second));
                             } else {
                                 textView.setText(mKeyCellMap.get(key).getPlaceHolder());
-                                textView.setTextColor(getResources().getColor(2131099917));
+                                textView.setTextColor(getResources().getColor(R.color.text_color_hint));
                             }
                             mKeyCellMap.get(key).setValue(value);
                             mRequestMap.put(key, value);
@@ -367,7 +367,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setUpFormView(final AuctionProductForm form) {
-        View formLayout = getLayoutInflater().inflate(2131493010, null);
+        View formLayout = getLayoutInflater().inflate(R.layout.edit_cell_form, null);
         LinearLayout sectionRootLayout = (LinearLayout) formLayout.findViewById(R.id.section_layout);
 
         TextView title = (TextView) formLayout.findViewById(R.id.title);
@@ -430,10 +430,10 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
     private void setUpSectionView(LinearLayout sectionRootLayout, final AuctionProductSection section) {
 
-        View sectionLayout = getLayoutInflater().inflate(2131493013, null);
+        View sectionLayout = getLayoutInflater().inflate(R.layout.edit_cell_section, null);
         LinearLayout cellRootLayout = (LinearLayout) sectionLayout.findViewById(R.id.cell_layout);
 
-        TextView title = (TextView) sectionLayout.findViewById(2131296925);
+        TextView title = (TextView) sectionLayout.findViewById(R.id.section_title);
         title.setText(section.getName());
 
         TextView helpTitle = (TextView) sectionLayout.findViewById(R.id.helper);
@@ -470,7 +470,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             // Any errored cell turns the section title to the error color; the color is never
             // reset.
             if (cell.isError()) {
-                title.setTextColor(getResources().getColor(2131099884));
+                title.setTextColor(getResources().getColor(R.color.text_color_error));
             }
 
             setUpCellView(cellRootLayout, section, cell);
@@ -524,13 +524,13 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     private void setupCellTextView(LinearLayout cellRootLayout,
                                    final AuctionProductSection section,
                                    final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493014, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
 
         TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         if (cell.getValue() == null || "".equals(cell.getValue())) {
             if (cell.getPlaceHolder() != null) {
                 value.setText(cell.getPlaceHolder());
-                value.setTextColor(getResources().getColor(2131099917));
+                value.setTextColor(getResources().getColor(R.color.text_color_hint));
             }
         } else {
             value.setText(cell.getValue());
@@ -555,8 +555,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
 
     private void setupCellTextFiledFloatView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493009, null);
-        final EditText value = (EditText) cellLayout.findViewById(2131296624);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_float, null);
+        final EditText value = (EditText) cellLayout.findViewById(R.id.edit_text);
         final String key = cell.getKey();
         // min and max both 0 means "unbounded". For example, with min 1 and max 99.5, typing "120"
         // becomes "99.5" with a toast.
@@ -636,8 +636,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
 
     private void setupCellTextFiledIntView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493011, null);
-        final EditText value = (EditText) cellLayout.findViewById(2131296624);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_int, null);
+        final EditText value = (EditText) cellLayout.findViewById(R.id.edit_text);
         if (cell.getValue() != null) {
             value.setText(cell.getValue());
         }
@@ -709,8 +709,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setupCellTextFieldView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493015, null);
-        final EditText value = (EditText) cellLayout.findViewById(2131296624);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_textfield, null);
+        final EditText value = (EditText) cellLayout.findViewById(R.id.edit_text);
         if (cell.getPlaceHolder() != null) {
             value.setHint(cell.getPlaceHolder());
         }
@@ -757,7 +757,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setupCellSelectView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493014, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
         final TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         final ArrayList<String> choiceList = cell.getChoiceList();
         // Cell values store the choice index code, not the label; the position in choiceIndexList
@@ -794,7 +794,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                         mSelectedIndex = 0;
                     }
 
-                    View outerView = LayoutInflater.from(ChangeInfoAuditActivity.this).inflate(2131493237, null);
+                    View outerView = LayoutInflater.from(ChangeInfoAuditActivity.this).inflate(R.layout.dialog_wheel_view, null);
                     WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view);
                     // The wheel gets -1 when there is no current value.
                     wv.setSeletion(initialIndex);
@@ -838,7 +838,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setupCellPhotoView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493012, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_photo, null);
 
         TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         if (cell.getValue() != null && !cell.getValue().isEmpty()) {
@@ -864,7 +864,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setupCellDateView(final LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493008, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_date, null);
         TextView name = (TextView) cellLayout.findViewById(R.id.cell_name);
         final TextView time = (TextView) cellLayout.findViewById(R.id.time);
         String str = cell.getName();
@@ -970,10 +970,10 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                                         // mEndDate stays null if parsing failed, and this throws.
                                         if (mEndDate.before(dEndMin)) {
                                             value = DateUtils.formatDate(dEndMin);
-                                            makeToast(getResources().getString(2131820699));
+                                            makeToast(getResources().getString(R.string.error_time));
                                         } else if (mEndDate.after(dEndMax)) {
                                             value = DateUtils.formatDate(dEndMax);
-                                            makeToast(getResources().getString(2131820699));
+                                            makeToast(getResources().getString(R.string.error_time));
                                         }
                                     }
                                 }
@@ -1028,7 +1028,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setupCellTimeView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493016, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_time, null);
 
         TextView name = (TextView) cellLayout.findViewById(R.id.cell_name);
         final TextView time = (TextView) cellLayout.findViewById(R.id.time);
@@ -1081,8 +1081,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
     }
 
     private void setupCellUrlView(LinearLayout cellRootLayout, final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493017, null);
-        final EditText value = (EditText) cellLayout.findViewById(2131296624);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_url, null);
+        final EditText value = (EditText) cellLayout.findViewById(R.id.edit_text);
         // Raw input type 33 is set so the field takes text while the normal text handling stays as
         // configured.
         value.setRawInputType(33);
@@ -1129,7 +1129,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                                        final AuctionProductSection section,
                                        final AuctionProductCell cell) {
 
-        View cellLayout = getLayoutInflater().inflate(2131493014, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
         final TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         Log.d(TAG, "setupCheckView:" + cell.getValue());
         if (cell.getValue() != null) {
@@ -1171,12 +1171,12 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                 endTime.setText(DateUtils.formatDate(min));
                 mKeyCellMap.get("end_time").setValue(DateUtils.formatDate(min));
                 mRequestMap.put("end_time", DateUtils.formatDate(min));
-                makeToast(getResources().getString(2131820699));
+                makeToast(getResources().getString(R.string.error_time));
             } else if (endDate.after(max)) {
                 endTime.setText(DateUtils.formatDate(max));
                 mKeyCellMap.get("end_time").setValue(DateUtils.formatDate(max));
                 mRequestMap.put("end_time", DateUtils.formatDate(max));
-                makeToast(getResources().getString(2131820699));
+                makeToast(getResources().getString(R.string.error_time));
             }
         }
 
@@ -1185,11 +1185,11 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             TextView startTime = (TextView) mRelateWidgetMap.get("start_time");
             if (min != null && proposeDate.before(min)) {
                 startTime.setText(DateUtils.formatDate(min));
-                makeToast(getResources().getString(2131820895));
+                makeToast(getResources().getString(R.string.error_time_start));
             }
             if (max != null && proposeDate.after(max)) {
                 startTime.setText(DateUtils.formatDate(max));
-                makeToast(getResources().getString(2131820895));
+                makeToast(getResources().getString(R.string.error_time_start));
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
 
     private void setupMenuView(LinearLayout cellRootLayout, final AuctionProductSection section,
                                final AuctionProductCell cell) {
-        View cellLayout = getLayoutInflater().inflate(2131493014, null);
+        View cellLayout = getLayoutInflater().inflate(R.layout.edit_cell_text, null);
         final TextView value = (TextView) cellLayout.findViewById(R.id.text_view);
         final String key = cell.getKey();
         ArrayList<SubMenu> menuList = cell.getMenus();
@@ -1234,7 +1234,7 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
             value.setText("已添加");
         } else if (placeHolder != null) {
             value.setText(placeHolder);
-            value.setTextColor(getResources().getColor(2131099917));
+            value.setTextColor(getResources().getColor(R.color.text_color_hint));
         }
         mSelectedWidgetMap.put(cell.getKey(), value);
         mKeyCellMap.put(cell.getKey(), cell);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.tools.FormatterUtils;
 import com.telbero.android.merchantapp.base.ui.OnClickListenerWithCheck;
 import com.telbero.android.merchantapp.base.ui.activity.WebViewActivity;
@@ -76,34 +77,34 @@ public class ItemListAdapter extends SectionedBaseAdapter {
         // MyViewHolder.findViewWithCache on whichever row results.
         View view = convertView;
         if (convertView == null) {
-            view = mLayoutInflater.inflate(2131492951, viewGroup, false);
+            view = mLayoutInflater.inflate(R.layout.item_list_item, viewGroup, false);
         }
         // Captured as final so the click listeners set below act on the item bound in this call,
         // not on whatever the row shows later.
         final Item item = getItem(section, position);
 
-        TextView itemTitle = MyViewHolder.findViewWithCache(view, 2131297108);
-        TextView originalPrice = MyViewHolder.findViewWithCache(view, 2131297122);
-        TextView nowPrice = MyViewHolder.findViewWithCache(view, 2131297099);
-        TextView itemUnit = MyViewHolder.findViewWithCache(view, 2131297148);
-        TextView bargainRange = MyViewHolder.findViewWithCache(view, 2131297147);
-        TextView itemTips = MyViewHolder.findViewWithCache(view, 2131297155);
-        LinearLayout layoutTips = MyViewHolder.findViewWithCache(view, 2131296682);
-        View divider = MyViewHolder.findViewWithCache(view, 2131296666);
-        TextView label = MyViewHolder.findViewWithCache(view, 2131297072);
-        TextView time = MyViewHolder.findViewWithCache(view, 2131297071);
-        final TextView adTitle = MyViewHolder.findViewWithCache(view, 2131297134);
-        final TextView adUrl = MyViewHolder.findViewWithCache(view, 2131297135);
+        TextView itemTitle = MyViewHolder.findViewWithCache(view, R.id.item_list_name);
+        TextView originalPrice = MyViewHolder.findViewWithCache(view, R.id.item_list_market_price);
+        TextView nowPrice = MyViewHolder.findViewWithCache(view, R.id.item_list_lowest_price);
+        TextView itemUnit = MyViewHolder.findViewWithCache(view, R.id.item_list_unit);
+        TextView bargainRange = MyViewHolder.findViewWithCache(view, R.id.item_list_bargain_range);
+        TextView itemTips = MyViewHolder.findViewWithCache(view, R.id.item_list_tips);
+        LinearLayout layoutTips = MyViewHolder.findViewWithCache(view, R.id.item_list_tips_layout);
+        View divider = MyViewHolder.findViewWithCache(view, R.id.item_list_divider);
+        TextView label = MyViewHolder.findViewWithCache(view, R.id.item_list_start_label);
+        TextView time = MyViewHolder.findViewWithCache(view, R.id.item_list_start_time);
+        final TextView adTitle = MyViewHolder.findViewWithCache(view, R.id.item_list_ad_title);
+        final TextView adUrl = MyViewHolder.findViewWithCache(view, R.id.item_list_ad_url);
 
-        TextView previewButton = MyViewHolder.findViewWithCache(view, 2131297136);
-        TextView modifyButton = MyViewHolder.findViewWithCache(view, 2131297078);
-        TextView auctionPreviewTv = MyViewHolder.findViewWithCache(view, 2131296929);
-        RelativeLayout auctionLayout = MyViewHolder.findViewWithCache(view, 2131296674);
+        TextView previewButton = MyViewHolder.findViewWithCache(view, R.id.item_list_preview);
+        TextView modifyButton = MyViewHolder.findViewWithCache(view, R.id.item_list_modify);
+        TextView auctionPreviewTv = MyViewHolder.findViewWithCache(view, R.id.item_list_auction_preview);
+        RelativeLayout auctionLayout = MyViewHolder.findViewWithCache(view, R.id.item_list_auction_layout);
 
         itemTitle.setText(item.name);
         originalPrice.setText(FormatterUtils.format(item.listPrice));
         nowPrice.setText(FormatterUtils.format(item.lowestPrice));
-        itemUnit.setText(mContext.getString(2131820889));
+        itemUnit.setText(mContext.getString(R.string.unit_duan));
         bargainRange.setText(FormatterUtils.format(item.bargainRange));
         // Items with a non-zero mSourceType get tips text built by buildTipsText; type 0 joins the
         // item's tip array instead.
@@ -121,7 +122,7 @@ public class ItemListAdapter extends SectionedBaseAdapter {
         } else {
             divider.setVisibility(View.VISIBLE);
         }
-        label.setText(mContext.getString(2131820800));
+        label.setText(mContext.getString(R.string.start_time_lable));
         time.setText(FormatterUtils.format(item.startTime));
         // The advertisement title and url are written only when present. With no advertisement
         // both texts are cleared, so a recycled row shows nothing from its previous item.
@@ -209,9 +210,9 @@ public class ItemListAdapter extends SectionedBaseAdapter {
         // cache.
         View view = convertView;
         if (convertView == null) {
-            view = mLayoutInflater.inflate(2131492957, viewGroup, false);
+            view = mLayoutInflater.inflate(R.layout.item_list_header, viewGroup, false);
         }
-        ((TextView) view.findViewById(2131296790)).setText(mDataMap.get(section).getTitle());
+        ((TextView) view.findViewById(R.id.title_name)).setText(mDataMap.get(section).getTitle());
         return view;
     }
 }

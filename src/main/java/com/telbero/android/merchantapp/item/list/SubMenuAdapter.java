@@ -51,18 +51,18 @@ public class SubMenuAdapter extends BaseAdapter{
 		// Inflates a new row on every call and ignores convertView, so each row's dish container
 		// starts empty and dishes from an earlier position never pile up; the cost is one
 		// inflation per bind.
-		View menuView = mInflater.inflate(2131493019,null);
+		View menuView = mInflater.inflate(R.layout.item_sub_menu,null);
 
 		TextView menuTitle = (TextView)menuView.findViewById(R.id.title);
-		LinearLayout menuContainer = (LinearLayout)menuView.findViewById(2131296478);
+		LinearLayout menuContainer = (LinearLayout)menuView.findViewById(R.id.sub_menu_dishes);
 		menuTitle.setText(subMenus.get(position).getName());
 		for(Dish dish	:subMenus.get(position).getItems()){
 			String dishName = dish.getName();
 			String dishPrice = dish.getPrice();
 
-			LinearLayout dishView = (LinearLayout)mInflater.inflate(2131493032,null);
-			TextView dishTextName = (TextView)dishView.findViewById(2131296790);
-			TextView dishTextPrice = (TextView)dishView.findViewById(2131296843);
+			LinearLayout dishView = (LinearLayout)mInflater.inflate(R.layout.item_sub_menu_dish,null);
+			TextView dishTextName = (TextView)dishView.findViewById(R.id.title_name);
+			TextView dishTextPrice = (TextView)dishView.findViewById(R.id.dish_price);
 
 			dishTextName.setText(dishName);
 			// An empty or null price leaves the price view as inflated; otherwise the price is

@@ -38,6 +38,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
+import com.telbero.android.merchantapp.R;
 import com.welnelin.telbero.common.locate.LocationResult;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.common.LocateUtils;
@@ -54,15 +55,15 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
     private AMap aMap;
     private static final int ZOOM_LEVEL = 15;
 
-    @BindView(2131296753)
+    @BindView(R.id.map_view)
     MapView mapView;
-    @BindView(2131296738)
+    @BindView(R.id.map_locate_button)
     Button locateBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_amap);
         ButterKnife.bind(this);
         // Forwarded before init so the map is created, from any saved state, before getMap is
         // called.
@@ -123,7 +124,7 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
         aMap.clear();
         MarkerOptions options = new MarkerOptions();
         options.position(currentLocation);
-        options.icon(BitmapDescriptorFactory.fromResource(2131231098));
+        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker));
         options.title(address);
         options.draggable(true);
         Marker marker = aMap.addMarker(options);
@@ -183,8 +184,8 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
     @Override
     public View getInfoWindow(Marker marker) {
         // The window text is the marker title, which addMarker sets to the address string.
-        View infoWindow = getLayoutInflater().inflate(2131493044,null);
-        TextView tvInfo = infoWindow.findViewById(2131296754);
+        View infoWindow = getLayoutInflater().inflate(R.layout.map_info_window,null);
+        TextView tvInfo = infoWindow.findViewById(R.id.map_info_text);
         tvInfo.setText(marker.getTitle());
         return infoWindow;
     }
@@ -268,7 +269,7 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558403,menu);
+        getMenuInflater().inflate(R.menu.menu_map,menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -276,7 +277,7 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
     public boolean onOptionsItemSelected(MenuItem item) {
         // The menu action returns currentLocation, as last set by init, a drag or a locate, and
         // finishes; other menu items fall through to the base class.
-        if(item.getItemId() == 2131296430){
+        if(item.getItemId() == R.id.map_menu_done){
             Intent intent = new Intent();
             intent.putExtra("mapLocation",currentLocation);
             setResult(RESULT_OK,intent);
@@ -301,10 +302,10 @@ public class AMapActivity extends BaseToolBarActivity implements AMapLocationLis
                 addMarker();
                 moveToCurrent();
             } else {
-                makeToast(getString(2131820737));
+                makeToast(getString(R.string.map_locate_failed));
             }
         } else {
-            makeToast(getString(2131820737));
+            makeToast(getString(R.string.map_locate_failed));
         }
     }
 

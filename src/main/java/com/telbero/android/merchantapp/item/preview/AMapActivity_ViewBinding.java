@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.amap.api.maps.MapView;
+import com.telbero.android.merchantapp.R;
 
 public class AMapActivity_ViewBinding implements Unbinder {
     private AMapActivity target;
@@ -18,8 +19,8 @@ public class AMapActivity_ViewBinding implements Unbinder {
     public AMapActivity_ViewBinding(AMapActivity target, View source) {
         this.target = target;
 
-        target.mapView = Utils.findRequiredViewAsType(source, 2131296753, "field 'mapView'", MapView.class);
-        target.locateBtn = Utils.findRequiredViewAsType(source, 2131296738, "field 'locateBtn'", Button.class);
+        target.mapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", MapView.class);
+        target.locateBtn = Utils.findRequiredViewAsType(source, R.id.map_locate_button, "field 'locateBtn'", Button.class);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.ToastUtils;
 import com.telbero.android.merchantapp.base.tools.button.ButtonUtils;
@@ -35,15 +36,15 @@ import com.telbero.android.merchantapp.user.AuthcodeUtils;
 
 public class ChangeItemInformationActivity extends BaseToolBarActivity {
 
-    @BindView(2131296659)
+    @BindView(R.id.layoutCode)
     LinearLayout layoutCode;
-    @BindView(2131296381)
+    @BindView(R.id.btnReset)
     Button btnReset;
-    @BindView(2131296503)
+    @BindView(R.id.etPhone)
     EditText etPhone;
-    @BindView(2131296496)
+    @BindView(R.id.etCode)
     EditText etCode;
-    @BindView(2131296365)
+    @BindView(R.id.btnCode)
     Button btnCode;
 
     private Item item;
@@ -61,7 +62,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
 
     @Override
     public void onCreate() {
-        setContentView(2131492902);
+        setContentView(R.layout.activity_change_item_information);
         ButterKnife.bind(this);
         info = getIntent().getExtras().getString("info");
         item = getIntent().getParcelableExtra("item");
@@ -80,7 +81,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
         btnCode.setOnClickListener(onClickListenerWithCheck);
         btnReset.setOnClickListener(onClickListenerWithCheck);
         etCode.requestFocus();
-        layoutCode.setBackgroundResource(2131230839);
+        layoutCode.setBackgroundResource(R.drawable.bg_white_line_blue);
         // Disabled before the first request; it comes back on when the lock timer finishes.
         btnCode.setEnabled(false);
         // Must be created before getAuthCode below, which calls it; success starts the resend lock
@@ -140,7 +141,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
                 new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        layoutCode.setBackgroundResource(hasFocus ? 2131230839 : 2131230842);
+                        layoutCode.setBackgroundResource(hasFocus ? R.drawable.bg_white_line_blue : R.drawable.bg_white_line_gray);
                     }
                 }
         );
@@ -158,10 +159,10 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
             // One checked listener serves both buttons, dispatched by view id; any other id does
             // nothing.
             switch (view.getId()){
-                case 2131296365:
+                case R.id.btnCode:
                     getAuthCode();
                     break;
-                case 2131296381:
+                case R.id.btnReset:
                     confirmSubmit();
                     break;
             }
@@ -196,7 +197,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
                         // envelope.isSuccess() closes the screen with RESULT_OK; otherwise the
                         // envelope's message is toasted.
                         if (envelope.isSuccess()){
-                            makeToast(getString(2131820904));
+                            makeToast(getString(R.string.user_modify_info_succeed));
                             setResult(RESULT_OK);
                             finish();
                         } else {
@@ -241,7 +242,7 @@ public class ChangeItemInformationActivity extends BaseToolBarActivity {
                 // After 30 s the button is re-enabled and its label is restored from a string
                 // resource.
                 btnCode.setEnabled(true);
-                btnCode.setText(2131820713);
+                btnCode.setText(R.string.item_get_code);
             }
         };
         countDownTimer.start();
