@@ -241,9 +241,9 @@ public class CouponActivity extends BaseToolBarActivity {
         }
     }
 
-    private static ImageView createImageView(Context context, boolean isHelfStar) {
+    private static ImageView createImageView(Context context, boolean isHalfStar) {
         ImageView img = new ImageView(context);
-        if (isHelfStar) {
+        if (isHalfStar) {
             img.setImageResource(R.drawable.ic_coupon_star_half);
         } else {
             img.setImageResource(R.drawable.ic_coupon_star_full);

@@ -773,21 +773,21 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
             cellSelect.setText("");
         }
 
-        final int finalitialIndex = initialIndex;
+        final int finalInitialIndex = initialIndex;
         cellSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The temporary selection is reset on every open, so a confirm without scrolling
                 // keeps the default entry.
                 mSelectedString = "";
-                mSelectedIndex = finalitialIndex;
+                mSelectedIndex = finalInitialIndex;
                 // With no choices there is nothing to pick, so no dialog is shown.
                 if (choices.isEmpty()) {
                     return;
                 }
-                if (finalitialIndex != -1) {
+                if (finalInitialIndex != -1) {
                     // 如果有默认值，则和默认值绑定
-                    mSelectedString = choices.get(finalitialIndex);
+                    mSelectedString = choices.get(finalInitialIndex);
                 } else {
                     // 如果没有默认值，默认绑定第 0 个
                     mSelectedString = choices.get(0);
@@ -797,7 +797,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 @SuppressLint("InflateParams")
                 final View dialog = inflater.inflate(R.layout.dialog_wheel_view, null);
                 final WheelView wheelView = (WheelView) dialog.findViewById(R.id.wheel_view);
-                wheelView.setSeletion(finalitialIndex);
+                wheelView.setSeletion(finalInitialIndex);
                 // An offset of 1 is the reason the listener subtracts 1 from every selectedIndex.
                 wheelView.setOffset(1);
                 wheelView.setItems(choices);

@@ -317,13 +317,13 @@ public class CreateMerchantActivity extends BaseToolBarActivity implements ISimp
                             public void onTimeSet(TimePicker view, int hour, int min) {
                                 // Zero-pads both parts, so 9 hours and 5 minutes become "09:05".
                                 DecimalFormat df = new DecimalFormat("00");
-                                String date1 = df.format(hour);
-                                String date2 = df.format(min);
-                                textView1.setText(date1 + ":" + date2);
+                                String hourText = df.format(hour);
+                                String minuteText = df.format(min);
+                                textView1.setText(hourText + ":" + minuteText);
                                 // Only a picked time is sent; a server time that is never changed
                                 // is left out of uploadMap.
-                                uploadMap.put(cell.key, date1 + ":" + date2);
-                                timeMap.put(cell.key, date1 + ":" + date2);
+                                uploadMap.put(cell.key, hourText + ":" + minuteText);
+                                timeMap.put(cell.key, hourText + ":" + minuteText);
                             }
                         }, hour, min, true);
                         mTimePicker.show();

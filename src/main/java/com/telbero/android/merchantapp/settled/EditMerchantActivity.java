@@ -327,9 +327,9 @@ public class EditMerchantActivity extends BaseToolBarActivity implements ISimple
         // The form header is added before its sections, so it appears above them in layoutCreate.
         if (t == 0) {
             View formLayout = getLayoutInflater().inflate(R.layout.item_form, null);
-            TextView formNmae = (TextView) formLayout.findViewById(R.id.tv_form_name);
+            TextView formName = (TextView) formLayout.findViewById(R.id.tv_form_name);
 
-            formNmae.setText(settledForm.name);
+            formName.setText(settledForm.name);
             layoutCreate.addView(formLayout);
 
             for (i = 0; i < settledForm.sectionsList.size(); i++) {

@@ -1388,34 +1388,34 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
      *
      * @param dateKey 区分上下架时间 start_time/end_time
      * @param selectedDateStr 选择器中选择日期字符串
-     * @param dateMinate 最小时间限制
-     * @param dateMaxate 最大时间限制
+     * @param dateMin 最小时间限制
+     * @param dateMax 最大时间限制
      * @throws ParseException
      */
-    private void refreshDate(String dateKey, String selectedDateStr, Date dateMinate, Date dateMaxate) throws ParseException{
+    private void refreshDate(String dateKey, String selectedDateStr, Date dateMin, Date dateMax) throws ParseException{
         Date selectedStartDate = DateUtils.parseDate(selectedDateStr);
         if ("end_time".equals(dateKey)) {
             TextView textView = (TextView) mRelateWidgetMap.get("end_time");
             // The end view is read here. An end cell must exist and hold parseable text, or
             // parsing fails.
             Date dateEnd = DateUtils.parseDate(textView.getText().toString());
-            if (dateEnd.before(dateMinate)) {
-                setEndDate(textView, dateMinate);
+            if (dateEnd.before(dateMin)) {
+                setEndDate(textView, dateMin);
                 makeToast(getResources().getString(R.string.error_time));
-            } else if (dateEnd.after(dateMaxate)) {
-                setEndDate(textView, dateMaxate);
+            } else if (dateEnd.after(dateMax)) {
+                setEndDate(textView, dateMax);
                 makeToast(getResources().getString(R.string.error_time));
             }
         }
 
         if ("start_time".equals(dateKey)) {
             TextView textView = (TextView) mRelateWidgetMap.get("start_time");
-            if((dateMinate != null) && selectedStartDate.before(dateMinate)) {
-                textView.setText(DateUtils.formatDate(dateMinate));
+            if((dateMin != null) && selectedStartDate.before(dateMin)) {
+                textView.setText(DateUtils.formatDate(dateMin));
                 makeToast(getResources().getString(R.string.error_time_start));
             }
-            if ((dateMaxate != null) && selectedStartDate.after(dateMaxate)) {
-                textView.setText(DateUtils.formatDate(dateMaxate));
+            if ((dateMax != null) && selectedStartDate.after(dateMax)) {
+                textView.setText(DateUtils.formatDate(dateMax));
                 makeToast(getResources().getString(R.string.error_time_start));
             }
         }

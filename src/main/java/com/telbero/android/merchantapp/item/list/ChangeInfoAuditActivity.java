@@ -922,9 +922,9 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                             public void onDateSet(DatePicker view, int year, int month, int day) {
                                 // Calendar months are 0-based; this builds zero-padded yyyy-MM-dd.
                                 // For example, year 2020, month 2, day 5 gives "2020-03-05".
-                                String str = month + 1 < 10 ? "0" + (month + 1) : "" + (month + 1);
-                                String str1 = day < 10 ? "0" + day : "" + day;
-                                String value = year + "-" + str + "-" + str1;
+                                String monthText = month + 1 < 10 ? "0" + (month + 1) : "" + (month + 1);
+                                String dayText = day < 10 ? "0" + day : "" + day;
+                                String value = year + "-" + monthText + "-" + dayText;
 
                                 if ("start_time".equals(key)) {
 

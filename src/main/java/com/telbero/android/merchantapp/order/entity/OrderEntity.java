@@ -54,7 +54,7 @@ public class OrderEntity {
             return settlementMoney;
         }
 
-        public String getOrderUlr() {
+        public String getOrderUrl() {
             return orderUrl;
         }
     }

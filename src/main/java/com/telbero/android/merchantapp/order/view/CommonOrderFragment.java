@@ -205,7 +205,7 @@ public class CommonOrderFragment extends Fragment {
         adapter.setOnItemClickListener((adapter, view, position) -> {
             Object object = adapter.getItem(position);
             if (object instanceof Order) {
-                JumpService.handleUrl(((Order) object).getOrderUlr());
+                JumpService.handleUrl(((Order) object).getOrderUrl());
             }
         });
     }

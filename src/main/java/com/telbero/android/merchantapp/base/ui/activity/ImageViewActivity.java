@@ -260,13 +260,13 @@ public class ImageViewActivity extends BaseToolBarActivity implements IListDialo
      */
     public void onRotatePic(int position) {
         Uri uri = mUriList.get(position);
-        Matrix matrx = new Matrix();
-        matrx.setRotate(90);
+        Matrix matrix = new Matrix();
+        matrix.setRotate(90);
         Bitmap bitmap = BitmapUtils.decodeUri(this, uri);
 
         Bitmap resizeBitmap = null;
         if (bitmap != null) {
-            resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrx, true);
+            resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         // Once the copy is saved, the old entry and its cache file go; the new Uri is then
         // inserted at the same index so the order stays.
