@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.DateUtils;
 import com.telbero.android.merchantapp.base.tools.MyAssert;
+import com.telbero.android.merchantapp.base.tools.NumberUtils;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.base.ui.activity.EditTextActivity;
@@ -448,7 +449,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
         // value below the minimum only once the field has lost focus;
         // setText re-enters this watcher, but the clamped value is then in range so the recursion
         // stops.
-        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str) && isNumber(str)) {
+        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str) && NumberUtils.isNumber(str)) {
           // Parsed as a double even in the integer field, so a value like "3.5" is compared rather
           // than rejected; input that is not a number, such as "-" alone, is left unchecked.
           if (Double.valueOf(str) > maxLimit) {
@@ -524,7 +525,7 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
         }
         // Same clamping rule as the integer field; String.valueOf of a double limit writes e.g.
         // "100.0".
-        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str) && isNumber(str)) {
+        if ((minLimit != 0 || maxLimit != 0) && !TextUtils.isEmpty(str) && NumberUtils.isNumber(str)) {
           if (Double.valueOf(str) > maxLimit) {
             str = String.valueOf(maxLimit);
             editText.setText(str);
@@ -825,15 +826,6 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
       mErrorMsg = "\"" + mErrorMsg.substring(1, mErrorMsg.length()) + "\"";
     }
     return result;
-  }
-
-  private static boolean isNumber(String str) {
-    try {
-      Double.parseDouble(str);
-      return true;
-    } catch (NumberFormatException e) {
-      return false;
-    }
   }
 
   //刷新日期

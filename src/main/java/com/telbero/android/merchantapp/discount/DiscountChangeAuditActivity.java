@@ -29,6 +29,7 @@ import cn.udesk.R;
 
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.DateUtils;
+import com.telbero.android.merchantapp.base.tools.NumberUtils;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
 import com.telbero.android.merchantapp.base.ui.activity.CheckboxActivity;
@@ -513,7 +514,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                     result = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 if (!(min == 0 && max == 0) &&
-                        !TextUtils.isEmpty(result) && isNumber(result)) {
+                        !TextUtils.isEmpty(result) && NumberUtils.isNumber(result)) {
                     // Calling setText here runs this watcher again with the clamped text, which is
                     // then within range. For example, with max 99, typing 150 becomes "99.0" and a
                     // toast is shown.
@@ -593,7 +594,7 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
                     result = StringUtils.removeUnit(s.toString().trim(), unit);
                 }
                 if (!(min == 0 && max == 0) &&
-                        !TextUtils.isEmpty(result) && isNumber(result)) {
+                        !TextUtils.isEmpty(result) && NumberUtils.isNumber(result)) {
                     if (Double.valueOf(result) > max) {
                         result = String.valueOf(max);
                         valueView.setText(result);
@@ -1098,15 +1099,6 @@ public class DiscountChangeAuditActivity extends BaseToolBarActivity implements 
     @Override
     public void onNeutralButtonClicked(int requestCode) {
 
-    }
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private void checkShowOrNot(LinearLayout layout, AuctionProductCell cell) {

@@ -30,6 +30,7 @@ import cn.udesk.R;
 
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.DateUtils;
+import com.telbero.android.merchantapp.base.tools.NumberUtils;
 import com.telbero.android.merchantapp.base.tools.SerializableMap;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
@@ -565,7 +566,7 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 // accepted. For example, with max 99.5, typing 120 is replaced by "99.5" and a
                 // toast is shown.
                 if (minFloatValue != 0 || maxFloatValue != 0) {
-                    if (!TextUtils.isEmpty(value) && isNumber(value)) {
+                    if (!TextUtils.isEmpty(value) && NumberUtils.isNumber(value)) {
                         if (Double.valueOf(value) > maxFloatValue) {
                             value = String.valueOf(maxFloatValue);
                             // Calling setText re-enters this watcher. The clamped text lies inside
@@ -1264,15 +1265,6 @@ public class DiscountEditActivity extends BaseToolBarActivity implements ISimple
                 startView.setText(DateUtils.formatDate(maxDate));
                 makeToast(getResources().getString(R.string.error_time_start));
             }
-        }
-    }
-
-    private boolean isNumber(String value) {
-        try {
-            Double.valueOf(value);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 

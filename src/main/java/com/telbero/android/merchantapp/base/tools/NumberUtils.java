@@ -15,4 +15,16 @@ public class NumberUtils {
             return 0;
         }
     }
+
+    /**
+     * Whether the text parses as a number; text such as "-" or "." typed on the way to one does not.
+     */
+    public static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telbero.android.merchantapp.base.gson.GsonClient;
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.base.tools.DateUtils;
+import com.telbero.android.merchantapp.base.tools.NumberUtils;
 import com.telbero.android.merchantapp.base.tools.SerializableMap;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
@@ -709,7 +710,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
                 // bound, for example 150 with max 100 becomes "100.0". Setting the text fires this
                 // watcher again, but the bound then passes the check, so it stops.
                 if(minNumber != 0 || maxNumber != 0) {
-                    if(!TextUtils.isEmpty(inputValue) && isNumber(inputValue)) {
+                    if(!TextUtils.isEmpty(inputValue) && NumberUtils.isNumber(inputValue)) {
                         // Text that is not yet a number, such as a lone "." or "-", skips the
                         // range check. A value below the minimum is raised only once the field
                         // loses focus, so longer values can still be typed.
@@ -736,7 +737,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = textField.getText().toString();
                 // Focus lost raises a value below the minimum to the minimum.
-                if (!hasFocus && (minNumber != 0 || maxNumber != 0) && isNumber(value)
+                if (!hasFocus && (minNumber != 0 || maxNumber != 0) && NumberUtils.isNumber(value)
                         && Double.valueOf(value) < minNumber) {
                     value = String.valueOf(minNumber);
                     textField.setText(value);
@@ -818,7 +819,7 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
             public void onFocusChange(View v, boolean hasFocus) {
                 String value = textField.getText().toString();
                 // Focus lost raises a value below the minimum to the minimum.
-                if (!hasFocus && (minNumber != 0 || maxNumber != 0) && isNumber(value)
+                if (!hasFocus && (minNumber != 0 || maxNumber != 0) && NumberUtils.isNumber(value)
                         && Double.valueOf(value) < minNumber) {
                     value = String.valueOf(minNumber);
                     textField.setText(value);
@@ -1426,15 +1427,6 @@ public class AuctionAddAllActivity extends BaseToolBarActivity implements ISimpl
         textView.setText(dateStr);
         mKeyCellMap.get("end_time").setValue(dateStr);
         mRequestMap.put("end_time", dateStr);
-    }
-
-    private boolean isNumber(String text) {
-        try {
-            Double.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private void setUrlHead() {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.telbero.android.merchantapp.R;
+import com.telbero.android.merchantapp.base.tools.NumberUtils;
 import com.telbero.android.merchantapp.base.tools.StringUtils;
 import com.telbero.android.merchantapp.base.tools.ToastUtils;
 import com.telbero.android.merchantapp.event.CellValueChangeEvent;
@@ -73,7 +74,7 @@ public class IntCellView {
                 // A bound of zero on both sides means no range check; one nonzero bound enables
                 // both, so min 0 and max 5 rejects negatives.
                 if (min != 0 || max != 0) {
-                    if (!TextUtils.isEmpty(unitValue) && isNumber(unitValue)) {
+                    if (!TextUtils.isEmpty(unitValue) && NumberUtils.isNumber(unitValue)) {
                         // Text that is not a number, such as a lone "-", skips the range check.
                         if (Double.valueOf(unitValue) > max) {
                             unitValue = String.valueOf(max);
@@ -119,14 +120,5 @@ public class IntCellView {
             }
         });
         return linearLayout;
-    }
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.valueOf(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }
