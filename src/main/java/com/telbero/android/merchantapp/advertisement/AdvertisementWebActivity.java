@@ -1,14 +1,10 @@
 package com.telbero.android.merchantapp.advertisement;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,6 +15,7 @@ import butterknife.ButterKnife;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.ApiClient;
 import com.telbero.android.merchantapp.base.ui.activity.BaseActivity;
+import com.telbero.android.merchantapp.base.ui.view.InAppLinkWebViewClient;
 import com.telbero.android.merchantapp.user.UserLogicUtils;
 
 /**
@@ -76,23 +73,7 @@ public class AdvertisementWebActivity extends BaseActivity {
             }
         });
 
-        // Keeps every http(s) link inside this WebView instead of handing it to an external browser;
-        // other schemes (tel:, app links) go to an app that can open them.
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
-                    return true;
-                }
-                try {
-                    AdvertisementWebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    // No installed app can open this link; stay on the current page.
-                }
-                return true;
-            }
-        });
+        webview.setWebViewClient(new InAppLinkWebViewClient());
 
         webview.loadUrl(url);
     }

@@ -1,15 +1,12 @@
 package com.telbero.android.merchantapp.item.preview;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
@@ -18,6 +15,7 @@ import butterknife.ButterKnife;
 import com.telbero.android.merchantapp.R;
 import com.telbero.android.merchantapp.base.network.ApiClient;
 import com.telbero.android.merchantapp.base.ui.activity.BaseToolBarActivity;
+import com.telbero.android.merchantapp.base.ui.view.InAppLinkWebViewClient;
 
 /**
  * Shows the page at a link passed as the "urlTest" extra inside a WebView, with a progress bar and
@@ -83,21 +81,7 @@ public class PreferentialLinkTestActivity extends BaseToolBarActivity {
                     getSupportActionBar().setTitle(title);
                 }
             });
-            webview.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.startsWith("http://") || url.startsWith("https://")) {
-                        view.loadUrl(url);// 使用当前WebView处理跳转
-                        return true;//true表示此事件在此处被处理，不需要再广播
-                    }
-                    try {
-                        PreferentialLinkTestActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // No installed app can open this link; stay on the current page.
-                    }
-                    return true;
-                }
-            });
+            webview.setWebViewClient(new InAppLinkWebViewClient());
             webview.loadUrl(url);
         }
     }
