@@ -80,11 +80,8 @@ public class ItemsTest {
     @Test
     public void editFormSavesTheChangedValueAndPreviewReadsItBack() {
         AuctionPreviewActivity preview = previewOf("双人下午茶");
-        preview.mEdit.performClick();
-        final AuctionAddAllActivity form = open(next(preview));
-        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
-        List<EditText> fields = new ArrayList<>();
-        collect(form.mLayoutRoot, EditText.class, fields);
+        AuctionAddAllActivity form = formOpenedBy(preview, preview.mEdit);
+        List<EditText> fields = fields(form);
         EditText price = fields.get(2);
         price.setText("66");
         form.mSave.performClick();
@@ -99,11 +96,8 @@ public class ItemsTest {
     @Test
     public void priceFieldKeepsALoneDecimalPointAndTakesHalfAYuan() {
         AuctionPreviewActivity preview = previewOf("双人下午茶");
-        preview.mEdit.performClick();
-        final AuctionAddAllActivity form = open(next(preview));
-        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
-        List<EditText> fields = new ArrayList<>();
-        collect(form.mLayoutRoot, EditText.class, fields);
+        AuctionAddAllActivity form = formOpenedBy(preview, preview.mEdit);
+        List<EditText> fields = fields(form);
         EditText price = fields.get(2);
         price.requestFocus();
         price.setText(".");
@@ -116,11 +110,8 @@ public class ItemsTest {
     @Test
     public void aRecycledRowDropsTheAdLinkOfTheItemItShowedBefore() {
         AuctionPreviewActivity preview = previewOf("双人下午茶");
-        preview.mEdit.performClick();
-        final AuctionAddAllActivity form = open(next(preview));
-        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
-        List<EditText> fields = new ArrayList<>();
-        collect(form.mLayoutRoot, EditText.class, fields);
+        AuctionAddAllActivity form = formOpenedBy(preview, preview.mEdit);
+        List<EditText> fields = fields(form);
         fields.get(6).setText("www.example.com/tea"); // the promotion link
         form.mSave.performClick();
         Host.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -172,11 +163,8 @@ public class ItemsTest {
     public void replacingALiveItemAddsANewDraft() {
         AuctionPreviewActivity live = previewOf("酸菜鱼双人餐");
         assertEquals(View.VISIBLE, live.mExchange.getVisibility());
-        live.mExchange.performClick();
-        final AuctionAddAllActivity form = open(next(live));
-        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
-        List<EditText> fields = new ArrayList<>();
-        collect(form.mLayoutRoot, EditText.class, fields);
+        AuctionAddAllActivity form = formOpenedBy(live, live.mExchange);
+        List<EditText> fields = fields(form);
         fields.get(0).setText("招牌牛肉面");
         form.mSave.performClick();
         Host.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -247,6 +235,20 @@ public class ItemsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Host.waitUntil(() -> list.mListView.getAdapter() != null && ((ItemListAdapter) adapter(list)).getSectionCount() > 0);
         return list;
+    }
+
+    /** The item form the preview's button opens, once its cells are laid out. */
+    private static AuctionAddAllActivity formOpenedBy(AuctionPreviewActivity preview, View button) {
+        button.performClick();
+        final AuctionAddAllActivity form = open(next(preview));
+        Host.waitUntil(() -> form.mLayoutRoot.getChildCount() > 0);
+        return form;
+    }
+
+    private static List<EditText> fields(AuctionAddAllActivity form) {
+        List<EditText> fields = new ArrayList<>();
+        collect(form.mLayoutRoot, EditText.class, fields);
+        return fields;
     }
 
     private static AuctionPreviewActivity previewOf(String name) {
