@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -279,5 +280,17 @@ public class FinanceTest {
         form.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "请完善：开户支行".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aFormRestoredAfterRotationStillNamesTheMissingFields() {
+        Host.signIn("brand01", "brand123");
+        ActivityController<BankCardEditActivity> controller = Robolectric.buildActivity(BankCardEditActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
+        BankCardEditActivity form = controller.recreate().get();
+        ((EditText) form.findViewByKey("card_no")).setText("");
+        form.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> message(form) != null);
+        assertEquals("\"银行卡号\"信息未填写完整，请填写", message(form));
     }
 }

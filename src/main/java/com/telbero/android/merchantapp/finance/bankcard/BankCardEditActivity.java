@@ -105,6 +105,7 @@ public class BankCardEditActivity extends BaseToolBarActivity implements IHttpCa
         if(savedInstanceState != null && savedInstanceState.getSerializable(STATE) != null)
         {
             response = (ResponseData) savedInstanceState.getSerializable(STATE);
+            controller.setResponseData(response);
             inflateViews(response);
         }
         else

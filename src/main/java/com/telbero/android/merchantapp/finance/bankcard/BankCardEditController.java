@@ -80,6 +80,11 @@ public class BankCardEditController
         getRequest.execute((LoadingDialogInterface)null);
     }
 
+    public void setResponseData(ResponseData responseData)
+    {
+        this.responseData = responseData;
+    }
+
     public void submit(Map<String, String> params)
     {
         postRequest = new BankPostRequest(new DataCallback<Envelope<ID>>()
