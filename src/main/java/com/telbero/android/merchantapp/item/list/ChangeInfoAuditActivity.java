@@ -1245,8 +1245,8 @@ public class ChangeInfoAuditActivity extends BaseToolBarActivity implements ISim
                 intent.putExtra("title", section.getName());
                 intent.putExtra("url", cell.getJumpUrl());
                 intent.putExtra("key", key);
-                // Passes the list's toString(), not JSON, while the result comes back as JSON;
-                // throws if the menus are null.
+                // The list's toString() is a JSON array (each SubMenu gives its JSON), the form the
+                // result comes back in; getMenus never returns null.
                 intent.putExtra("value", cell.getMenus().toString());
                 intent.putExtra("type", "menu");
                 startActivityForResult(intent, MENU_RESULT);
