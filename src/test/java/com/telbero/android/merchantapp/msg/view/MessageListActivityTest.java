@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,40 @@ public class MessageListActivityTest {
             list.scrollBy(0, 300);
             return list.getAdapter().getItemCount() == 11;
         });
+    }
+
+    @Test
+    public void pagesThatArriveWhileTheListFlingsAreShown() {
+        MessageListActivity activity = open("brand01", "brand123");
+        RecyclerView list = page(activity, 1).findViewById(R.id.recycler_view);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        row(list, 0);
+        // the next page is asked for, and arrives during a slow fling to the end
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        while (rows.findLastVisibleItemPosition() < 4) {
+            list.scrollBy(0, 100);
+        }
+        list.smoothScrollBy(0, 20000, null, 60000);
+        Host.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getItemCount() == 11;
+        });
+        assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(10, rows.findLastVisibleItemPosition());
+
+        // a pull that lands during a fling to the top
+        list.smoothScrollBy(0, -20000, null, 60000);
+        ((MessageListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")).onRefresh();
+        Host.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getItemCount() == 10;
+        });
+        assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("系统维护通知", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

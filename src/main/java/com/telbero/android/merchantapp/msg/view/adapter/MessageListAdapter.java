@@ -39,8 +39,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.items.addAll(items);
         }
 
-        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE &&
-                !recyclerView.isComputingLayout()) {
+        if (!recyclerView.isComputingLayout()) {
             this.notifyDataSetChanged();
         }
     }
@@ -50,8 +49,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int beforeAppendCount = this.items.size();
             this.items.addAll(items);
 
-            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE &&
-                    !recyclerView.isComputingLayout()) {
+            if (!recyclerView.isComputingLayout()) {
                 this.notifyItemRangeInserted(beforeAppendCount, items.size());
             }
         }
