@@ -132,7 +132,13 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
       @Override
       public void onSuccess(Envelope<ArrayList<POIData>> poiEnvelope) {
         if (poiEnvelope.isSuccess()) {
-          if (poiEnvelope.isEmpty()) {
+          if (poiEnvelope.isEmpty() && isLoadMore) {
+            // An empty next page ends paging: the placeholder row goes and the list stays.
+            merchantList.remove(merchantList.size()-1);
+            selectMerchantAdapter.notifyDataSetChanged();
+            selectMerchantAdapter.setLoadMoreEnabled(false);
+            selectMerchantAdapter.resetLoadingMore();
+          } else if (poiEnvelope.isEmpty()) {
             empty.setVisibility(View.VISIBLE);
           } else {
             empty.setVisibility(View.GONE);
@@ -180,12 +186,13 @@ public class SelectMerchantActivity extends BaseToolBarActivity implements Searc
             }
           },FINISH_TIME);
         }else{
-          // The placeholder row is removed one second later.
+          // The placeholder row is removed one second later, unless a new search has emptied the
+          // list since.
           handler.postDelayed(new Runnable() {
             @Override
             public void run() {
               //删除加载更多的占位项
-              merchantList.remove(merchantList.size()-1);
+              merchantList.remove(null);
               selectMerchantAdapter.notifyDataSetChanged();
               selectMerchantAdapter.resetLoadingMore();
             }

@@ -28,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +55,7 @@ public class SettledTest {
     }
 
     @Test
-    public void certificationWalksCityAndMerchantToASavedForm() {
+    public void certificationWalksCityAndMerchantToASavedForm() throws Exception {
         Host.signIn("vendor05", "vendor123");
         Activity cert = Robolectric.buildActivity(CertificationActivity.class).setup().get();
         cert.findViewById(R.id.btn_create).performClick();
@@ -65,8 +68,21 @@ public class SettledTest {
         RecyclerView pois = merchants.findViewById(R.id.rv_select_merchant);
         Host.waitUntil(() -> pois.getAdapter().getItemCount() == 6);
         assertEquals("弄堂生煎", ((TextView) row(pois, 0).findViewById(R.id.tv_merchant_name)).getText().toString());
+        merchants.onLoadMore();                                          // an empty next page ends paging
+        Host.waitUntil(() -> pois.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, merchants.findViewById(R.id.empty).getVisibility());
+        String root = System.getProperty("merchant.api.root");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("merchant.api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        int toasts = ShadowToast.shownToastCount();
+        merchants.onLoadMore();                                          // a failed next page, then a search
+        Host.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty("merchant.api.root", root);
         merchants.onQueryTextSubmit("面包");
         Host.waitUntil(() -> pois.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pois.getAdapter().getItemCount());
         row(pois, 0).performClick();
         click(merchants, DialogInterface.BUTTON_POSITIVE);
 
