@@ -26,5 +26,7 @@ public class AppPluginTest {
         DialogFragment dialog = (DialogFragment) top.getSupportFragmentManager().findFragmentByTag("service");
         assertTrue(dialog.isAdded());
         assertTrue(((TextView) dialog.getView().findViewById(R.id.telText)).getText().toString().startsWith("客服电话"));
+        dialog.getView().findViewById(R.id.closeButton).performClick();
+        Host.waitUntil(() -> top.getSupportFragmentManager().findFragmentByTag("service") == null);
     }
 }

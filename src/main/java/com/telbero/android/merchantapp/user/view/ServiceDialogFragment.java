@@ -43,6 +43,12 @@ public class ServiceDialogFragment extends DialogFragment {
         telText = view.findViewById(R.id.telText);
         qrImage = view.findViewById(R.id.qrImage);
         contentView = view.findViewById(R.id.contentView);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
         // With no cached local config, the dialog keeps the layout's default phone text and an
         // empty QR image rather than failing.
