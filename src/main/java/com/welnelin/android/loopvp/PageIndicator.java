@@ -233,9 +233,6 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // The scroll state is reduced modulo pageCount the same way a position is, before it
-        // reaches the listener.
-        state = ((state % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrollStateChanged(state);
             postInvalidate();

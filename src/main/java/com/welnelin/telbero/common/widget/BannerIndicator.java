@@ -253,11 +253,8 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // This wraps the scroll state, not a position, so listeners get the state modulo
-        // pageCount.
-        int relPos = ((state % pageCount) + pageCount) % pageCount;
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged(relPos);
+            pageChangeListener.onPageScrollStateChanged(state);
             postInvalidate();
         }
     }
