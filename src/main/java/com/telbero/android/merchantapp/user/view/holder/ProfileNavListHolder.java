@@ -1,5 +1,7 @@
 package com.telbero.android.merchantapp.user.view.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -7,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ProfileNavListHolder extends RecyclerView.ViewHolder {
 
-    protected ProfileNavListHolder() {
-        super(null);
+    protected ProfileNavListHolder(View itemView) {
+        super(itemView);
     }
 }
