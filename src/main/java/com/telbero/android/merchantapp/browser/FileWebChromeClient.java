@@ -28,7 +28,7 @@ public class FileWebChromeClient extends WebChromeClient {
     private ValueCallback<Uri> mSingleFileCallback;
     private ValueCallback<Uri[]> mMultiFileCallback;
 
-    private static final int REQUEST_CODE_PICK = 2000;
+    static final int REQUEST_CODE_PICK = 2000;
     private static final int REQUEST_CODE_CAMERA = 2001;
     private Uri cameraSaveUri;
 

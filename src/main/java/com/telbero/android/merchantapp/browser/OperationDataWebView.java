@@ -1,6 +1,7 @@
 package com.telbero.android.merchantapp.browser;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -241,6 +242,19 @@ public class OperationDataWebView extends WebBrowserFragment {
         }
         if (fileChooserClient != null) {
             fileChooserClient.openPick(context);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // pickFile 请求读取权限后在此继续：授予则打开相册，否则按取消回答页面
+        if (requestCode == 2 && fileChooserClient != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                fileChooserClient.openPick(getActivity());
+            } else {
+                fileChooserClient.onActivityResult(FileWebChromeClient.REQUEST_CODE_PICK, Activity.RESULT_CANCELED, null);
+            }
         }
     }
 
