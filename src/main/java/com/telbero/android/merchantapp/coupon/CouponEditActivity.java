@@ -604,10 +604,11 @@ public class CouponEditActivity extends BaseToolBarActivity implements ISimpleDi
     cellName.setText(name);
     if (value != null && !value.isEmpty()) {
       long stringTime = DateUtils.parseDateToTimestamp(value);
-      // A stored date outside the cell's limits is not shown; the field falls back to the min
-      // limit so the picker opens inside range.
+      // A stored date outside the cell's limits is replaced by the min limit, shown and sent, so
+      // the picker opens inside range.
       if (stringTime < minTime || stringTime > maxTime) {
         dateText.setText(DateUtils.formatTimestamp(minTime));
+        cell.setValue(dateText.getText().toString());
       } else {
         dateText.setText(value);
       }

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -163,12 +164,16 @@ public class CouponTest {
         }
         assertEquals("周末8折", title.getText().toString());
         title.setText("周末7折");
+        // the stored end date (yesterday) lies before the cell's limits: the field shows today, and today is saved
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        assertEquals(today, ((TextView) form.getChildAt(6).findViewById(R.id.time)).getText().toString());
         edit.findViewById(R.id.save_btn).performClick();
         waitFor(edit::isFinishing);
 
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.list_view);
         waitFor(() -> listView.getAdapter() != null && rowOf(listView.getAdapter(), "周末7折") >= 0);
+        assertEquals(today + " 23:59:59", ((Coupon) listView.getAdapter().getItem(rowOf(listView.getAdapter(), "周末7折"))).getEndTime());
     }
 
     @Test
