@@ -552,8 +552,8 @@ public class VerifyPreviewActivity extends BaseToolBarActivity implements IListD
                 btnSave.setText(getResources().getString(R.string.submit));
                 btnEdit.setText(getResources().getString(R.string.edit_again));
 
-                // Disabled until the agreement box is checked.
-                btnSave.setEnabled(false);
+                // Disabled until the agreement box is checked, when there is an agreement to accept.
+                btnSave.setEnabled(verifyPreviewData.agreementUrl == null);
 
                 break;
             case ToReview:
