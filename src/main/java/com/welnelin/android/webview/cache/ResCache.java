@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -63,16 +64,18 @@ public class ResCache {
                 return new WebResourceResponse(null, null, imageStream);
             }
         }
-        //是否静态资源
-        if (url.startsWith("https://") || url.startsWith("http://")) {
+        //是否静态资源（脚本、样式、字体；页面、数据请求与表单提交直接走网络）
+        final String staticPattern = "^.*\\.(js|css|woff|woff2|ttf|otf|svg)(\\?.+)*$";
+        if ((url.startsWith("https://") || url.startsWith("http://")) && url.matches(staticPattern)) {
             InputStream assetStream = assetsCache.loadResource(webView, Uri.parse(url), requestHeaders);
             if (assetStream == null) {
                 return null;
             }
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return new WebResourceResponse(null, null, HttpURLConnection.HTTP_OK, "ok", null, assetStream);
+                return new WebResourceResponse(mimeType, null, HttpURLConnection.HTTP_OK, "ok", null, assetStream);
             } else {
-                return new WebResourceResponse(null, null, assetStream);
+                return new WebResourceResponse(mimeType, null, assetStream);
             }
         }
         return null;
