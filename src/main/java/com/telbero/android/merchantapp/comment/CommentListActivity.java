@@ -369,7 +369,8 @@ public class CommentListActivity extends BaseToolBarActivity implements SwipeRef
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommentListActivity.this.comments.remove(CommentListActivity.this.comments.size() - 1);
+                            // Only the placeholder goes; a refresh within the second may have replaced the list.
+                            CommentListActivity.this.comments.remove(null);
                             commentAdapter.notifyDataSetChanged();
                             commentAdapter.resetLoading();
                         }

@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -72,7 +74,7 @@ public class CommentListActivityTest {
     }
 
     @Test
-    public void listFromProfileRouteRepliesAndClearsUnreadCount() {
+    public void listFromProfileRouteRepliesAndClearsUnreadCount() throws Exception {
         Host.signIn("brand01", "brand123");
         assertTrue(unreadComments() > 0);
 
@@ -111,5 +113,20 @@ public class CommentListActivityTest {
             return shown.getVisibility() == View.VISIBLE && "感谢光临".equals(shown.getText().toString());
         });
         assertEquals("", field.getText().toString());
+
+        // a next page that fails, then a pull within the second: the new list keeps all its rows
+        int rows = list.getAdapter().getItemCount();
+        String root = System.getProperty("merchant.api.root");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("merchant.api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        int toasts = ShadowToast.shownToastCount();
+        activity.onLoadMore();
+        Host.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty("merchant.api.root", root);
+        activity.onRefresh();
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 }
