@@ -3,6 +3,7 @@ package com.telbero.android.merchantapp;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.telbero.android.merchantapp.base.network.DataCallback;
 import com.telbero.android.merchantapp.httprequest.ConfigRequest;
@@ -12,6 +13,8 @@ import com.telbero.android.merchantapp.model.Envelope;
 import com.telbero.android.merchantapp.model.Merchant;
 import com.telbero.android.merchantapp.model.User;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -122,5 +125,17 @@ public final class Host {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the action with the API root at a closed port, so its requests fail as without a network; waits for the failure's toast. */
+    public static void offline(Runnable action) throws IOException {
+        String root = System.getProperty("merchant.api.root");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("merchant.api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        int toasts = ShadowToast.shownToastCount();
+        action.run();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty("merchant.api.root", root);
     }
 }

@@ -25,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -116,14 +114,7 @@ public class CommentListActivityTest {
 
         // a next page that fails, then a pull within the second: the new list keeps all its rows
         int rows = list.getAdapter().getItemCount();
-        String root = System.getProperty("merchant.api.root");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("merchant.api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
-        int toasts = ShadowToast.shownToastCount();
-        activity.onLoadMore();
-        Host.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        System.setProperty("merchant.api.root", root);
+        Host.offline(activity::onLoadMore);
         activity.onRefresh();
         Host.waitUntil(() -> list.getAdapter().getItemCount() == rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -28,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -71,14 +69,7 @@ public class SettledTest {
         merchants.onLoadMore();                                          // an empty next page ends paging
         Host.waitUntil(() -> pois.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, merchants.findViewById(R.id.empty).getVisibility());
-        String root = System.getProperty("merchant.api.root");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("merchant.api.root", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
-        int toasts = ShadowToast.shownToastCount();
-        merchants.onLoadMore();                                          // a failed next page, then a search
-        Host.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        System.setProperty("merchant.api.root", root);
+        Host.offline(merchants::onLoadMore);                             // a failed next page, then a search
         merchants.onQueryTextSubmit("面包");
         Host.waitUntil(() -> pois.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
