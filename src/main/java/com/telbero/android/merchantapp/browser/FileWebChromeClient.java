@@ -28,7 +28,7 @@ public class FileWebChromeClient extends WebChromeClient {
     private ValueCallback<Uri> mSingleFileCallback;
     private ValueCallback<Uri[]> mMultiFileCallback;
 
-    static final int REQUEST_CODE_PICK = 2000;
+    private static final int REQUEST_CODE_PICK = 2000;
     private static final int REQUEST_CODE_CAMERA = 2001;
     private Uri cameraSaveUri;
 
@@ -214,7 +214,7 @@ public class FileWebChromeClient extends WebChromeClient {
         return list.size() > 0;
     }
 
-    private void fallback() {
+    void fallback() {
         if (mSingleFileCallback != null) {
             mSingleFileCallback.onReceiveValue(null);
             mSingleFileCallback = null;

@@ -1,7 +1,6 @@
 package com.telbero.android.merchantapp.browser;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -253,7 +252,7 @@ public class OperationDataWebView extends WebBrowserFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fileChooserClient.openPick(getActivity());
             } else {
-                fileChooserClient.onActivityResult(FileWebChromeClient.REQUEST_CODE_PICK, Activity.RESULT_CANCELED, null);
+                fileChooserClient.fallback();
             }
         }
     }
