@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,12 +65,23 @@ public class MessageListActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** Waits as the clock moves on in steps of 50 ms, so posted and animated work runs. */
+    private static void waitFor(Callable<Boolean> condition) {
         Host.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.findViewHolderForAdapterPosition(position) != null;
+            return condition.call();
         });
+    }
+
+    private static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Asks the list fragment of the tab for a pull to refresh. */
+    private static void pull(MessageListActivity activity, int index) {
+        ((MessageListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index)).onRefresh();
     }
 
     @Before
@@ -94,8 +106,7 @@ public class MessageListActivityTest {
         Host.waitUntil(() -> model.getReadResult().getValue() != null
                 && model.getReadResult().getValue().status == Resource.Status.SUCCESS);
         // a pull to refresh shows what the server now holds
-        ((MessageListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")).onRefresh();
+        pull(activity, 1);
         Host.waitUntil(() -> row(list, 0).findViewById(R.id.view_unread).getVisibility() == View.GONE);
 
         // a redeem message opens the redeem record
@@ -126,8 +137,7 @@ public class MessageListActivityTest {
 
         // a pull, at the top of the list, replaces the pages with the first; scrolling pages again
         list.scrollToPosition(0);
-        ((MessageListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")).onRefresh();
+        pull(activity, 1);
         Host.waitUntil(() -> list.getAdapter().getItemCount() == 10);
         Host.waitUntil(() -> {
             list.scrollBy(0, 300);
@@ -148,22 +158,15 @@ public class MessageListActivityTest {
             list.scrollBy(0, 100);
         }
         list.smoothScrollBy(0, 20000, null, 60000);
-        Host.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter().getItemCount() == 11;
-        });
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(10, rows.findLastVisibleItemPosition());
 
         // a pull that lands during a fling to the top
         list.smoothScrollBy(0, -20000, null, 60000);
-        ((MessageListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")).onRefresh();
-        Host.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter().getItemCount() == 10;
-        });
+        pull(activity, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(RecyclerView.SCROLL_STATE_SETTLING, list.getScrollState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("系统维护通知", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
